@@ -1,0 +1,7 @@
+package app.ads2
+
+/**
+ * Empty marker interface; implementers inherit no required callbacks.
+ */
+interface AdEvents {
+}

@@ -1,0 +1,11 @@
+package app.dashboard.rx
+
+import io.reactivex.functions.Consumer
+
+internal object ErrorLogger : Consumer<Any> {
+    override fun accept(o: Any) {
+        // Throws if the value is not a Throwable.
+        val forecastExpert = o as Throwable
+        "error $forecastExpert"
+    }
+}

@@ -1,0 +1,88 @@
+package app.realtime
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import app.data.ForecastRepository
+import com.ixsadex.android.datas.bean.tempsReel.EtapeSimple
+import com.ixsadex.android.grenoble.R
+import org.koin.android.ext.android.getKoin
+
+class RealTimeFragment2 : RealTimeFragment() {
+
+    override val pageName: String = "RealTimeFrance"
+
+    override fun loadData() {
+        val urlsSimple = resources.getStringArray(R.array.realtime_dashboard_key)
+
+        // create full array
+        val urlsImages = resources.getStringArray(R.array.realtime_anim_urls)
+        val titresImages = resources.getStringArray(R.array.realtime_anim_titles)
+        val urlsImagesKeys = resources.getStringArray(R.array.realtime_anim_dashboard_key)
+        // The image keys come first so that index i lines up with urlsImages[i]; the loop reads
+        // only the first urlsImages.size entries, so urlsSimple keys are never resolved here.
+        val urls = urlsImagesKeys + urlsSimple
+        val ctx = context
+        if (ctx != null) {
+            for (i in urlsImages.indices) {
+                // getIdentifier returns 0 when no string resource has that name, so such an entry
+                // carries id 0.
+                val drawableId = ctx.resources.getIdentifier(urls[i], "string", ctx.packageName)
+                etapes.add(EtapeSimple(titresImages[i], "", urlsImages[i], drawableId))
+            }
+        }
+
+        // Add data from API call
+        getKoin().get<ForecastRepository>().getForecast("paris").subscribe({
+            etapes.add(EtapeSimple("Températures actuelles", "", it.observations.currentTemperature, id))
+            etapes.add(EtapeSimple("Températures minimales", "", it.observations.minTemperature, id))
+            etapes.add(EtapeSimple("Températures maximales", "", it.observations.maxTemperature, id))
+            etapes.add(EtapeSimple("Températures", "fonction de l'humidité", it.observations.humidityTemperature, id))
+            etapes.add(EtapeSimple("Températures", "fonction du vent", it.observations.windTemperature, id))
+            etapes.add(EtapeSimple("Vent", "(direction & vitesse)", it.observations.windSpeedDirection, id))
+            etapes.add(EtapeSimple("Rafales", "", it.observations.gusts, id))
+            etapes.add(EtapeSimple("Pression", "(24h)", it.observations.pressure, id))
+            etapes.add(EtapeSimple("Préssion", "(écart 24h)", it.observations.pressureDelta, id))
+            etapes.add(EtapeSimple("Humidité", "", it.observations.humidity, id))
+
+            // The subscribe callback may run off the main thread, so pager setup is posted to the
+            // main looper after all ten entries are added.
+            Handler (Looper.getMainLooper()).post(PagerSetupRunnable(this))
+
+        }, { }, { })
+    }
+
+    // region Cache vars
+    private var viewCache2: HashMap<Int, View>? = null
+
+    override fun clearCache() {
+        viewCache2?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+
+    override fun getCachedView(viewId: Int): View? {
+        if (viewCache2 == null) viewCache2 = HashMap()
+        if (viewCache2?.get(viewId) == null ) {
+            // If the fragment has no view or the id is not found, nothing is cached and the
+            // previous (null) lookup is returned, so a later call retries.
+            viewCache2?.put(viewId, view?.findViewById(viewId) ?: return viewCache2?.get(viewId))
+        }
+        return viewCache2?.get(viewId)
+    }
+    // endregion
+
+    companion object {
+        var selectedDashboardKey = 0
+
+        fun create(dashboardKey: Int): RealTimeFragment2 {
+            // The key lives in the companion, so it is shared by every instance and the last
+            // create call wins.
+            selectedDashboardKey = dashboardKey
+            return RealTimeFragment2()
+        }
+    }
+}

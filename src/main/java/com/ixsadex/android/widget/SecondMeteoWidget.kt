@@ -1,0 +1,135 @@
+package com.ixsadex.android.widget
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.widget.RemoteViews
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.ixsadex.android.datas.WebserviceUrlBuilder
+import com.ixsadex.android.datas.bean.PrevisionJour
+import com.ixsadex.android.datas.bean.Previsions
+import com.ixsadex.android.datas.parser.PrevisionsParser
+import com.ixsadex.android.datas.volley.XMLGenericRequest
+import com.ixsadex.android.grenoble.R
+import com.ixsadex.android.util.DateUtils
+import fr.priveria.citiesweather.MainActivity
+import fr.priveria.citiesweather.MeteoApplication
+import fr.priveria.citiesweather.helpers.app.PictoHelper
+import fr.priveria.citiesweather.services.RequestTaskService
+import java.util.Calendar
+
+class SecondMeteoWidget : AppWidgetProvider() {
+
+    /**
+     * Same pattern as MeteoWidget, but through startSecondUpdate and the secondary layout.
+     */
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        RequestTaskService.startSecondUpdate(context)
+    }
+
+    companion object {
+        val TAG = "TAG-Widget"
+
+        fun reloadWidget(context: Context) {
+            val context = context.getApplicationContext()
+            val thisWidget = ComponentName(context, SecondMeteoWidget::class.java)
+            val appWidgetManager = AppWidgetManager.getInstance(context)
+            // This layout gets no pollution text; only the temperature and picto are set below.
+            val remoteViews = RemoteViews(context.packageName, R.layout.content_widget_secondary)
+
+            // Create an Intent to launch MainActivity
+            val intent = Intent(context, MainActivity::class.java)
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+
+            // Attach an on-click listener to the widget
+            remoteViews.setOnClickPendingIntent(R.id.widget, pendingIntent)
+
+            appWidgetManager.updateAppWidget(thisWidget, remoteViews)
+
+            val URL = WebserviceUrlBuilder.getInstance(context).previsionsUrl + context.getString(R.string.code_ws)
+
+            val parser = PrevisionsParser()
+
+            val req : Request<*> = XMLGenericRequest<Previsions>(URL, parser,
+                    object : XMLGenericRequest.CustomListener<Previsions> {
+                        override fun onResponse(bulletin: Previsions?) {
+                            if (bulletin != null) {
+                                var prevAujourdhui: PrevisionJour? = null
+
+                                val temp = bulletin.getTempInstant()
+
+
+                                for (previsionJour1 in bulletin.getPrevisions()) {
+                                    // The first entry dated today wins; the rest are skipped.
+                                    if (DateUtils.isToday(previsionJour1.dateIso) && previsionJour1 is PrevisionJour) {
+                                        prevAujourdhui = previsionJour1
+                                        break
+                                    }
+                                }
+
+                                if (prevAujourdhui != null) {
+                                    var temp2 = prevAujourdhui.tempInstant
+                                    try {
+                                        // Worked example: "-3.76" gives integer part -3 and an
+                                        // absolute fraction of 0.76, formatted "0.8", so the text
+                                        // is "-3.8°".
+                                        val t = java.lang.Float.parseFloat(temp2)
+                                        // integer part followed by the rounded decimal part without its leading zero
+                                        temp2 = t.toInt().toString() + String.format("%.1f", Math.abs(t - t.toInt())).replace("0,", ".").replace("0.", ".") + "\u00B0"
+                                    } catch (e: NumberFormatException) {
+                                        temp2 += "\u00B0"
+                                    } catch (e: NullPointerException) {
+                                        // A null tempInstant ends up as "null°" after
+                                        // concatenation.
+                                        temp2 += "\u00B0"
+                                    }
+
+                                    val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+
+                                    var picto = prevAujourdhui.pictoMatin
+
+                                    // Hours 0 to 5 use the night picto, 6 to 11 morning, 12 to 17
+                                    // afternoon and 18 to 23 evening.
+                                    if (hour in 0..5) {
+                                        picto = prevAujourdhui.pictoNuit
+                                    } else if (hour in 6..11) {
+                                        picto = prevAujourdhui.pictoMatin
+                                    } else if (hour in 12..17) {
+                                        picto = prevAujourdhui.pictoApresMidi
+                                    } else if (hour in 18..23) {
+                                        picto = prevAujourdhui.pictoSoiree
+                                    }
+
+                                    remoteViews.setTextViewText(R.id.temp_maintenant, temp2)
+                                    remoteViews.setImageViewResource(R.id.picto_maintenant, PictoHelper.getResPicto(context, picto))
+                                }
+
+                                // The widget is redrawn even when no entry for today exists.
+                                appWidgetManager.updateAppWidget(thisWidget, remoteViews)
+                            }
+                        }
+
+                        override fun onResponseUpdate(response: Previsions?) {
+                            onResponse(response)
+                        }
+                    },
+                    object : Response.ErrorListener {
+                        override fun onErrorResponse(error: VolleyError) {
+                            error.message
+                        }
+                    })
+
+            req.setTag(this)
+            // A request is only sent when the application context is a MeteoApplication.
+            if (context is MeteoApplication) {
+                val mRequestQueue = (context as MeteoApplication).getRequestQueue()
+                mRequestQueue?.add(req)
+            }
+        }
+    }
+}

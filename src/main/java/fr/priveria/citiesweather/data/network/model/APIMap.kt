@@ -1,0 +1,14 @@
+package fr.priveria.citiesweather.data.network.model
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Map response whose four fields are all required strings.
+ */
+@JsonClass(generateAdapter = true)
+internal data class APIMap(
+    val date: String,
+    val france: String,
+    val europe: String,
+    val temp: String
+)

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.Manifest;
+import android.content.DialogInterface;
+
+import app.base.BaseMeteoActivity;
+
+import fr.priveria.citiesweather.helpers.config.SettingsHelper;
+
+/**
+ * <p>Listener of the location dialog: either enables location and requests the permission,
+ * or disables location.</p>
+ */
+public final class LocationPermissionClickListener implements DialogInterface.OnClickListener {
+
+    public final int variant;
+    public final Object activity;
+
+    /**
+     * activity must be a BaseMeteoActivity for both variants, otherwise the cast throws
+     * ClassCastException.
+     */
+    public LocationPermissionClickListener(int variant, Object activity) {
+        this.variant = variant;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Variant 0 enables location and requests the permission, 1 disables it; any other value
+        // throws NullPointerException through throw null.
+        int variant = this.variant;
+        if (variant != 0) {
+            if (variant != 1) {
+                throw null;
+            }
+            // Disable location for the app
+            SettingsHelper.INSTANCE.setLocationEnabled((BaseMeteoActivity) activity, false);
+            return;
+        }
+
+        // Enable location for the app
+        SettingsHelper.INSTANCE.setLocationEnabled((BaseMeteoActivity) activity, true);
+
+        // Request the coarse location permission.
+        BaseMeteoActivity target = (BaseMeteoActivity) activity;
+        // Runs only after the setting is stored as enabled; target.locationSettingsRequestCode
+        // goes with the request.
+        m.h.b.b.b(target,
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                target.locationSettingsRequestCode);
+    }
+}

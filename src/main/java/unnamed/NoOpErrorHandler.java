@@ -1,0 +1,30 @@
+package unnamed;
+
+import i.y.c.l_2;
+
+public final class NoOpErrorHandler extends l_2 implements i.y.b.l_2 {
+
+  public static final NoOpErrorHandler IGNORE_DEFAULT = new NoOpErrorHandler(0);
+  public static final NoOpErrorHandler IGNORE_ALT = new NoOpErrorHandler(1);
+
+  public final int variant;
+
+  public NoOpErrorHandler(int variant) {
+    super(1);
+    this.variant = variant;
+  }
+
+  @Override
+  public Object invoke(Object it) {
+    // Both variants ignore the argument and return null; any other value throws
+    // NullPointerException.
+    int variant = this.variant;
+    if (variant != 0) {
+      if (variant != 1) {
+        throw null;
+      }
+      return null;
+    }
+    return null;
+  }
+}
