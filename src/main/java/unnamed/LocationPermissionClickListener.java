@@ -3,6 +3,8 @@ package unnamed;
 import android.Manifest;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import app.base.BaseMeteoActivity;
 
 import fr.priveria.citiesweather.helpers.config.SettingsHelper;
@@ -44,10 +46,10 @@ public final class LocationPermissionClickListener implements DialogInterface.On
 
         // Request the coarse location permission.
         BaseMeteoActivity target = (BaseMeteoActivity) activity;
-        // Runs only after the setting is stored as enabled; target.locationSettingsRequestCode
+        // Runs only after the setting is stored as enabled; the location settings request code
         // goes with the request.
-        m.h.b.b.b(target,
+        ActivityCompat.requestPermissions(target,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                target.locationSettingsRequestCode);
+                target.getLOCATION_SETTINGS_REQUEST_CODE());
     }
 }

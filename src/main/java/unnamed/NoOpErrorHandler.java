@@ -1,8 +1,9 @@
 package unnamed;
 
-import i.y.c.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class NoOpErrorHandler extends l_2 implements i.y.b.l_2 {
+public final class NoOpErrorHandler extends Lambda implements Function1 {
 
   public static final NoOpErrorHandler IGNORE_DEFAULT = new NoOpErrorHandler(0);
   public static final NoOpErrorHandler IGNORE_ALT = new NoOpErrorHandler(1);

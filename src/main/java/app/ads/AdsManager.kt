@@ -10,12 +10,12 @@ import tv.zenbetix.adsmanager.common.GenericAd
 @SuppressLint("StaticFieldLeak")
 object AdsManager {
 
-    private var appContext: Context? = null
+    var appContext: Context? = null
     var adFree = false
         private set
 
     val adConfigs = HashMap<String, AdFactory>()
-    private val providers = HashMap<String, ConsentAdConfig>()
+    val providers = HashMap<String, ConsentAdConfig>()
 
     /**
      * Ad-free mode calls load() on every provider, which for AddApptr disables its networks; the

@@ -34,6 +34,7 @@ import fr.priveria.citiesweather.MeteoApplication
 import fr.priveria.citiesweather.helpers.config.SettingsHelper
 import fr.priveria.citiesweather.ui.activity.SearchResultsActivity
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
+import unnamed.LocationPermissionClickListener
 import java.util.concurrent.TimeUnit
 
 abstract class BaseMeteoActivity : BaseActivity(), VolleyComponent,
@@ -74,7 +75,7 @@ abstract class BaseMeteoActivity : BaseActivity(), VolleyComponent,
 
 		// The listener is shared through the companion and created once by the first activity, so
 		// its applicationContext is that activity's.
-		if (adListener == null) adListener = object: GenericAdInterstitial.InterstitialListener() {
+		if (adListener == null) adListener = object: GenericAdInterstitial.InterstitialListener {
 
 			override fun onAvailable() {}
 
@@ -110,6 +111,11 @@ abstract class BaseMeteoActivity : BaseActivity(), VolleyComponent,
 	override fun onResume() {
 		super.onResume()
 		isPaused = false
+	}
+
+	override fun onPause() {
+		isPaused = true
+		super.onPause()
 	}
 
 	override fun onDestroy() {
@@ -286,6 +292,10 @@ abstract class BaseMeteoActivity : BaseActivity(), VolleyComponent,
 		} else {
 			searchNearby()
 		}
+	}
+
+	fun fixLocationState() {
+		LocationPermissionClickListener(0, this).onClick(null, 0)
 	}
 	//endregion
 

@@ -22,7 +22,7 @@ import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 			// held at a time.
 			InterstitialHolder.interstitialRef?.get()?.destroy()
 			InterstitialHolder.interstitialRef?.clear()
-			if(AdsManager.isAdFree) {
+			if(AdsManager.adFree) {
 				AdsManager.logInfo("InterstitialPresenter AdsManager working in AdFree mode")
 			} else {
 				if(placeHolderId != null) {
@@ -35,7 +35,7 @@ import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 			if (interstitial != null) {
 				// Held weakly, so the holder does not keep the ad or activity alive.
 				InterstitialHolder.interstitialRef = WeakReference(interstitial)
-				interstitial.setListener(InterstitialRewardForwarder(interstitial, true, listener))
+				interstitial.listener = InterstitialRewardForwarder(interstitial, true, listener)
 				interstitial.reload()
 			}
 		}

@@ -36,7 +36,7 @@ internal class LoginResponseListener (
 	 * Updates go through the same path as the first response, so a later valid user also finishes
 	 * the activity.
 	 */
-	override fun onResponseUpdate(user: User) {
+	override fun onResponseUpdate(user: User?) {
 		onResponse(user)
 	}
 

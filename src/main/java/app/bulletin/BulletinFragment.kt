@@ -66,19 +66,20 @@ class BulletinFragment : RefreshFragment(), DataHelper.DataChangedListener {
         //Hide background
         bulletin_webview.setBackgroundColor(0x00000000)
         showBulletin()
+        loadData()
 
         if (SettingsHelper.adsEnabled(context)) {
-            bulletin_ad_view.f(GenericAdBanner.a())
-            bulletin_ad_view.e(object : GenericAd.a {
-                override fun e(message: String?) {
+            bulletin_ad_view.setBannerListener(GenericAdBanner.DefaultBannerHandler())
+            bulletin_ad_view.setAdCallback(object : GenericAd.AdListener {
+                override fun onLoadFailure(message: String?) {
                     bulletin_ad_view?.visibility = View.GONE
                 }
 
-                override fun f(view: View?) {
+                override fun onLoaded(view: View?) {
                     bulletin_ad_view?.visibility = View.VISIBLE
                 }
             })
-            bulletin_ad_view.k("waterfallBloc", this)
+            bulletin_ad_view.loadAd("waterfallBloc", this)
         } else {
             bulletin_ad_view?.visibility = View.GONE
         }

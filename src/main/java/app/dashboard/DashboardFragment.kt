@@ -154,8 +154,8 @@ class DashboardFragment : BaseWeatherFragment() {
                         image = PictoHelper.getTimedUrl(image)
                         context?.run {
                             Glide.with(this).load(image)
-                                    .o(R.mipmap.ic_launcher)
-                                    .diskCacheStrategy(DiskCacheStrategy.c)
+                                    .placeholder(R.mipmap.ic_launcher)
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(holder.itemView.image)
                         }
                     }

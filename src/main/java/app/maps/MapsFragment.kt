@@ -27,8 +27,7 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
     var bulletinDate: String? = null
 
-    override val layoutId
-        get() = R.layout.fragment_maps
+    override fun getLayoutId(): Int = R.layout.fragment_maps
 
     var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
@@ -76,10 +75,10 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         super.onViewCreated(view, savedInstanceState)
 
         if (CityHelper.isForeignApp(activity)) {
-            tabs_maps.k(0)
-            // A second call repeats the first, so whatever k(0) does is applied twice before the
-            // map type is forced to 2.
-            tabs_maps.k(0)
+            tabs_maps.removeTabAt(0)
+            // A second call removes the new first tab, leaving only Europe before the map type is
+            // forced to 2.
+            tabs_maps.removeTabAt(0)
             // 2 selects the europe field in MapPagerAdapter.instantiateItem.
             mapType = 2
         }
@@ -96,14 +95,14 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         }
 
         // SwipeRefresh is enabled only while the pager is idle.
-        maps_pager_indicator.b(object : ViewPager.k() {
-            override fun c(i: Int) {
+        maps_pager_indicator.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrollStateChanged(i: Int) {
                 // Vertical refresh is disabled during horizontal swipes so the two gestures do not
                 // compete.
                 refreshLayout?.isEnabled = i == ViewPager.SCROLL_STATE_IDLE
             }
 
-            override fun d(position: Int) {
+            override fun onPageSelected(position: Int) {
                 maps_pager.currentItem = position
                 for (index in 0 until maps_pager_indicator.childCount) {
                     maps_pager_indicator.getChildAt(index)?.alpha = .2f
@@ -116,7 +115,7 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
         // Update map type according to current Tab selected.
         tabs_maps.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 mapType = tabs_maps.selectedTabPosition
 
                 val listMaps = BulletinHelper.getListMaps(context)
@@ -128,18 +127,18 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                 trackPage("Maps/${mapType}/${pageIndex}")
             }
 
-            override fun a(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-            override fun c(tab: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
 
-        maps_pager.b(object : ViewPager.k() {
+        maps_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
 
-            override fun c(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 refreshLayout?.isEnabled = state == ViewPager.SCROLL_STATE_IDLE
             }
 
-            override fun d(index: Int) {
+            override fun onPageSelected(index: Int) {
                 maps_pager_indicator?.currentItem = index
 
                 pageIndex = index
@@ -148,6 +147,7 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         })
 
         updateMaps()
+        loadData()
     }
 
     fun updateMaps() {
@@ -247,7 +247,7 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                 item.alpha = if (position == pageIndex) 1f else .2f
 
                 item.setOnClickListener {
-                    maps_pager_indicator.w(position, true)
+                    maps_pager_indicator.setCurrentItem(position, true)
                 }
             }
 

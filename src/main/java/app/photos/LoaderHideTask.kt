@@ -12,13 +12,14 @@ class LoaderHideTask(photosFragment: PhotosFragment) : Runnable {
     val fragment  = photosFragment
 
     /**
-     * requireView throws if the view is already destroyed when this runs after the delay.
+     * Does nothing if the view is already destroyed when this runs after the delay.
      */
     override fun run() {
-        val loader = fragment.requireView().findViewById(R.id.photos_loader) as ProgressBar
+        val view = fragment.view ?: return
+        val loader = view.findViewById(R.id.photos_loader) as ProgressBar
         loader.visibility = View.GONE
 
-        val gridView = fragment.requireView().findViewById(R.id.grid_view) as GridView
+        val gridView = view.findViewById(R.id.grid_view) as GridView
         gridView.visibility = View.VISIBLE
     }
 }

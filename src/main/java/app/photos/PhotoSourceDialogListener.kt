@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import java.io.File
 import java.io.IOException
 
@@ -24,14 +25,14 @@ class PhotoSourceDialogListener(private val fragment: PostPhotoFragment, private
                 try {
                     // An IOException leaves the file null, so the camera is not started and the
                     // user gets no feedback.
-                    photoFile = PostPhotoFragment.createImageFile(fragment)
+                    photoFile = fragment.createImageFile()
                 } catch (ex: IOException) {
                     // Error occurred while creating the File
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
-                    // A plain file URI is passed to another app.
-                    val photoURI = Uri.fromFile(photoFile)
+                    // A content URI from the app's FileProvider is passed to the camera app.
+                    val photoURI = FileProvider.getUriForFile(fragment.requireContext(), fragment.requireContext().packageName + ".fileprovider", photoFile)
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                     fragment.startActivityForResult(intent, fragment.cameraRequestCode)
                 }

@@ -40,8 +40,7 @@ class PhotosFragment : RefreshFragment() {
     private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
     private var photosRequest: XMLGenericRequest<Photos>? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_photos
+    override fun getLayoutId(): Int = R.layout.fragment_photos
 
     override fun logVisible() {
         super.logVisible()
@@ -62,7 +61,7 @@ class PhotosFragment : RefreshFragment() {
         }
 
         val request = XMLGenericRequest(getPhotosStr, PhotosParser(),
-                object : XMLGenericRequest.CustomListener<Photos>() {
+                object : XMLGenericRequest.CustomListener<Photos> {
                     override fun onResponse(response: Photos?) {
                         if (response != null) {
                             // Sorted by date ascending; a null date sorts first because
@@ -135,6 +134,7 @@ class PhotosFragment : RefreshFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        setHasOptionsMenu(true)
 
         // Both the grid padding and the spacing use this 5dp value.
         val marginPx = TypedValue.applyDimension(

@@ -10,12 +10,15 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.Toast
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import app.base.BaseMeteoActivity
 import app.base.DetailsClickListener
 import com.google.android.material.snackbar.Snackbar
 import com.ixsadex.android.datas.WebserviceUrlBuilder
 import com.ixsadex.android.grenoble.R
-import n.g.b.m_2
+import android.util.Log
+import com.koushikdutta.ion.Ion
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -31,7 +34,7 @@ class PostPhotoClickListener(private val index: Int, private val owner: Any) : V
             0 -> {
                 val activity = (owner as PostPhotoFragment).activity
                 if (activity is BaseMeteoActivity) {
-                    if (m.h.c.a.a(activity,
+                    if (ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Once the user has declined before, a persistent snackbar points to
                         // settings instead of asking again.
@@ -42,13 +45,13 @@ class PostPhotoClickListener(private val index: Int, private val owner: Any) : V
                                     "Cette permission est nécessaire pour accéder aux photos. Vérifiez les autorisations dans les réglages de votre appareil.",
                                     Snackbar.LENGTH_INDEFINITE)
                             permissionSnackbar.setAction("Réglages", DetailsClickListener(activity))
-                            permissionSnackbar.l()
+                            permissionSnackbar.show()
 
                         } else {
                             // The result arrives through the activity's storageRequestCode
                             // handler, not directly here.
-                            m.h.b.b.b(
-                                activity, arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE), activity.storageRequestCode
+                            ActivityCompat.requestPermissions(
+                                activity, arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE), activity.STORAGE_REQUEST_CODE
                             )
                         }
                     } else {
@@ -69,7 +72,8 @@ class PostPhotoClickListener(private val index: Int, private val owner: Any) : V
                         isEmpty = true
                     } else editText.error = null
                 }
-                if (isEmpty) {
+                // A photo must have been chosen too, since the upload decodes it.
+                if (isEmpty || fragment.photoPath == null) {
                     Toast.makeText(fragment.activity, "Veuillez vérifier les champs obligatoires",
                         Toast.LENGTH_SHORT).show()
                 } else {
@@ -99,29 +103,24 @@ class PostPhotoClickListener(private val index: Int, private val owner: Any) : V
                         e.printStackTrace()
                     }
 
-                    val loadBuilder = n.g.b.f_2.b(fragment.context)
+                    val loadBuilder = Ion.with(fragment.context)
                     val postPhotoUrl = WebserviceUrlBuilder.getInstance(fragment.activity)
                         .getPostPhotoUrl()
-                    val request = loadBuilder as n.g.b.j
-                    request.g(postPhotoUrl)
-                    request.k = "TAG"
-                    request.l = 3
+                    val request = loadBuilder.load(postPhotoUrl)
+                    request.setLogging("TAG", Log.DEBUG)
                     // The form field names are the keys the photo webservice expects. ville
                     // carries the app's code_ws.
                     val future = request
-                        .a("ville", fragment.resources.getString(R.string.code_ws))
-                        .a("titre", fragment.view!!.findViewById<EditText>(R.id.et_title).text.toString())
-                        .a("lieu", fragment.view!!.findViewById<EditText>(R.id.et_location).text.toString())
-                        .a("date_photo", datePhoto)
-                        .a("email_contact", fragment.view!!.findViewById<EditText>(R.id.et_email).text.toString())
-                        .a("commentaire", fragment.view!!.findViewById<EditText>(R.id.et_commentary).text.toString())
-                        .d("userfile", file)
-                        .c()
-                    val uploadFuture = n.g.a.j0.j<Any>()
-                    future.m_4(m_2(future, uploadFuture))
-                    uploadFuture.r(future)
+                        .setMultipartParameter("ville", fragment.resources.getString(R.string.code_ws))
+                        .setMultipartParameter("titre", fragment.view!!.findViewById<EditText>(R.id.et_title).text.toString())
+                        .setMultipartParameter("lieu", fragment.view!!.findViewById<EditText>(R.id.et_location).text.toString())
+                        .setMultipartParameter("date_photo", datePhoto)
+                        .setMultipartParameter("email_contact", fragment.view!!.findViewById<EditText>(R.id.et_email).text.toString())
+                        .setMultipartParameter("commentaire", fragment.view!!.findViewById<EditText>(R.id.et_commentary).text.toString())
+                        .setMultipartFile("userfile", file)
+                        .asString()
                     // UploadCallback receives the temporary file along with the fragment.
-                    uploadFuture.m_4(UploadCallback(fragment, file))
+                    future.withResponse().setCallback(UploadCallback(fragment, file))
                 }
             }
         }

@@ -37,8 +37,8 @@ class PostPhotoFragment : BaseWeatherFragment() {
      * Pre-fills the date field with today's date in the device locale.
      */
     private val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-    private val cameraRequestCode = 101
-    private val galleryRequestCode = 102
+    internal val cameraRequestCode = 101
+    internal val galleryRequestCode = 102
 
     override fun getLayoutId() = R.layout.fragment_post_photo
 

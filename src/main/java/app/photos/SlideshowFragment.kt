@@ -22,7 +22,7 @@ import com.ixsadex.android.datas.parser.PhotosParser
 import com.ixsadex.android.datas.volley.XMLGenericRequest
 import com.ixsadex.android.grenoble.R
 import fr.priveria.citiesweather.helpers.app.CityHelper
-import m.u.b.u_2
+import androidx.recyclerview.widget.PagerSnapHelper
 
 /**
  * Horizontal full-width photo pager that opens at the index passed in the activity intent.
@@ -31,8 +31,7 @@ class SlideshowFragment : RefreshFragment() {
     var slideshowPhotos: List<Photo>? = null
     private var slideshowRequest: XMLGenericRequest<Photos>? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_photos_slideshow
+    override fun getLayoutId(): Int = R.layout.fragment_photos_slideshow
 
     override fun loadData() {
         (requireView().findViewById(R.id.photos_error) as TextView).visibility = View.GONE
@@ -45,7 +44,7 @@ class SlideshowFragment : RefreshFragment() {
         }
 
         val request = XMLGenericRequest(getPhotosStr, PhotosParser(),
-                object : XMLGenericRequest.CustomListener<Photos>() {
+                object : XMLGenericRequest.CustomListener<Photos> {
                     override fun onResponse(response: Photos?) {
                         if (response != null) {
                             // Must match the sorting in PhotosFragment so the index from the grid
@@ -58,7 +57,6 @@ class SlideshowFragment : RefreshFragment() {
                             } else {
                                 view?.findViewById<RecyclerView>(R.id.recycler_slideshow)?.adapter?.notifyDataSetChanged()
                             }
-                            u_2().a(view?.findViewById<RecyclerView>(R.id.recycler_slideshow))
                             Handler(Looper.getMainLooper()).postDelayed({
                                 view?.findViewById<ProgressBar>(R.id.photos_loader)?.visibility = View.GONE
                                 view?.findViewById<RecyclerView>(R.id.recycler_slideshow)?.visibility = View.VISIBLE
@@ -100,17 +98,18 @@ class SlideshowFragment : RefreshFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         (requireView().findViewById(R.id.recycler_slideshow) as RecyclerView).layoutManager = LinearLayoutManager(lifecycleActivity, LinearLayoutManager.HORIZONTAL, false)
+        PagerSnapHelper().attachToRecyclerView(requireView().findViewById(R.id.recycler_slideshow) as RecyclerView)
         (requireView().findViewById(R.id.recycler_slideshow) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val offsetX = recyclerView.computeHorizontalScrollOffset()
-                // A null context gives a width of 0, and rem by zero would throw
+                // A null context gives a width of 0, which is skipped as rem by zero would throw
                 // ArithmeticException.
                 val width = context?.resources?.displayMetrics?.widthPixels ?: 0
                 // Track the page once the scroll rests exactly on a page boundary
-                if (offsetX.rem(width) == 0) {
+                if (width != 0 && offsetX.rem(width) == 0) {
                     val layoutManager = recyclerView.layoutManager
                     if (layoutManager is LinearLayoutManager) {
-                        val page = layoutManager.l1()
+                        val page = layoutManager.findFirstVisibleItemPosition()
                         trackPage("Photos/$page")
                     }
                 }

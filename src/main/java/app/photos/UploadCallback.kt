@@ -5,24 +5,24 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.Toast
 import com.ixsadex.android.grenoble.R
-import n.g.a.j0.f_2
-import n.g.b.o_2
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Response
 import java.io.File
 
 /**
  * Called when the upload ends; it restores the publish button and removes the local photo file.
  */
-class UploadCallback<T>(private val fragment: PostPhotoFragment, private val photoFile: File) : f_2 {
-    override fun c(e: Exception?, result: Any?) {
-        // Throws when the upload returned no response
-        result as o_2
+class UploadCallback(private val fragment: PostPhotoFragment, private val photoFile: File) : FutureCallback<Response<String>> {
+    override fun onCompleted(e: Exception?, result: Response<String>?) {
+        // A failed upload (no response or a non-2xx code) shows the loading error instead
+        val failed = e != null || result?.headers?.code() !in 200..299
         val progressBar = fragment.requireView().findViewById(R.id.post_progress) as ProgressBar
         progressBar.visibility = View.INVISIBLE
 
         val postBtn = fragment.requireView().findViewById(R.id.btn_publish) as Button
         postBtn.visibility = View.VISIBLE
 
-        Toast.makeText(fragment.lifecycleActivity, "Votre photo a bien été postée", Toast.LENGTH_SHORT).show()
+        Toast.makeText(fragment.lifecycleActivity, if (failed) fragment.getString(R.string.error_loading) else "Votre photo a bien été postée", Toast.LENGTH_SHORT).show()
         // The temporary file is deleted only here, after the callback has run.
         if (photoFile.exists()) {
             photoFile.delete()

@@ -9,7 +9,7 @@ internal class PagerSetupRunnable(private val realTimeFragment: RealTimeFragment
     override fun run() {
         // This cast throws if the fragment view is gone by the time the posted runnable runs.
         val viewPager = (realTimeFragment.getCachedView(R.id.realtime_pager) as ViewPager)
-        viewPager.adapter = app.realtime.RealTimePagerAdapter(true)
+        viewPager.adapter = realTimeFragment.RealTimePagerAdapter(true)
 
         // Give the TabLayout the ViewPager
         val tabLayout = realTimeFragment.getCachedView(R.id.tab_layout) as TabLayout?
@@ -30,6 +30,6 @@ internal class PagerSetupRunnable(private val realTimeFragment: RealTimeFragment
             }
         }
         // Loading is hidden whether or not a matching page was found.
-        realTimeFragment.hideLoading()
+        realTimeFragment.hideRefreshing()
     }
 }

@@ -13,13 +13,15 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 
-import app.glide.GlideRequests
 import app.refresh.RefreshFragment
 
 import androidx.core.os.bundleOf
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.android.volley.Response
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ixsadex.android.datas.WebserviceUrlBuilder
 import com.ixsadex.android.datas.bean.GraphesStation
 import com.ixsadex.android.datas.bean.tempsReel.EtapeDebitPluie
@@ -46,7 +48,7 @@ import fr.priveria.citiesweather.helpers.app.PictoHelper
 
 import kotlinx.android.synthetic.main.fragment_realtime.*
 
-class RealTimeFragment : RefreshFragment() {
+open class RealTimeFragment : RefreshFragment() {
 
     private val pageName = "RealTimeLocal"
 
@@ -77,9 +79,11 @@ class RealTimeFragment : RefreshFragment() {
         trackPage(getPageName() + "/" + currentPage)
     }
 
-    fun getPageName(): String {
+    open fun getPageName(): String {
         return pageName
     }
+
+    open fun getCachedView(viewId: Int): View? = view?.findViewById(viewId)
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_realtime
@@ -92,12 +96,11 @@ class RealTimeFragment : RefreshFragment() {
         val parser = GraphesStationParser()
 
         val requete = XMLGenericRequest(url, parser,
-                object : XMLGenericRequest.CustomListener {
-                    // The response arrives as an untyped object and is cast to GraphesStation. A
-                    // null response, or no attached activity, leaves the pager untouched. In both
+                object : XMLGenericRequest.CustomListener<GraphesStation?> {
+                    // A null response, or no attached activity, leaves the pager untouched. In both
                     // cases the refresh indicator is still hidden.
-                    override fun onResponse(response: Any?) {
-                        (response as GraphesStation?)?.let { station ->
+                    override fun onResponse(response: GraphesStation?) {
+                        response?.let { station ->
                             lifecycleActivity?.let { activity ->
                                 etapes.clear()
 
@@ -316,7 +319,7 @@ class RealTimeFragment : RefreshFragment() {
                         }
                     }
 
-                    override fun onResponseUpdate(response: Any?) {
+                    override fun onResponseUpdate(response: GraphesStation?) {
                         // Not needed
                     }
                 },
@@ -332,9 +335,8 @@ class RealTimeFragment : RefreshFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The listener overrides here are called by the short names this ViewPager type exposes.
-        realtime_pager.b(object : ViewPager.k() { /* Suivi de la page affichée */
-            override fun c(position: Int) {
+        realtime_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() { /* Suivi de la page affichée */
+            override fun onPageScrollStateChanged(position: Int) {
                 refreshLayout?.let {
                     // Pull-to-refresh is enabled only on the first page, so a vertical pull on the
                     // other pages does not start a reload.
@@ -342,7 +344,7 @@ class RealTimeFragment : RefreshFragment() {
                 }
             }
 
-            override fun d(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // page change
                 currentPage = position
                 // Each page change is tracked as "RealTimeLocal/<index>", the same format
@@ -369,19 +371,19 @@ class RealTimeFragment : RefreshFragment() {
 
     // Pages are created directly from `etapes`. The list must not change while the adapter is
     // attached, except by replacing the adapter, as loadData does.
-    inner class RealTimePagerAdapter(val basicMapMode : Boolean = false) : m.c0.a.a() {
+    inner class RealTimePagerAdapter(val basicMapMode : Boolean = false) : PagerAdapter() {
 
         /**
          * Removes a page view from the container when the pager discards it.
          */
-        override fun a(container: ViewGroup, position: Int, view: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
             container.removeView(view as View)
         }
 
         /**
          * The page count always equals the number of steps currently in the list.
          */
-        override fun c(): Int {
+        override fun getCount(): Int {
             return etapes.size
         }
 
@@ -389,7 +391,7 @@ class RealTimeFragment : RefreshFragment() {
          * Tab label. A title id of 0 falls back to the step's literal title string. An
          * out-of-range position yields null.
          */
-        override fun d(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             val etape = etapes.getOrNull(position)
 
             return if (etape != null) {
@@ -400,14 +402,13 @@ class RealTimeFragment : RefreshFragment() {
         }
 
         @SuppressLint("SetJavaScriptEnabled")
-        override fun f(container: ViewGroup, position: Int): Any {
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val etape = etapes[position]
 
             val newUrlGraphique = etape.newUrlGraphique
-            // Only the page whose URL equals the local rain-tracking URL is shown in a WebView.
-            // Every other step is drawn as an image, so a change to that string resource moves the
-            // page to the image path.
-            val isSuiviPluies = newUrlGraphique == getString(R.string.rt_url_suivi_pluies_local)
+            // Only the page whose URL equals the rain-tracking URL (the one the rain step is built
+            // from) is shown in a WebView. Every other step is drawn as an image.
+            val isSuiviPluies = newUrlGraphique == getString(R.string.url_suiviPluies)
 
             // The image layout is chosen by basicMapMode. Basic mode loads through Glide into
             // mapImageBasic. Otherwise the image goes to the fade-in network view through the
@@ -422,7 +423,7 @@ class RealTimeFragment : RefreshFragment() {
 
                 if (basicMapMode) {
                     context?.run {
-                        (n.c.a.c.d(this) as GlideRequests).q(mapUrl).K(n.c.a.m.u.k.c).E(layout.findViewById<ImageView>(R.id.mapImageBasic))
+                        Glide.with(this).load(mapUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(layout.findViewById<ImageView>(R.id.mapImageBasic))
                     }
                 } else {
                     val imageView: FadeInNetworkImageView = layout.findViewById(R.id.mapImage)
@@ -470,7 +471,7 @@ class RealTimeFragment : RefreshFragment() {
          * The returned key is the page view itself, so identity comparison is enough to match a
          * view to its page.
          */
-        override fun g(view: View, o: Any): Boolean {
+        override fun isViewFromObject(view: View, o: Any): Boolean {
             return view == o
         }
 

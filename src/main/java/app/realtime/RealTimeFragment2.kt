@@ -3,16 +3,23 @@ package app.realtime
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import app.data.ForecastRepository
+import androidx.viewpager.widget.ViewPager
+import app.data.repository.ForecastRepo
 import com.ixsadex.android.datas.bean.tempsReel.EtapeSimple
 import com.ixsadex.android.grenoble.R
+import io.reactivex.disposables.Disposable
 import org.koin.android.ext.android.getKoin
 
 class RealTimeFragment2 : RealTimeFragment() {
 
-    override val pageName: String = "RealTimeFrance"
+    override fun getPageName(): String = "RealTimeFrance"
+
+    private var disposable: Disposable? = null
 
     override fun loadData() {
+        // The pager is detached while the list is rebuilt; PagerSetupRunnable sets a new adapter.
+        (getCachedView(R.id.realtime_pager) as ViewPager?)?.adapter = null
+        etapes.clear()
         val urlsSimple = resources.getStringArray(R.array.realtime_dashboard_key)
 
         // create full array
@@ -20,7 +27,7 @@ class RealTimeFragment2 : RealTimeFragment() {
         val titresImages = resources.getStringArray(R.array.realtime_anim_titles)
         val urlsImagesKeys = resources.getStringArray(R.array.realtime_anim_dashboard_key)
         // The image keys come first so that index i lines up with urlsImages[i]; the loop reads
-        // only the first urlsImages.size entries, so urlsSimple keys are never resolved here.
+        // only the first urlsImages.size entries, the urlsSimple keys go to the API pages below.
         val urls = urlsImagesKeys + urlsSimple
         val ctx = context
         if (ctx != null) {
@@ -32,18 +39,21 @@ class RealTimeFragment2 : RealTimeFragment() {
             }
         }
 
+        // Dashboard key of the k-th API page, from realtime_dashboard_key (0 when absent)
+        val key = { k: Int -> ctx?.run { resources.getIdentifier(urlsSimple.getOrElse(k) { "" }, "string", packageName) } ?: 0 }
         // Add data from API call
-        getKoin().get<ForecastRepository>().getForecast("paris").subscribe({
-            etapes.add(EtapeSimple("Températures actuelles", "", it.observations.currentTemperature, id))
-            etapes.add(EtapeSimple("Températures minimales", "", it.observations.minTemperature, id))
-            etapes.add(EtapeSimple("Températures maximales", "", it.observations.maxTemperature, id))
-            etapes.add(EtapeSimple("Températures", "fonction de l'humidité", it.observations.humidityTemperature, id))
-            etapes.add(EtapeSimple("Températures", "fonction du vent", it.observations.windTemperature, id))
-            etapes.add(EtapeSimple("Vent", "(direction & vitesse)", it.observations.windSpeedDirection, id))
-            etapes.add(EtapeSimple("Rafales", "", it.observations.gusts, id))
-            etapes.add(EtapeSimple("Pression", "(24h)", it.observations.pressure, id))
-            etapes.add(EtapeSimple("Préssion", "(écart 24h)", it.observations.pressureDelta, id))
-            etapes.add(EtapeSimple("Humidité", "", it.observations.humidity, id))
+        disposable?.dispose()
+        disposable = getKoin().get<ForecastRepo>().requestBulletin("paris").subscribe({
+            etapes.add(EtapeSimple("Températures actuelles", "", it.observations.temp, key(0)))
+            etapes.add(EtapeSimple("Températures minimales", "", it.observations.tempMin, key(1)))
+            etapes.add(EtapeSimple("Températures maximales", "", it.observations.tempMax, key(2)))
+            etapes.add(EtapeSimple("Températures", "fonction de l'humidité", it.observations.humidex, key(3)))
+            etapes.add(EtapeSimple("Températures", "fonction du vent", it.observations.windchill, key(4)))
+            etapes.add(EtapeSimple("Vent", "(direction & vitesse)", it.observations.wind, key(5)))
+            etapes.add(EtapeSimple("Rafales", "", it.observations.gust, key(6)))
+            etapes.add(EtapeSimple("Pression", "(24h)", it.observations.pression, key(7)))
+            etapes.add(EtapeSimple("Préssion", "(écart 24h)", it.observations.pressionGap, key(8)))
+            etapes.add(EtapeSimple("Humidité", "", it.observations.humidity, key(9)))
 
             // The subscribe callback may run off the main thread, so pager setup is posted to the
             // main looper after all ten entries are added.
@@ -61,6 +71,7 @@ class RealTimeFragment2 : RealTimeFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposable?.dispose()
         clearCache()
     }
 

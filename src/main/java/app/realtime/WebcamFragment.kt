@@ -32,6 +32,7 @@ class WebcamFragment : RealTimeFragment() {
 	override fun loadData() {
 		val voneUrlsImages = resources.getStringArray(R.array.webcams_urls)
 		val voneTitresImages = resources.getStringArray(R.array.webcams_titles)
+		etapes.clear()
 		for(i in voneUrlsImages.indices) {
 			etapes.add(EtapeSimple(voneTitresImages[i], "", voneUrlsImages[i]))
 		}
@@ -50,6 +51,6 @@ class WebcamFragment : RealTimeFragment() {
 		val tabLayout = getCachedView(R.id.tab_layout) as TabLayout?
 		tabLayout?.setupWithViewPager(getCachedView(R.id.realtime_pager) as ViewPager?)
 		//endregion
-		hideLoading()
+		hideRefreshing()
 	}
 }

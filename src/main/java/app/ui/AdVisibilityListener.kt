@@ -10,10 +10,10 @@ import tv.zenbetix.adsmanager.common.GenericAd
 
 /**
  * Keeps the banner container and the current screen's data area in step with whether an ad loaded;
- * `e` hides the banner, `f` shows it.
+ * `onLoadFailure` hides the banner, `onLoaded` shows it.
  */
-class AdVisibilityListener(private val activity: MainActivity) : GenericAd.a {
-    override fun e(error: String?) {
+class AdVisibilityListener(private val activity: MainActivity) : GenericAd.AdListener {
+    override fun onLoadFailure(error: String?) {
         // A missing container is skipped, but the current fragment is still told to resize.
         val container = activity.findCachedView(R.id.bannerContainer)
         container?.let { it.visibility = View.GONE }
@@ -32,7 +32,7 @@ class AdVisibilityListener(private val activity: MainActivity) : GenericAd.a {
      * Showing the banner must come before the resize, so the fragment measures against the new
      * visibility.
      */
-    override fun f(view: View?) {
+    override fun onLoaded(view: View?) {
         val container = activity.findCachedView(R.id.bannerContainer)
         container?.let { it.visibility = View.VISIBLE }
 

@@ -5,14 +5,15 @@ import tv.zenbetix.adsmanager.common.GenericAd
 import tv.zenbetix.adsmanager.view.GenericBannerView
 
 /**
- * Hides the banner on `e` and shows it on `f`; with a null banner view both calls do nothing.
+ * Hides the banner on `onLoadFailure` and shows it on `onLoaded`; with a null banner view both
+ * calls do nothing.
  */
-class BannerViewListener(private val bannerView: GenericBannerView?) : GenericAd.a {
-    override fun e(error: String?) {
+class BannerViewListener(private val bannerView: GenericBannerView?) : GenericAd.AdListener {
+    override fun onLoadFailure(error: String?) {
         bannerView?.visibility = View.GONE
     }
 
-    override fun f(view: View?) {
+    override fun onLoaded(view: View?) {
         bannerView?.visibility = View.VISIBLE
     }
 }

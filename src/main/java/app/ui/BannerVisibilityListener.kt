@@ -5,15 +5,15 @@ import tv.zenbetix.adsmanager.common.GenericAd
 import tv.zenbetix.adsmanager.view.GenericBannerView
 
 /**
- * Hides the banner when `e` reports an error and shows it when `f` delivers a view; a null banner
- * view is ignored.
+ * Hides the banner when `onLoadFailure` reports an error and shows it when `onLoaded` delivers a
+ * view; a null banner view is ignored.
  */
-class BannerVisibilityListener(private val bannerView: GenericBannerView?) : GenericAd.a {
-    override fun e(s: String?) {
+class BannerVisibilityListener(private val bannerView: GenericBannerView?) : GenericAd.AdListener {
+    override fun onLoadFailure(s: String?) {
         bannerView?.visibility = View.GONE
     }
 
-    override fun f(view: View?) {
+    override fun onLoaded(view: View?) {
         bannerView?.visibility = View.VISIBLE
     }
 }

@@ -127,10 +127,8 @@ class AddapptrProvider(
 		for (network in AdNetwork.values()) {
 			AATKit.setNetworkEnabled(network, enabled)
 			// these networks need MobileAds initialised when enabled
-			when (network.ordinal) {
-				// Network ordinals 1, 2 and 7 need MobileAds initialised when enabled; ordinals
-				// shift if the enum order changes.
-				1, 2, 7 -> if (enabled) {
+			when (network) {
+				AdNetwork.ADMOB, AdNetwork.ADX, AdNetwork.DFP -> if (enabled) {
 					MobileAds.initialize(application)
 				}
 				else -> Unit

@@ -2,7 +2,7 @@ package app.ads.config
 
 import android.content.Context
 
-import m.p.l_2
+import androidx.lifecycle.LifecycleOwner
 
 import tv.zenbetix.adsmanager.common.GenericAd
 
@@ -10,7 +10,7 @@ interface AdFactory {
     /**
      * Builds a fresh ad on each call, bound to the given lifecycle owner.
      */
-    fun createAd(context: Context, lifecycleOwner: l_2): GenericAd
+    fun createAd(context: Context, lifecycleOwner: LifecycleOwner): GenericAd?
     /** config string name of ad */
-    fun getAdType(): String
+    val adType: String
 }

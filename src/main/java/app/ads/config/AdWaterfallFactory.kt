@@ -2,9 +2,7 @@ package app.ads.config
 
 import android.content.Context
 
-import i.u.g
-
-import m.p.l_2
+import androidx.lifecycle.LifecycleOwner
 
 import app.ads.AdsManager
 
@@ -19,7 +17,7 @@ class AdWaterfallFactory (
     val aliasArray: ArrayList<String>
 ) : AdFactory {
 
-    override fun createAd (context: Context, lifecycleOwner: l_2) : GenericAd {
+    override fun createAd (context: Context, lifecycleOwner: LifecycleOwner) : GenericAd {
         val adMap = HashMap<String, GenericAd>()
 
         // Aliases for which AdsManager returns null are skipped, so adMap may hold fewer entries
@@ -32,7 +30,7 @@ class AdWaterfallFactory (
 
         // The kind is taken from one created ad; if none were created, the banner cascade is
         // chosen.
-        val isInterstitial = g.o(adMap.values) is GenericAdInterstitial
+        val isInterstitial = adMap.values.firstOrNull() is GenericAdInterstitial
 
         return if (isInterstitial)
             // The full aliasArray is passed along with adMap, so the cascade keeps every alias,
@@ -41,9 +39,8 @@ class AdWaterfallFactory (
         else AdWaterfallBanner(context, lifecycleOwner, aliasArray, adMap)
     }
 
-    override fun getAdType(): String {
-        return configType
-    }
+    override val adType: String
+        get() = configType
 
     override fun toString() = "Cascade $aliasArray"
 

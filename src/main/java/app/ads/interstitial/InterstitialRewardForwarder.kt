@@ -10,11 +10,11 @@ class InterstitialRewardForwarder(
     unloaded: Boolean,
     private val listener: GenericAdInterstitial.InterstitialListener?
 ): GenericAdReward.RewardListener {
-    override fun onLoadFailure(cause: String) {
+    override fun onLoadFailure(cause: String?) {
         listener?.onLoadFailure(cause)
     }
 
-    override fun onLoaded(view: View) {
+    override fun onLoaded(view: View?) {
         // A rewarded load is reported as loaded only if show2 succeeds; otherwise the listener
         // sees a load failure.
         if (interstitial.show2())

@@ -6,10 +6,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import app.ads2.AdEvents
+import com.bumptech.glide.Glide
 import com.intentsoftware.addapptr.AATKit
 import com.intentsoftware.addapptr.ad.NativeAdData
 import com.ixsadex.android.grenoble.R
-import media.image.loadImage
 import tv.zenbetix.adsmanager.common.GenericAdBanner
 
 /**
@@ -43,12 +43,10 @@ open class NormalNativeAd(override val nativeAdData: NativeAdData) : NativeAdRen
   override fun attachToLayout(adView: ViewGroup, adEvents: AdEvents?) {
     registerViewsForInteraction(adView)
     mainImageView?.let {
-      AATKit.getNativeAdImageUrl(nativeAdData)
-      loadImage(it)
+      Glide.with(it).load(AATKit.getNativeAdImageUrl(nativeAdData)).into(it)
     }
     iconView?.let {
-      AATKit.getNativeAdIconUrl(nativeAdData)
-      loadImage(it)
+      Glide.with(it).load(AATKit.getNativeAdIconUrl(nativeAdData)).into(it)
     }
     // Attaching comes last, after the image and icon views have been handled.
     AATKit.attachNativeAdToLayout(nativeAdData, adView, mainImageView, iconView)

@@ -2,11 +2,13 @@ package app.dashboard.rx
 
 import androidx.lifecycle.ViewModel
 
-import app.data.api.WeatherApi
+import app.data.repository.ForecastRepo
 
 import io.reactivex.disposables.Disposable
+import org.koin.core.context.GlobalContext
 
-internal class ForecastViewModel(val api: WeatherApi) : ViewModel() {
+// The default api comes from Koin, so ViewModelProvider can build it through the no-arg constructor.
+class ForecastViewModel(val api: ForecastRepo = GlobalContext.get().get()) : ViewModel() {
     private val disposables = mutableListOf<Disposable>()
 
     init {
@@ -17,7 +19,7 @@ internal class ForecastViewModel(val api: WeatherApi) : ViewModel() {
         disposables.forEach { it.dispose() }
         disposables.clear()
         // The returned disposable is kept so onCleared can cancel it.
-        val disposable = WeatherApi.subscribe(api.getForecastExpert(city), SuccessLogger, ErrorLogger, DisposableSink)
+        val disposable = ForecastRepo.subscribe(api.requestBulletin(city), SuccessLogger::accept, ErrorLogger::accept, DisposableSink::accept)
         disposables.add(disposable)
     }
 

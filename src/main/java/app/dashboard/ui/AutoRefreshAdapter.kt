@@ -2,7 +2,7 @@ package app.dashboard.ui
 
 import androidx.recyclerview.widget.RecyclerView
 
-abstract internal class AutoRefreshAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adapter<T>() {
+abstract class AutoRefreshAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adapter<T>() {
 
     /**
      * Only a full onChanged notification reaches onDataChanged; item-range notifications do not.

@@ -23,11 +23,12 @@ import fr.priveria.citiesweather.helpers.network.BulletinHelper
 import fr.priveria.citiesweather.helpers.network.PhotosHelper
 import fr.priveria.citiesweather.helpers.network.StationHelper
 
-import n.c.a.m.u.k
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 internal class DashboardAdapter(val context: Context) : RecyclerView.Adapter<DashboardAdapter.ClickableHolder>() {
 
-    private var hidden: Boolean = false
+    var hidden: Boolean = false
 
     private val titles: MutableList<String> = mutableListOf()
     private val images: MutableList<String> = mutableListOf()
@@ -110,7 +111,7 @@ internal class DashboardAdapter(val context: Context) : RecyclerView.Adapter<Das
                 if (url != null) {
                     val iv = holder.itemView.findViewById<ImageView>(R.id.posPluie)
                     val timedUrl = PictoHelper.getTimedUrl(url)
-                    GlideApp.with(context).load(timedUrl).placeholder(R.mipmap.ic_launcher).diskCacheStrategy(k.c_3).into(iv)
+                    Glide.with(context).load(timedUrl).placeholder(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.DATA).into(iv)
                 }
             }
         }
@@ -126,7 +127,8 @@ internal class DashboardAdapter(val context: Context) : RecyclerView.Adapter<Das
     fun moveItem(from: Int, to: Int) {
         // Moves touching the last position, the settings row, are ignored so it stays at the end.
         if (from >= itemCount - 1 || to >= itemCount - 1) return
-        DashboardHelper.moveItem(context, from, to)
+        // Positions are those of the filtered keys, so they are mapped to the stored list's indices.
+        DashboardHelper.getDashboardItems(context).let { DashboardHelper.moveItem(context, it.indexOf(keys[from]), it.indexOf(keys[to])) }
         // Keys are reloaded after the stored order changes so positions match before the move is
         // announced.
         reloadItems()

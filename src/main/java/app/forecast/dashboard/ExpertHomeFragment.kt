@@ -12,6 +12,7 @@ import android.os.Looper
 import android.text.Html
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -31,6 +32,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.widget.NestedScrollView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Response
@@ -61,11 +63,9 @@ import app.base.BaseMeteoActivity
 import app.dashboard.ui.DashboardAdapter
 import app.refresh.RefreshFragment
 import common.utils.DimensUtils
-import common.utils.SpacingDecoration
+import common.decoration.SpacingDecoration
 
 import java.util.Calendar
-
-import m.u.b.u_2
 
 import tv.zenbetix.adsmanager.common.GenericAd
 import tv.zenbetix.adsmanager.common.GenericAdBanner
@@ -82,6 +82,13 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
      */
     companion object {
         var cachedPrevisions: Previsions? = Previsions()
+
+        @JvmStatic
+        fun newInstance(cityId: String): ExpertHomeFragment {
+            val fragment = ExpertHomeFragment()
+            fragment.arguments = Bundle().apply { putString("targetCity", cityId) }
+            return fragment
+        }
     }
 
     /**
@@ -89,7 +96,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
      * when the city is not a favourite.
      */
     override fun getCityName(): String {
-        val faves: MutableMap<String, String?> = FavesHelper.getFaves(context)
+        val faves = FavesHelper.getFaves(context)
         val name: String? = faves.get(targetCity)
 
         return name ?: getString(R.string.city_name)
@@ -102,9 +109,9 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
         refreshRainMap()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home_expert
-    private val clientLazy: Lazy<u_2> = lazy { u_2() }
+    override fun getLayoutId(): Int =
+        R.layout.fragment_home_expert
+    private val clientLazy: Lazy<PagerSnapHelper> = lazy { PagerSnapHelper() }
 
     /**
      * This starts two loads: ForecastHelper feeds the rain map through onDataChanged, and the
@@ -119,7 +126,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
         previsionsRequest = XMLGenericRequest<Previsions>(
             WebserviceUrlBuilder.getInstance(lifecycleActivity).getPrevisionsUrl(targetCity),
             PrevisionsParser(),
-            object : XMLGenericRequest.CustomListener<Previsions> {
+            object : XMLGenericRequest.CustomListener<Previsions?> {
                 override fun onResponse(response: Previsions?) {
                     // On ignore la réponse si le fragment n'est plus attaché
                     if (lifecycleActivity == null) {
@@ -135,7 +142,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                         } else {
                             view?.findViewById<RecyclerView>(R.id.recyclerViewH)?.adapter?.notifyDataSetChanged()
                         }
-                        clientLazy.value.a(view?.findViewById<RecyclerView>(R.id.recyclerViewH))
+                        clientLazy.value.attachToRecyclerView(view?.findViewById<RecyclerView>(R.id.recyclerViewH))
 
                         // The header depends on the pager's first visible position, so it is
                         // refreshed after the pager data changes.
@@ -159,9 +166,9 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
             },
             Response.ErrorListener { volleyError ->
                 hideRefreshing()
-                LOG.error(
-                    logTag + " Erreur dans la récupération des previsions",
-                    volleyError.message
+                Log.e(
+                    logTag,
+                    "Erreur dans la récupération des previsions: " + volleyError.message
                 )
             })
         // The request is kept so onStop can cancel it.
@@ -244,9 +251,6 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                         "  </body>" +
                         "</html>"
 
-                // The raw URL load is immediately followed by the HTML wrapper load. The wrapper
-                // is the last request made.
-                view?.findViewById<WebView>(R.id.wv_realtime)?.loadUrl(url)
                 view?.findViewById<WebView>(R.id.wv_realtime)?.loadDataWithBaseURL(
                     "https://www.forecast-site.example/",
                     summary,
@@ -331,7 +335,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
         requireView().findViewById<RecyclerView>(R.id.recyclerViewH)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 public override fun onScrollStateChanged(recyclerView: RecyclerView, scrollState: Int) {
-                    LOG.debug(logTag + " " + cachedPrevisions);
+                    Log.d(logTag, "" + cachedPrevisions);
                     // SETTLING is included so the header follows a fling before it fully stops.
                     if (scrollState == RecyclerView.SCROLL_STATE_IDLE || scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
                         updateHeaderDisplay()
@@ -339,7 +343,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                         // Page tracking
                         val lm = this@ExpertHomeFragment.view?.findViewById<RecyclerView>(R.id.recyclerViewH)?.layoutManager as? LinearLayoutManager
                         if (lm != null) {
-                            val position = lm.l1()
+                            val position = lm.findFirstVisibleItemPosition()
                             val action = "page $position"
 
                             // This is a hard cast. It throws if the host is not a
@@ -383,8 +387,8 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
         bottomSheet = BottomSheetBehavior.from<View>(bottomContainer)
         if (bottomSheet != null) {
             // Peek height is the dashboard head size, and the sheet starts collapsed.
-            bottomSheet!!.K(resources.getDimensionPixelOffset(R.dimen.dashboardHeadSize))
-            bottomSheet!!.L(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheet!!.setPeekHeight(resources.getDimensionPixelOffset(R.dimen.dashboardHeadSize))
+            bottomSheet!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
             bottomSheet!!.setBottomSheetCallback(ExpertSheetCallback())
         }
 
@@ -407,7 +411,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
         requireView().findViewById<WebView>(R.id.wv_realtime).settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         requireView().findViewById<WebView>(R.id.wv_realtime).setOnClickListener {
-            LOG.debug(logTag + " previsions " + cachedPrevisions)
+            Log.d(logTag, "previsions " + cachedPrevisions)
         }
         // A down-up under 100 ms counts as a tap and opens the rain dashboard. MOVE is consumed so
         // a drag does not also reach the WebView.
@@ -447,13 +451,17 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
             lifecycleActivity?.findViewById<View>(R.id.bg_curve_container)?.layoutParams?.apply {
                 height = context?.resources?.getDimensionPixelSize(R.dimen.curve_container_height) ?: 0
             }
+
+        if (arguments?.containsKey("object_list") == true) {
+            showListMode()
+        }
     }
 
     /**
      * This switches from the detail pager to the list. A banner is loaded and shown only when ads
      * are enabled and the load succeeds.
      */
-    fun showForecastList() {
+    fun showListMode() {
         requireView().findViewById<View>(R.id.previsions_container).setVisibility(View.INVISIBLE)
         requireView().findViewById<NestedScrollView>(R.id.recyclerViewContainer)
             .setVisibility(View.VISIBLE)
@@ -471,7 +479,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
         if (SettingsHelper.adsEnabled(context)) {
             val adContainer =
                 requireView().findViewById<View>(R.id.list_ad_view) as GenericBannerView
-            adContainer.setBannerListener(GenericAdBanner.GenericBannerHandler())
+            adContainer.setBannerListener(GenericAdBanner.DefaultBannerHandler())
             adContainer.setAdCallback(object : GenericAd.AdListener {
                 override fun onLoaded(view: View?) {
                     val listAdContainer =
@@ -491,7 +499,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
         }
     }
 
-    fun showDetailView() {
+    fun showDetailMode() {
         requireView().findViewById<NestedScrollView>(R.id.recyclerViewContainer)
             .setVisibility(View.INVISIBLE)
         requireView().findViewById<View>(R.id.previsions_container).setVisibility(View.VISIBLE)
@@ -560,7 +568,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
         val lm = view?.findViewById<RecyclerView>(R.id.recyclerViewH)?.layoutManager as? LinearLayoutManager
         if (lm != null) {
-            val position = lm.l1()
+            val position = lm.findFirstVisibleItemPosition()
             val previsions = cachedPrevisions?.allPrevisions
             if (previsions != null) {
                 val prevision =
@@ -581,10 +589,8 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                     .setText(dateArray.getOrNull(1))
                                 requireView().findViewById<TextView>(R.id.date_month)
                                     .setText(dateArray.getOrNull(2))
-                                // This appends to the current ephem text, so repeated header
-                                // updates repeat the sunrise and sunset.
                                 requireView().findViewById<TextView>(R.id.ephem).setText(
-                                    requireView().findViewById<TextView>(R.id.ephem).text.toString() + dayPrevision!!.leverSoleil + " - " + dayPrevision!!.coucherSoleil
+                                    "" + dayPrevision!!.leverSoleil + " - " + dayPrevision!!.coucherSoleil
                                 )
                                 if (CityHelper.isEnglishAppAndDevice(lifecycleActivity)) {
                                     requireView().findViewById<TextView>(R.id.fete)
@@ -596,16 +602,15 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
                                     // display current temperature
                                     if (!TextUtils.isEmpty(dayPrevision!!.tempInstant)) {
-                                        // toFloat throws NumberFormatException before the try, so
-                                        // the catch below does not cover a non-numeric value.
                                         var value = dayPrevision!!.tempInstant
-                                        val flTemp = value.toFloat()
-                                        val intTemp = flTemp.toInt()
+                                        val flTemp = value.toFloatOrNull()
+                                        val intTemp = flTemp?.toInt() ?: 0
                                         // The sign is added when the value is between -1 and 0.
                                         // For example, -0.4 truncates to 0 and is shown as "-0",
                                         // with ".4" as decimals.
-                                        val sign = if (flTemp < 0 && intTemp == 0) "-" else ""
+                                        val sign = if (flTemp != null && flTemp < 0 && intTemp == 0) "-" else ""
                                         try {
+                                            if (flTemp == null) throw NumberFormatException(value)
                                             val pont = String.format(
                                                 "%.1f",
                                                 Math.abs(flTemp - intTemp)
@@ -700,7 +705,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                                     2
                                                 )
                                             )
-                                        }
+                                        } else requireView().findViewById<FrameLayout>(R.id.confirm_layout).visibility = View.GONE
                                     }
                                 } else {
                                     requireView().findViewById<FrameLayout>(R.id.current_temp_layout)
@@ -725,7 +730,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                             requireView().findViewById<FrameLayout>(R.id.confirm_layout),
                                             PictoHelper.getRoundRectConfirm(requireContext(), 2)
                                         )
-                                    }
+                                    } else requireView().findViewById<FrameLayout>(R.id.confirm_layout).visibility = View.GONE
                                 }
                             }
                         }
@@ -788,14 +793,11 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                         (previsionJour as PrevisionJour).pictoApresMidi
                                     )
                                 )
-                            // This appends to whatever text the view already holds. A recycled
-                            // holder keeps its old text, so the label can grow on every rebind
-                            // unless the layout text is reset elsewhere.
                             holder.itemView.findViewById<TextView>(R.id.tempMatinH).setText(
-                                holder.itemView.findViewById<TextView>(R.id.tempMatinH).text.toString() + (previsionJour as PrevisionJour).tempMaxMatin + '°'
+                                "" + (previsionJour as PrevisionJour).tempMaxMatin + '°'
                             )
                             holder.itemView.findViewById<TextView>(R.id.tempApremH).setText(
-                                holder.itemView.findViewById<TextView>(R.id.tempApremH).text.toString() + (previsionJour as PrevisionJour).tempMaxApresMidi + '°'
+                                "" + (previsionJour as PrevisionJour).tempMaxApresMidi + '°'
                             )
                             val colorMatin: Int =
                                 PictoHelper.getTextColorTemperature((previsionJour as PrevisionJour).tempMaxMatin)
@@ -875,12 +877,10 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                         )
                                     )
                                 holder.itemView.findViewById<TextView>(R.id.tempSoirH).setText(
-                                    holder.itemView.findViewById<TextView>(R.id.tempSoirH)
-                                        .getText()
-                                        .toString() + (previsionJour as PrevisionJour).tempMaxSoir + '°'
+                                    "" + (previsionJour as PrevisionJour).tempMaxSoir + '°'
                                 )
                                 holder.itemView.findViewById<TextView>(R.id.tempNuitH).setText(
-                                    holder.itemView.findViewById<TextView>(R.id.tempNuitH).text.toString() + (previsionJour as PrevisionJour).tempMaxNuit + '°'
+                                    "" + (previsionJour as PrevisionJour).tempMaxNuit + '°'
                                 )
                                 holder.itemView.findViewById<TextView>(R.id.tempSoirH).setTextColor(
                                     activity.getColor(
@@ -983,7 +983,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                     .setVisibility(View.INVISIBLE)
                             }
                             holder.itemView.findViewById<TextView>(R.id.ventValue).setText(
-                                holder.itemView.findViewById<TextView>(R.id.ventValue).text.toString() + getString(
+                                getString(
                                     PictoHelper.getLibelleDirectionVent(
                                         (previsionJour as PrevisionJour).ventDirection
                                     )
@@ -1005,7 +1005,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                             // on affiche les écarts saisonniers
                             if (resources.getBoolean(R.bool.display_ecart)) {
                                 holder.itemView.findViewById<TextView>(R.id.tempEcart).setText(
-                                    holder.itemView.findViewById<TextView>(R.id.tempEcart).text.toString() + (previsionJour as PrevisionJour).ecartSaisonnier + '°'
+                                    "" + (previsionJour as PrevisionJour).ecartSaisonnier + '°'
                                 )
                                 holder.itemView.findViewById<TextView>(R.id.tempEcart).setTextColor(
                                     this@ExpertHomeFragment.requireContext().getColor(
@@ -1119,8 +1119,8 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
             val mLayoutManager = (view?.findViewById<View>(R.id.recyclerViewH) as RecyclerView).layoutManager as? LinearLayoutManager
             // v.tag is set in onBindViewHolder. A tap on a view that was never bound would fail on
             // the !! and the Int cast.
-            mLayoutManager?.N0(v?.tag!! as Int)
-            showDetailView()
+            mLayoutManager?.scrollToPosition(v?.tag!! as Int)
+            showDetailMode()
             val handler = Handler(Looper.getMainLooper())
             // Posting lets the scroll started above take effect before the header reads the first
             // visible position.
@@ -1184,12 +1184,10 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 (previsionJour as PrevisionJour).pictoApresMidi
                             )
                         )
-                        // As in the pager, the values are appended to the existing view text, so
-                        // rebinding a recycled row repeats them.
                         holder.itemView.findViewById<TextView>(R.id.tempMatin)
-                            .setText(holder.itemView.findViewById<TextView>(R.id.tempMatin).text.toString() + (previsionJour as PrevisionJour).tempMaxMatin + '°')
+                            .setText("" + (previsionJour as PrevisionJour).tempMaxMatin + '°')
                         holder.itemView.findViewById<TextView>(R.id.tempAprem)
-                            .setText(holder.itemView.findViewById<TextView>(R.id.tempAprem).text.toString() + (previsionJour as PrevisionJour).tempMaxApresMidi + '°')
+                            .setText("" + (previsionJour as PrevisionJour).tempMaxApresMidi + '°')
                         val activity = this@ExpertHomeFragment.lifecycleActivity
                         if (activity != null) {
                             val colorMatin: Int =
@@ -1216,7 +1214,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 )
                             )
                             holder.itemView.findViewById<TextView>(R.id.valuePluie)
-                                .setText(holder.itemView.findViewById<TextView>(R.id.valuePluie).text.toString() + (previsionJour as PrevisionJour).risquePluie + '%')
+                                .setText("" + (previsionJour as PrevisionJour).risquePluie + '%')
                             holder.itemView.findViewById<ImageView>(R.id.pictoPluie)
                                 .setImageResource(
                                     PictoHelper.getResPictoPluie(

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.fragment.BaseWeatherFragment
-import app.forecast.widget.list.item.decoration.SpacingDecoration
+import common.decoration.SpacingDecoration
 import com.ixsadex.android.datas.bean.PrevisionAutoJour
 import com.ixsadex.android.grenoble.R
 import fr.priveria.citiesweather.helpers.app.PictoHelper

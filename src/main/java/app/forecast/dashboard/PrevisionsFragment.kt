@@ -35,8 +35,8 @@ import com.ixsadex.android.datas.volley.XMLGenericRequest
 import com.ixsadex.android.grenoble.R
 import com.ixsadex.android.util.DateUtils
 
-import app.meteo.common.android.view.util.DimensUtils
-import app.meteo.common.android.view.util.ListItemDecoration
+import common.utils.DimensUtils
+import common.decoration.SpacingDecoration
 import app.dashboard.ui.DashboardAdapter
 import app.meteo.forecast.daily.PrevisionAutoDayFragment
 import app.refresh.RefreshFragment
@@ -52,7 +52,7 @@ import fr.priveria.citiesweather.ui.activity.DetailActivity
 import java.io.Serializable
 import java.util.Calendar
 
-import m.m.b.e0
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import tv.zenbetix.adsmanager.common.GenericAd
 import tv.zenbetix.adsmanager.common.GenericAdBanner
@@ -73,16 +73,13 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         return cityName
     }
 
-    private val targetCity:String?
-        get() = arguments?.getString("targetCity")
-
     override fun loadData(){
         val url: String = WebserviceUrlBuilder.getInstance(this.lifecycleActivity)
             .getPrevisionsFullUrl(targetCity)
         previsionsRequest = XMLGenericRequest(
             url,
             PrevisionsAutoParser(),
-            object : XMLGenericRequest.CustomListener<Previsions?>(){
+            object : XMLGenericRequest.CustomListener<Previsions?> {
                 override fun onResponse(s: Previsions?) {
                     if(s != null) {
                         // Skips the rebuild only when all three hold: the date matches the cached
@@ -102,6 +99,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                     (view?.findViewById<View>(R.id.recyclerView) as RecyclerView?)
                                 if (recyclerView?.adapter != null) {
                                     // Same data is already displayed
+                                    hideRefreshing()
                                     return
                                 }
                             }
@@ -177,8 +175,8 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                     this.onResponse(s)
                 }
             },
-            // errors are ignored
-            Response.ErrorListener { }
+            // errors only stop the refresh indicator
+            Response.ErrorListener { hideRefreshing() }
         )
         // The field was set just above, so the non-null assertion holds.
         addRequest(previsionsRequest!!)
@@ -241,9 +239,9 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         // With no arguments at all, visibility stays as the layout defines it.
         if(arguments != null) {
             if (arguments!!.containsKey("object_list")) {
-                showDashboardTab()
+                showListMode()
             } else {
-                showPrevisionsPager()
+                showDetailMode()
             }
         }
         val recyclerView: RecyclerView =
@@ -252,7 +250,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         recyclerView.layoutManager = LinearLayoutManager(currentActivity)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            .addItemDecoration(ListItemDecoration(context))
+            .addItemDecoration(SpacingDecoration(context))
         val pager: ViewPager = requireView().findViewById(R.id.previsions_pager)
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             private var previousPosition = 0
@@ -378,8 +376,8 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
             val adView: GenericBannerView =
                 requireView().findViewById(R.id.dash_ad_view)
             adView.setBannerListener(GenericAdBanner.DefaultBannerHandler())
-            adView.setAdCallback(object : GenericAd.AdListener() {
-                override fun onLoaded(adView: View) {
+            adView.setAdCallback(object : GenericAd.AdListener {
+                override fun onLoaded(adView: View?) {
                     val dashAdView: View? =
                         this@PrevisionsFragment.view?.findViewById(R.id.dash_ad_view)
                     if (dashAdView != null) {
@@ -387,7 +385,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                     }
                 }
 
-                override fun onLoadFailure(errorCode: String) {
+                override fun onLoadFailure(errorCode: String?) {
                     val dashAdView: View? =
                         this@PrevisionsFragment.view?.findViewById(R.id.dash_ad_view)
                     if (dashAdView != null) {
@@ -437,7 +435,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         updateFabVisibility()
     }
 
-    fun showDashboardTab() {
+    fun showListMode() {
         val pager: ViewPager = requireView().findViewById(R.id.previsions_pager)
         pager.visibility = View.INVISIBLE
         val recyclerView: NestedScrollView = requireView().findViewById(R.id.recyclerViewContainer)
@@ -446,7 +444,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         updateFabVisibility()
     }
 
-    fun showPrevisionsPager() {
+    fun showDetailMode() {
         val recyclerView: NestedScrollView = requireView().findViewById(R.id.recyclerViewContainer)
         recyclerView.visibility = View.INVISIBLE
         val pager: ViewPager = requireView().findViewById(R.id.previsions_pager)
@@ -454,7 +452,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         updateFabVisibility()
     }
 
-    private fun resizeDataContainer() {
+    fun resizeDataContainer() {
         var navbarHeight = 0
         val banner = lifecycleActivity?.findViewById<View?>(R.id.bannerContainer)
         if (banner != null && banner.visibility == View.VISIBLE) {
@@ -475,33 +473,31 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
             val navBar = DimensUtils.getNavigationBarHeight(
                 context
             )
-            val actionBar = DimensUtils.getActionBarHeight(
+            val actionBar = DimensUtils.getToolbarHeight(
                 context
             )
             // Worked example: screen 1920, status bar 72, nav bar 144, action bar 168 and a
-            // visible 150 banner give 1920 − 72 − 144 + 168 − 150 = 1722. The action bar height is
-            // added here, not subtracted.
-            params.height = screenHeight - statusBar - navBar + actionBar - navbarHeight
+            // visible 150 banner give 1920 − 72 + 144 − 168 − 150 = 1674.
+            params.height = screenHeight - statusBar + navBar - actionBar - navbarHeight
         }
     }
 
     private fun updateFabVisibility() {
         val drawerLayout: View? = lifecycleActivity?.findViewById(R.id.drawer_layout)
         val fab = view?.findViewById<FloatingActionButton>(R.id.fab)
-        // The FAB is given p(null, true) only when there is a drawer layout and the pager is
-        // visible. In every other case it gets i().
+        // The FAB is shown only when there is a drawer layout and the pager is visible. In every
+        // other case it is hidden.
         if (drawerLayout != null) {
             val pager: ViewPager = requireView().findViewById(R.id.previsions_pager)
             if (pager.visibility == View.VISIBLE) {
-                fab?.p(null, true)
+                fab?.show()
                 return
             }
         }
-        fab?.i()
+        fab?.hide()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_previsions
+    override fun getLayoutId(): Int = R.layout.fragment_previsions
 
     private open inner class DayHolder internal constructor(itemView: View) :
             RecyclerView.ViewHolder(itemView),
@@ -670,16 +666,16 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
     }
 
     private inner class DayPagerAdapter internal constructor(fm: FragmentManager)
-        : e0(fm) {
+        : FragmentStatePagerAdapter(fm) {
 
-        override fun l(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment {
             val bundle = Bundle()
             bundle.putString(
                 "dateMAJ",
                 cachedPrevisions!!.dateIso
             )
             bundle.putInt("position", position)
-            // l is also called for positions at or beyond the list size. Those get a bundle
+            // getItem is also called for positions at or beyond the list size. Those get a bundle
             // without an "object" entry.
             if (position < cachedPrevisions!!.previsions.size) {
                 bundle.putSerializable("object",
@@ -690,11 +686,11 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
             }
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return cachedPrevisions!!.previsions.size
         }
 
-        override fun d(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             // Page titles are 1-based, so position 0 becomes "Jour 1".
             return "Jour " + (position + 1)
         }

@@ -48,13 +48,13 @@ import fr.priveria.citiesweather.helpers.network.StationHelper
 import app.refresh.RefreshFragment
 import app.dashboard.ui.DashboardAdapter
 import weather.forecast.pager.ForecastPageFragment
-import common.ui.DimensUtils
-import common.ui.SpacingDecoration
+import common.utils.DimensUtils
+import common.decoration.SpacingDecoration
 
 import java.io.Serializable
 import java.util.Calendar
 
-import m.m.b.e0
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import tv.zenbetix.adsmanager.common.GenericAd
 import tv.zenbetix.adsmanager.common.GenericAdBanner
@@ -66,7 +66,7 @@ import tv.zenbetix.adsmanager.view.GenericBannerView
  * companion's sharedPrevisions, so every instance reads and overwrites the same value.
  */
 class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
-    var dashboardAdapter: DashboardAdapter? = null
+    private var dashboardAdapter: DashboardAdapter? = null
     var targetScreen = 0
 
     var scrollListener: android.view.ViewTreeObserver.OnScrollChangedListener? = null
@@ -79,14 +79,14 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
      */
     var viewCache: MutableMap<Int, View?>? = null
 
-    override val cityName: String
-        get() = FavesHelper.getFaves(context)[targetCity] ?: getString(R.string.city_name)
+    override fun getCityName(): String =
+        FavesHelper.getFaves(context)[targetCity] ?: getString(R.string.city_name)
 
     override fun loadData() {
         previsionsRequest = XMLGenericRequest(
             WebserviceUrlBuilder.getInstance(lifecycleActivity).getPrevisionsUrl(targetCity),
             PrevisionsParser(),
-            object : XMLGenericRequest.CustomListener<Previsions?>() {
+            object : XMLGenericRequest.CustomListener<Previsions?> {
                 // Called for the first answer and again from onResponseUpdate. Returning early
                 // when the activity is gone keeps the view lookups and drawable loads below from
                 // running on a detached fragment.
@@ -96,13 +96,12 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
                     if (response != null) {
                         // Same issue date and same city, with both adapters already set, means the
                         // screen already shows this data. Returning here avoids resetting the
-                        // pager and list and replaying the background fade. This early return also
-                        // skips hideRefreshing.
+                        // pager and list and replaying the background fade.
                         if (response.dateIso == sharedPrevisions?.dateIso && targetCity == response.ville) {
                             val pager = findCachedView(R.id.previsions_pager) as ViewPager?
                             if (pager?.adapter != null) {
                                 val recyclerView = findCachedView(R.id.recyclerView) as RecyclerView?
-                                if (recyclerView?.adapter != null) return
+                                if (recyclerView?.adapter != null) { hideRefreshing(); return }
                             }
                         }
 
@@ -166,8 +165,8 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
 
                 // Before re-rendering, the page the user is on is read back into targetScreen so
                 // the refresh keeps the current page.
-                override fun onResponseUpdate(response: Any?) {
-                    val previsions = response as Previsions?
+                override fun onResponseUpdate(response: Previsions?) {
+                    val previsions = response
 
                     if (findCachedView(R.id.previsions_pager) != null) {
                         targetScreen = (findCachedView(R.id.previsions_pager) as ViewPager).currentItem
@@ -246,7 +245,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
         if (arguments?.containsKey("object_list") == true) {
             showListMode()
         } else {
-            showPagerMode()
+            showDetailMode()
         }
 
         (findCachedView(R.id.recyclerView) as RecyclerView?)?.apply {
@@ -365,12 +364,12 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
             if (SettingsHelper.adsEnabled(context)) {
                 (findCachedView(R.id.dash_ad_view) as GenericBannerView?)?.apply {
                     setBannerListener(GenericAdBanner.DefaultBannerHandler())
-                    setAdCallback(object : GenericAd.AdListener() {
+                    setAdCallback(object : GenericAd.AdListener {
                         override fun onLoaded(adView: View?) {
                             (findCachedView(R.id.dash_ad_view) as FrameLayout?)?.visibility = View.VISIBLE
                         }
 
-                        override fun onLoadFailure(reason: String) {
+                        override fun onLoadFailure(reason: String?) {
                             (findCachedView(R.id.dash_ad_view) as FrameLayout?)?.visibility = View.GONE
                         }
                     })
@@ -446,12 +445,12 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
         if (SettingsHelper.adsEnabled(context)) {
             (findCachedView(R.id.list_ad_view) as GenericBannerView?)?.apply {
                 setBannerListener(GenericAdBanner.DefaultBannerHandler())
-                setAdCallback(object : GenericAd.AdListener() {
+                setAdCallback(object : GenericAd.AdListener {
                     override fun onLoaded(adView: View?) {
                         (findCachedView(R.id.list_ad_view) as FrameLayout?)?.visibility = View.VISIBLE
                     }
 
-                    override fun onLoadFailure(reason: String) {
+                    override fun onLoadFailure(reason: String?) {
                         (findCachedView(R.id.list_ad_view) as FrameLayout?)?.visibility = View.GONE
                     }
                 })
@@ -465,7 +464,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
         updateFabVisibility()
     }
 
-    fun showPagerMode() {
+    fun showDetailMode() {
         (findCachedView(R.id.recyclerViewContainer) as NestedScrollView?)?.visibility = View.INVISIBLE
         (findCachedView(R.id.previsions_pager) as ViewPager?)?.visibility = View.VISIBLE
 
@@ -541,7 +540,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
         return view
     }
 
-    inner class PrevisionsPagerAdapter(fm: FragmentManager) : e0(fm) {
+    inner class PrevisionsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getCount(): Int {
             // Day count plus one ensuite page, added only when ensuite entries exist and the app
             // and device are not English. With no data, the count is 0.
@@ -759,7 +758,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
         override fun onClick(v: View?) {
             // Tapping a row switches to pager mode and opens the same index, which works because
             // list rows and pager pages share one order.
-            showPagerMode()
+            showDetailMode()
             (findCachedView(R.id.previsions_pager) as ViewPager).currentItem = (v?.tag as Int)
         }
     }
@@ -777,9 +776,6 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
     ) :
         ItemTouchHelper.SimpleCallback(dragFreedoms, swipeFreedoms) {
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-            viewHolder.e()
-            target.e()
-
             // Always accepts the move, so the reorder is applied in onMoved.
             return true
         }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.refresh.RefreshFragment
@@ -40,7 +41,7 @@ class ObservationsFragment : RefreshFragment() {
         var observations: List<Observation>? = ArrayList()
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_observations
     }
 
@@ -95,7 +96,7 @@ class ObservationsFragment : RefreshFragment() {
                     // value is not.
                     try {
                         val temp = Integer.parseInt(temperature)
-                        itemView.temp.setTextColor(PictoHelper.getTextColorTemperature(temp))
+                        itemView.temp.setTextColor(ContextCompat.getColor(itemView.context, PictoHelper.getTextColorTemperature(temp)))
                         PictoHelper.setBackgroundCompat(
                             itemView.temp,
                             PictoHelper.getPastilleColor(

@@ -7,23 +7,22 @@ import android.widget.Toast
 
 import com.ixsadex.android.grenoble.R
 
-import n.g.a.j0.f_2
-import n.g.b.o_2
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Response
 
-class PostCallback<T>(val owner: PostObservationFragment) : f_2<o_2<String>> {
+class PostCallback<T>(val owner: PostObservationFragment) : FutureCallback<Response<String>> {
 
     /**
-     * The exception argument is never read, and a null result throws at the !! below.
+     * A failure (exception, no response or a non-2xx code) shows the loading error instead.
      */
-    override fun c(e: Exception?, result: o_2<String>?) {
-        val response = result!!
+    override fun onCompleted(e: Exception?, result: Response<String>?) {
+        val response = result
         val message = "res : $response"
         (owner.findCachedView(R.id.post_progress) as ProgressBar).visibility = View.INVISIBLE
         (owner.findCachedView(R.id.btn_publish) as Button).visibility = View.VISIBLE
 
-        // This toast is shown whatever response code comes back.
-        Toast.makeText(owner.lifecycleActivity, "Votre observation a bien été postée", Toast.LENGTH_SHORT).show()
-        val code = response.b.b
-        val body = response.a as String?
+        val code = response?.headers?.code()
+        val body = response?.result as String?
+        Toast.makeText(owner.lifecycleActivity, if (e != null || code !in 200..299) owner.getString(R.string.error_loading) else "Votre observation a bien été postée", Toast.LENGTH_SHORT).show()
     }
 }

@@ -31,10 +31,8 @@ import fr.priveria.citiesweather.helpers.app.PictoHelper
 import org.json.JSONException
 import org.json.JSONObject
 
-import n.g.a.j0.j
-import n.g.b.f_2
-import n.g.b.m_2
-import n.g.b.o_2
+import androidx.recyclerview.widget.DefaultItemAnimator
+import com.koushikdutta.ion.Ion
 
 class PostObservationFragment : BaseWeatherFragment(), AdapterView.OnItemSelectedListener {
 
@@ -53,10 +51,9 @@ class PostObservationFragment : BaseWeatherFragment(), AdapterView.OnItemSelecte
 
     var locationInputs: Array<EditText>? = null
 
-    var viewCache: HashMap<Int, View>? = null
+    var viewCache: HashMap<Int, View?>? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_post_obs
+    override fun getLayoutId(): Int = R.layout.fragment_post_obs
 
     override fun logVisible() {
         super.logVisible()
@@ -116,7 +113,7 @@ class PostObservationFragment : BaseWeatherFragment(), AdapterView.OnItemSelecte
         pictos.setHasFixedSize(true)
         (findCachedView(R.id.recycler_pictos) as RecyclerView).adapter = PictoAdapter(resources.getStringArray(R.array.post_pictos_json).asList(), R.layout.view_picto_post)
         (findCachedView(R.id.recycler_pictos) as RecyclerView).layoutManager = LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false)
-        (findCachedView(R.id.recycler_pictos) as RecyclerView).itemAnimator = m.u.b.c()
+        (findCachedView(R.id.recycler_pictos) as RecyclerView).itemAnimator = DefaultItemAnimator()
 
         val adapter = ArrayAdapter.createFromResource(context!!,
                 R.array.wind_array, android.R.layout.simple_spinner_item)
@@ -172,27 +169,22 @@ class PostObservationFragment : BaseWeatherFragment(), AdapterView.OnItemSelecte
                 (findCachedView(R.id.post_progress) as ProgressBar).visibility = View.VISIBLE
 
                 // Spinner values still null are passed as null when no selection event has fired.
-                val request = f_2.b(context)
-                        .g(WebserviceUrlBuilder.getInstance(lifecycleActivity).postObsUrl)
-                        .b("ville", resources.getString(R.string.code_ws))
-                        .b("pseudo", (findCachedView(R.id.et_username) as TextInputEditText).text.toString())
-                        .b("localisation", (findCachedView(R.id.et_location_city) as TextInputEditText).text.toString())
-                        .b("departement", (findCachedView(R.id.et_location_dpt) as TextInputEditText).text.toString())
-                        .b("picto", pictoValue.toString())
-                        .b("temperature", temperature)
-                        .b("observation2", (findCachedView(R.id.et_commentary) as TextInputEditText).text.toString())
-                        .b("pression", (findCachedView(R.id.et_pressure) as TextInputEditText).text.toString())
-                        .b("dirvent", windDirection)
-                        .b("forcevent", windSpeed)
-                        .c()
+                val request = Ion.with(context)
+                        .load(WebserviceUrlBuilder.getInstance(lifecycleActivity).postObsUrl)
+                        .setBodyParameter("ville", resources.getString(R.string.code_ws))
+                        .setBodyParameter("pseudo", (findCachedView(R.id.et_username) as TextInputEditText).text.toString())
+                        .setBodyParameter("localisation", (findCachedView(R.id.et_location_city) as TextInputEditText).text.toString())
+                        .setBodyParameter("departement", (findCachedView(R.id.et_location_dpt) as TextInputEditText).text.toString())
+                        .setBodyParameter("picto", pictoValue.toString())
+                        .setBodyParameter("temperature", temperature)
+                        .setBodyParameter("observation2", (findCachedView(R.id.et_commentary) as TextInputEditText).text.toString())
+                        .setBodyParameter("pression", (findCachedView(R.id.et_pressure) as TextInputEditText).text.toString())
+                        .setBodyParameter("dirvent", windDirection)
+                        .setBodyParameter("forcevent", windSpeed)
+                        .asString()
 
-                // Pass the request result through a second future to PostCallback
-                val responseFuture = j<o_2<String>>()
-                // Order matters: the forwarding callback is attached to the request before the
-                // future is linked to it and before PostCallback is registered.
-                request.m_4(m_2(request, responseFuture))
-                responseFuture.r(request)
-                responseFuture.m_4(PostCallback<Any>(this@PostObservationFragment))
+                // Pass the request result with its response to PostCallback
+                request.withResponse().setCallback(PostCallback<Any>(this@PostObservationFragment))
 
             }
         })

@@ -22,7 +22,7 @@ abstract class BaseWeatherFragment : BaseFragment(), VolleyComponent {
     /**
      * Console debug tag.
      */
-    private val logTag: String = "TAG-${javaClass.simpleName}"
+    protected val logTag: String = "TAG-${javaClass.simpleName}"
 
     /**
      * Called from `onDestroyView`; subclasses drop cached view data here.
@@ -49,7 +49,8 @@ abstract class BaseWeatherFragment : BaseFragment(), VolleyComponent {
      * Gets the target city for the fragment (passed through a fragment argument). If not found,
      * the default city code will be returned in replacement.
      */
-    fun getTargetCity(): String {
+    val targetCity: String
+        get() {
         // The default is read once, up front, so missing arguments or a missing key both give the
         // app's own code.
         var targetCity = getString(R.string.code_ws)

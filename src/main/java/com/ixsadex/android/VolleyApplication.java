@@ -22,7 +22,7 @@ public class VolleyApplication extends Application implements VolleyComponent {
     public void addRequest(Request request) {
         request.setTag(this);
         if (getRequestQueue() != null) {
-            getRequestQueue().a(request);
+            getRequestQueue().add(request);
         }
     }
 
@@ -47,10 +47,9 @@ public class VolleyApplication extends Application implements VolleyComponent {
         }
         HurlStack hurlStack = new HurlStack();
         RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(file, 5242880), new BasicNetwork(hurlStack));
-        requestQueue.b();
+        requestQueue.start();
         this.volleyRequestQueue = requestQueue;
         this.volleyImageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
-        this.volleyRequestQueue.b();
     }
 
     @Override // android.app.Application

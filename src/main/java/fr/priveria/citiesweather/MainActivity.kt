@@ -92,6 +92,7 @@ import app.realtime.RealTimeFragment
 import app.realtime.RealTimeFragment2
 import app.realtime.WebcamFragment
 import app.dashboard.rx.ForecastViewModel
+import app.ads.AdsManager
 import weather.lib.common.core.android.util.ActivityTaskScheduler
 import weather.lib.common.core.android.util.SimpleAnimatorListener
 import weather.lib.common.core.android.util.showConfirmDialog
@@ -135,7 +136,7 @@ class MainActivity : BaseMeteoActivity(),
                 showFragment(PostPhotoFragment())
             }
             R.id.action_mode_list -> {
-                val frag = currentFragment
+                val frag = getCurrentFragment()
                 if (frag is ExpertHomeFragment) {
                     frag.showListMode()
                     updateModeItems(true)
@@ -151,7 +152,7 @@ class MainActivity : BaseMeteoActivity(),
                 updateBannerAd()
             }
             R.id.action_mode_detail -> {
-                val frag = currentFragment
+                val frag = getCurrentFragment()
                 if (frag is ExpertHomeFragment) {
                     frag.showDetailMode()
                     updateModeItems(false)
@@ -167,7 +168,7 @@ class MainActivity : BaseMeteoActivity(),
                 updateBannerAd()
             }
             R.id.action_mode_location -> {
-                switchToLocationMode()
+                requestLocationPermission()
             }
             R.id.action_settings -> return true
         }
@@ -176,11 +177,14 @@ class MainActivity : BaseMeteoActivity(),
 
     override fun onBackPressed() {
         val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
-        // Back first closes the navigation drawer. From a secondary screen it returns to a home
+        val currentFragment = getCurrentFragment()
+        // Back first closes an open drawer. From a secondary screen it returns to a home
         // fragment, or to the list behind a posting screen. From a home screen it falls through to
         // the default behaviour.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout?.closeDrawer(GravityCompat.START)
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END)
         } else if (currentFragment != null &&
                 currentFragment !is ExpertHomeFragment &&
                 currentFragment !is PrevisionsFragment2 &&
@@ -328,21 +332,21 @@ class MainActivity : BaseMeteoActivity(),
         // Setup ad banners
         findViewById<NavigationView>(R.id.faves_view).getHeaderView(0).findViewById<GenericBannerView>(R.id.nav_ad_view).apply {
             if (SettingsHelper.adsEnabled(this@MainActivity)) {
-                f(GenericAdBanner.a())
-                e(BannerViewListener(this))
-                k("waterfallBloc", this@MainActivity)
+                setBannerListener(GenericAdBanner.DefaultBannerHandler())
+                setAdCallback(BannerViewListener(this))
+                loadAd("waterfallBloc", this@MainActivity)
             } else visibility = View.GONE
         }
         // The main banner only gets a visibility listener here. It is loaded later, in
         // updateBannerAd.
-        findViewById<GenericBannerView>(R.id.main_ad_view).e(AdVisibilityListener(this@MainActivity))
+        findViewById<GenericBannerView>(R.id.main_ad_view).setAdCallback(AdVisibilityListener(this@MainActivity))
 
         findViewById<NavigationView>(R.id.faves_view).getHeaderView(0).findViewById<GenericBannerView>(R.id.nav_ad_view).apply {
-            f(GenericAdBanner.a())
-            e(BannerVisibilityListener(this))
+            setBannerListener(GenericAdBanner.DefaultBannerHandler())
+            setAdCallback(BannerVisibilityListener(this))
         }
 
-        lazyScheduler.value.load()
+        lazyScheduler.value.loadForecast()
     }
 
     override fun onPostResume() {
@@ -360,7 +364,7 @@ class MainActivity : BaseMeteoActivity(),
             // The splash is set INVISIBLE only after its fade ends, so it does not block touches
             // once it is transparent.
             splashFadeOut.addListener(object : SimpleAnimatorListener() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     findViewById<RelativeLayout>(R.id.splash_view)?.visibility = View.INVISIBLE
                 }
             })
@@ -368,7 +372,7 @@ class MainActivity : BaseMeteoActivity(),
             // This listener sits on splashFadeOut, but because both animators play together it
             // still resets the drawer to transparent and visible as they start.
             splashFadeOut.addListener(object : SimpleAnimatorListener() {
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     findViewById<DrawerLayout>(R.id.drawer_layout)?.alpha = 0f
                     findViewById<DrawerLayout>(R.id.drawer_layout)?.visibility = View.VISIBLE
                 }
@@ -403,7 +407,7 @@ class MainActivity : BaseMeteoActivity(),
                 }
             }
             val errorListener = Response.ErrorListener { error ->
-                Log.w(tag, "loadFavesPrevisions prevsErrorListener " + error.message)
+                Log.w(TAG, "loadFavesPrevisions prevsErrorListener " + error.message)
             }
             // Expertised ids use the expert forecast URL and parser. Every other id uses the full
             // automatic forecast feed.
@@ -422,7 +426,7 @@ class MainActivity : BaseMeteoActivity(),
     fun updateBannerAd() {
         if (SettingsHelper.adsEnabled(this)) {
             findViewById<GenericBannerView>(R.id.main_ad_view)?.apply {
-                k("waterfallBanner", this@MainActivity)
+                loadAd("waterfallBanner", this@MainActivity)
             }
         } else findViewById<FrameLayout>(R.id.bannerContainer)?.visibility = View.GONE
     }
@@ -447,10 +451,10 @@ class MainActivity : BaseMeteoActivity(),
 
         findViewById<GenericBannerView>(R.id.main_ad_view)?.let {
             // In ad-free mode the banner is only logged and not resumed.
-            if (u.a.a.a.d) {
-                u.a.a.a.d("GenericBannerView AdsManager working in AdFree mode")
+            if (AdsManager.adFree) {
+                AdsManager.logDebug("GenericBannerView AdsManager working in AdFree mode")
             } else {
-                it.g?.n()
+                it.banner?.resume()
             }
         }
 
@@ -544,7 +548,7 @@ class MainActivity : BaseMeteoActivity(),
                 showFragment(ObservationsFragment())
             }
             R.id.nav_prevs -> {
-                val frag = currentFragment
+                val frag = getCurrentFragment()
                 if (frag is ExpertHomeFragment) {
                     frag.showDetailMode()
                     updateModeItems(false)
@@ -564,7 +568,7 @@ class MainActivity : BaseMeteoActivity(),
                 }
             }
             R.id.nav_list -> {
-                val frag = currentFragment
+                val frag = getCurrentFragment()
                 if (frag is ExpertHomeFragment) {
                     frag.showListMode()
                     updateBannerAd()
@@ -664,7 +668,7 @@ class MainActivity : BaseMeteoActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         // Recreate visible fragment to take the home change in account
         if (requestCode == 0 && resultCode == 101) {
-            when (currentFragment) {
+            when (getCurrentFragment()) {
                 is PrevisionsFragment2 -> {
                     if (!SettingsHelper.isLegacyHome(this)) {
                         showFragment(ExpertHomeFragment())
@@ -689,7 +693,7 @@ class MainActivity : BaseMeteoActivity(),
         detailModeItem?.isVisible = modeList
     }
 
-    fun newDashboardFragment(key: String, curCity: String) {
+    fun newDashboardFragment(key: String?, curCity: String?) {
         // Keys are compared with string resources. Any unknown key falls back to
         // DashboardFragment.
         showFragment(when (key) {
@@ -721,10 +725,10 @@ class MainActivity : BaseMeteoActivity(),
         // a commit never runs after the state is saved; a fragment requested while paused is
         // simply lost.
         Handler(Looper.getMainLooper()).postDelayed({
-            if (paused) return@postDelayed
+            if (isPaused) return@postDelayed
             frag.let {
                 supportFragmentManager.beginTransaction()
-                        .replace(R.id.frag_container, it, fragmentTag)
+                        .replace(R.id.frag_container, it, FRAGMENT_TAG)
                         .commit()
             }
         }, 300)
@@ -745,7 +749,7 @@ class MainActivity : BaseMeteoActivity(),
         // The banner refresh waits 500 ms, after the 300 ms fragment swap, and is skipped while
         // paused.
         Handler(Looper.getMainLooper()).postDelayed({
-            if (!paused) updateBannerAd()
+            if (!isPaused) updateBannerAd()
         }, 500)
     }
 
@@ -776,8 +780,10 @@ class MainActivity : BaseMeteoActivity(),
     }
 
     override fun updateTitle(frag: Fragment) {
-        if (frag is BaseWeatherFragment) findViewById<Toolbar>(R.id.toolbar)?.title = frag.cityName
+        if (frag is BaseWeatherFragment) findViewById<Toolbar>(R.id.toolbar)?.title = frag.getCityName()
     }
+
+    fun findCachedView(id: Int): View? = findViewById(id)
 
     fun updateSkyline(cityId: String) {
         selectedCityId = cityId
@@ -792,7 +798,7 @@ class MainActivity : BaseMeteoActivity(),
         }
     }
 
-    inner class FavesAdapter : AutoRefreshAdapter() {
+    inner class FavesAdapter : AutoRefreshAdapter<RecyclerView.ViewHolder>() {
 
         val faveNames = ArrayList<String>()
         val faveIds = ArrayList<String>()
@@ -838,8 +844,8 @@ class MainActivity : BaseMeteoActivity(),
             val it = holder as FaveViewHolder
             val id = faveIds.getOrNull(position)
             val previsionsName = faveNames.getOrNull(position)
-            // Favourites with no forecast fetched yet keep their previous binding; only the
-            // selected state and tag are refreshed for them.
+            // Favourites with no forecast fetched yet keep their previous forecast binding; the
+            // title, delete icon, selected state and tag are always refreshed.
             previsionsByCity[id]?.let { prevs ->
                 prevs.previsions.getOrNull(0)?.let { prev ->
                     if (prev is PrevisionJour) {
@@ -868,12 +874,12 @@ class MainActivity : BaseMeteoActivity(),
                         it.itemView.findViewById<ImageView>(R.id.picto_expert).visibility = View.INVISIBLE
                     }
                 }
-                it.itemView.findViewById<TextView>(R.id.fave_title).text = previsionsName ?: prevs.ville
-                it.itemView.findViewById<ImageView>(R.id.picto_delete)?.apply {
-                    // Cities that are the app's own base id can never show the delete button, even
-                    // in edit mode.
-                    visibility = if (editMode && !CityHelper.isAppBaseId(this@MainActivity, id!!)) View.VISIBLE else View.GONE
-                }
+            }
+            it.itemView.findViewById<TextView>(R.id.fave_title)?.text = previsionsName ?: previsionsByCity[id]?.ville
+            it.itemView.findViewById<ImageView>(R.id.picto_delete)?.apply {
+                // Cities that are the app's own base id can never show the delete button, even
+                // in edit mode.
+                visibility = if (editMode && !CityHelper.isAppBaseId(this@MainActivity, id!!)) View.VISIBLE else View.GONE
             }
             it.itemView.isSelected = (selectedCityId == id)
             it.itemView.tag = id
@@ -967,7 +973,7 @@ class MainActivity : BaseMeteoActivity(),
 
     inner class ExpertsAdapter(val appKeys: Array<String>,
                                val appTitles: Array<String>,
-                               val appCodes: Array<String>) : AutoRefreshAdapter() {
+                               val appCodes: Array<String>) : AutoRefreshAdapter<RecyclerView.ViewHolder>() {
 
         init {
             onDataChanged()
@@ -1034,7 +1040,7 @@ class MainActivity : BaseMeteoActivity(),
                     } else {
                         // When no title exists at that index, a name derived from the code is
                         // used. A newly added favourite triggers a forecast fetch for it.
-                        FavesHelper.appendItem(this@MainActivity, appCode, appTitles.getOrNull(int) ?: i.c0.h.a(appCode))
+                        FavesHelper.appendItem(this@MainActivity, appCode, appTitles.getOrNull(int) ?: appCode.capitalize())
                         // Load previsions of the new fave
                         loadFavesPrevisions()
                     }

@@ -220,13 +220,12 @@ class ForecastPageFragment : BaseForecastFragment() {
                 if (DateUtils.isToday(object_.getDateIso()) && !TextUtils.isEmpty(object_.tempInstant)) {
 
                     val tempInstant = object_.tempInstant
-                    // The parse runs before the try block, so a non-numeric reading throws here
-                    // and the NumberFormatException handler below never sees it.
-                    val tempValue = tempInstant.toFloat()
+                    val tempValue = tempInstant.toFloatOrNull()
                     // toInt truncates toward zero: -2.7 gives -2, so the decimal part is 0.7 in
                     // magnitude and the minus sign stays on the integer.
-                    val temp = tempValue.toInt()
+                    val temp = tempValue?.toInt() ?: 0
                     try {
+                        if (tempValue == null) throw NumberFormatException(tempInstant)
 
                         // Uses the default locale, so the separator may be a comma or a period.
                         // For 12.34 the remainder formats as "0.3" or "0,3".

@@ -94,16 +94,15 @@ class PrevisionAutoDayFragment : BaseForecastFragment() {
 
                   // Only today's page gets the current-temperature badge; every other day hides it
                   // and the confirm layout, so a reused page layout never keeps a stale badge.
-                  if (DateUtils.isToday(obj.dateIso)) {
-
-                      // The current temperature is taken from the first hourly entry, so this
-                      // needs a non-empty hourly list; first() throws on an empty list.
-                      val curTemp = obj.previsionsAutoHoraires.first().let {
-                          // Going through toFloat() before toInt() lets a decimal value parse and
-                          // then truncates it toward zero, e.g. "12.7" becomes 12 and "-0.5"
-                          // becomes 0.
-                          it.temp.toFloat().toInt()
-                      }
+                  // The current temperature is taken from the first hourly entry; an empty list
+                  // or a non-numeric value gives no badge.
+                  val curTemp = obj.previsionsAutoHoraires?.firstOrNull()?.let {
+                      // Going through toFloat() before toInt() lets a decimal value parse and
+                      // then truncates it toward zero, e.g. "12.7" becomes 12 and "-0.5"
+                      // becomes 0.
+                      it.temp?.toFloatOrNull()?.toInt()
+                  }
+                  if (DateUtils.isToday(obj.dateIso) && curTemp != null) {
 
                       view.findViewById<CustomTextView>(R.id.current_temp_value).text = "$curTemp°"
                       val color = act.getColor(PictoHelper.getTextColorTemperature(curTemp))

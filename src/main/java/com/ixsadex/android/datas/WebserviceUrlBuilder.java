@@ -2,6 +2,8 @@ package com.ixsadex.android.datas;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class WebserviceUrlBuilder {
@@ -74,8 +76,8 @@ public class WebserviceUrlBuilder {
         return ("http://api.forecast.example/envoiPhotoMobile.php");
     }
 
-    public String getPremiumUrl(String login, String password, String device) {
-        return ("http://api.forecast.example/premium.php?login=" + login + "&pwd=" + password + "&device=" + device);
+    public String getPremiumUrl(String login, String password, String device) throws UnsupportedEncodingException {
+        return ("http://api.forecast.example/premium.php?login=" + URLEncoder.encode(login, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8") + "&device=" + device);
     }
 
     @Deprecated
@@ -91,8 +93,8 @@ public class WebserviceUrlBuilder {
         return ("http://api.forecast.example/f3en1.php?idVille=" + cityId);
     }
 
-    public String getRechercheVilleUrl(String term) {
-        return ("http://api.forecast.example/choixVille.php?term=" + term);
+    public String getRechercheVilleUrl(String term) throws UnsupportedEncodingException {
+        return ("http://api.forecast.example/choixVille.php?term=" + URLEncoder.encode(term, "UTF-8"));
     }
 
     public String getRechercheVilleUrl(double latitude, double longitude) {

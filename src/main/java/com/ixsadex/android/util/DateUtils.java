@@ -5,9 +5,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
- * Parses server date strings and formats them for display in the default locale and time zone.
+ * Parses server date strings and formats them for display in French, in the default time zone.
  */
 public class DateUtils {
 
@@ -17,24 +18,24 @@ public class DateUtils {
     /**
      * Z expects an RFC 822 offset such as +0100, not a literal Z or +01:00.
      */
-    public static final DateFormat newAPIdfIsoWithSecs = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+    public static final DateFormat newAPIdfIsoWithSecs = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.FRANCE);
 
-    public static final DateFormat dfIso = new SimpleDateFormat("yyyy-MM-dd");
-    public static final DateFormat dfIsoWithSecs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static final DateFormat dfIso = new SimpleDateFormat("yyyy-MM-dd", Locale.FRANCE);
+    public static final DateFormat dfIsoWithSecs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.FRANCE);
 
-    public static final DateFormat dfString = new SimpleDateFormat("EEEE dd MMMM yyyy");
-    public static final DateFormat dfStringWithSecs = new SimpleDateFormat("EEEE dd MMMM yyyy 'à' HH:mm");
-    public static final DateFormat dfShortString = new SimpleDateFormat("EEE dd");
-    public static final DateFormat dfMediumString = new SimpleDateFormat("EEEE dd");
-    public static final DateFormat dfDayString = new SimpleDateFormat("EEE");
+    public static final DateFormat dfString = new SimpleDateFormat("EEEE dd MMMM yyyy", Locale.FRANCE);
+    public static final DateFormat dfStringWithSecs = new SimpleDateFormat("EEEE dd MMMM yyyy 'à' HH:mm", Locale.FRANCE);
+    public static final DateFormat dfShortString = new SimpleDateFormat("EEE dd", Locale.FRANCE);
+    public static final DateFormat dfMediumString = new SimpleDateFormat("EEEE dd", Locale.FRANCE);
+    public static final DateFormat dfDayString = new SimpleDateFormat("EEE", Locale.FRANCE);
 
-    public static final DateFormat dfTimeOnly = new SimpleDateFormat("HH:mm");
-    public static final DateFormat dfHourOnly = new SimpleDateFormat("HH");
+    public static final DateFormat dfTimeOnly = new SimpleDateFormat("HH:mm", Locale.FRANCE);
+    public static final DateFormat dfHourOnly = new SimpleDateFormat("HH", Locale.FRANCE);
 
     /**
      * Month and day with no year, e.g. March 7 gives "0307".
      */
-    private static final DateFormat dfAlmanach = new SimpleDateFormat("MMdd");
+    private static final DateFormat dfAlmanach = new SimpleDateFormat("MMdd", Locale.FRANCE);
 
     /**
      * Every getX formatter returns its input unchanged when parsing fails, so callers always get a
@@ -49,7 +50,7 @@ public class DateUtils {
             Date date = dfIso.parse(dateIso);
             returnValue = dfString.format(date);
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -62,7 +63,7 @@ public class DateUtils {
             Date date = dfIso.parse(dateIso);
             returnValue = dfDayString.format(date);
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -80,7 +81,7 @@ public class DateUtils {
             Date date = dfIsoWithSecs.parse(dateIsoWithSecs);
             returnValue = dfStringWithSecs.format(date);
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -95,7 +96,7 @@ public class DateUtils {
 
         try {
             date = dfIso.parse(stringDate);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return date;
@@ -113,7 +114,7 @@ public class DateUtils {
                 returnValue = returnValue +"h";
             }
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -127,7 +128,7 @@ public class DateUtils {
             Date date = dfIso.parse(dateIso);
             returnValue = dfMediumString.format(date);
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -141,7 +142,7 @@ public class DateUtils {
             Date date = newAPIdfIsoWithSecs.parse(dateIso);
             returnValue = dfStringWithSecs.format(date);
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return returnValue;
@@ -154,7 +155,7 @@ public class DateUtils {
             Date date = dfIso.parse(dateIso);
             returnValue = dfShortString.format(date);
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return returnValue;
@@ -167,7 +168,7 @@ public class DateUtils {
             Date date = dfIsoWithSecs.parse(dateIsoWithSecs);
             returnValue = dfTimeOnly.format(date);
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return returnValue;
@@ -190,7 +191,7 @@ public class DateUtils {
             // Day-of-year minus one: on January 1 the limit is 0, so nothing matches.
             isBefore = calendarGivenDate.get(Calendar.YEAR) == calendarCurrentDate.get(Calendar.YEAR)
                     && calendarGivenDate.get(Calendar.DAY_OF_YEAR) <= (calendarCurrentDate.get(Calendar.DAY_OF_YEAR) - 1);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -202,7 +203,7 @@ public class DateUtils {
         try {
             // Midnight of the parsed day falls within today in the default time zone.
             isToday = android.text.format.DateUtils.isToday(dfIso.parse(dateIso).getTime());
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -222,7 +223,7 @@ public class DateUtils {
             // On January 1 this never matches, since December 31 belongs to the previous year.
             isYesterday = calendarGivenDate.get(Calendar.YEAR) == calendarCurrentDate.get(Calendar.YEAR)
                     && calendarGivenDate.get(Calendar.DAY_OF_YEAR) == (calendarCurrentDate.get(Calendar.DAY_OF_YEAR) - 1);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -81,20 +81,16 @@ class MeteoWidget : AppWidgetProvider() {
                                 if (prevAujourdhui != null) {
                                     var temp2 = prevAujourdhui.tempInstant
                                     try {
-                                        // Worked example: "12.34" gives integer part 12 and
-                                        // fraction 0.34, formatted "0.3" or "0,3" by locale,
-                                        // trimmed to ".3", so the text is "12.3°".
+                                        // Worked example: "12.34" gives "12.3°", "-0.5" gives "-0.5°".
                                         val t = java.lang.Float.parseFloat(temp2)
-                                        // integer part followed by the rounded decimal part without its leading zero
-                                        temp2 = t.toInt().toString() + String.format("%.1f", Math.abs(t - t.toInt())).replace("0,", ".").replace("0.", ".") + "\u00B0"
+                                        temp2 = String.format(java.util.Locale.US, "%.1f", t) + "\u00B0"
                                     } catch (e: NumberFormatException) {
                                         // A value that does not parse is shown as received, with a
                                         // degree sign added.
                                         temp2 += "\u00B0"
                                     } catch (e: NullPointerException) {
-                                        // A null tempInstant lands here, and string concatenation
-                                        // turns it into "null°".
-                                        temp2 += "\u00B0"
+                                        // A null tempInstant is shown as "--".
+                                        temp2 = "--"
                                     }
 
                                     val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)

@@ -75,18 +75,14 @@ class SecondMeteoWidget : AppWidgetProvider() {
                                 if (prevAujourdhui != null) {
                                     var temp2 = prevAujourdhui.tempInstant
                                     try {
-                                        // Worked example: "-3.76" gives integer part -3 and an
-                                        // absolute fraction of 0.76, formatted "0.8", so the text
-                                        // is "-3.8°".
+                                        // Worked example: "12.34" gives "12.3°", "-0.5" gives "-0.5°".
                                         val t = java.lang.Float.parseFloat(temp2)
-                                        // integer part followed by the rounded decimal part without its leading zero
-                                        temp2 = t.toInt().toString() + String.format("%.1f", Math.abs(t - t.toInt())).replace("0,", ".").replace("0.", ".") + "\u00B0"
+                                        temp2 = String.format(java.util.Locale.US, "%.1f", t) + "\u00B0"
                                     } catch (e: NumberFormatException) {
                                         temp2 += "\u00B0"
                                     } catch (e: NullPointerException) {
-                                        // A null tempInstant ends up as "null°" after
-                                        // concatenation.
-                                        temp2 += "\u00B0"
+                                        // A null tempInstant is shown as "--".
+                                        temp2 = "--"
                                     }
 
                                     val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.ads.manager.config.data.AdData
+import app.ads.config.AdPageInfo
 
 /**
  * Abstract wrapper around any possible `ad` object
@@ -16,9 +16,10 @@ abstract class GenericAd(protected val context: Context, lifecycleOwner: Lifecyc
      * Subclasses narrow this setter, so assigning a listener of the wrong type stores null.
      */
     open var listener: AdListener? = null
-    var adData: AdData? = null
+    var adData: AdPageInfo? = null
 
-    private var lifecycle: Lifecycle? = lifecycleOwner.lifecycle
+    var lifecycle: Lifecycle? = lifecycleOwner.lifecycle
+        private set
 
     interface AdListener {
         fun onLoaded(view: View?) {}

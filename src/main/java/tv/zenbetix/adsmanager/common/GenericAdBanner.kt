@@ -94,6 +94,7 @@ abstract class GenericAdBanner(context: Context, lifecycleOwner: LifecycleOwner)
                 } ?: run {
                     viewContainer.addView(view, adjustLayoutParams(this@GenericAdBanner, viewContainer, view?.layoutParams))
                 }
+                this@GenericAdBanner.view = view
 
                 previousLsitener?.onLoaded(view)
             }

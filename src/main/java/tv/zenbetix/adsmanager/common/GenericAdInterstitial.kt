@@ -8,6 +8,7 @@ abstract class GenericAdInterstitial(context: Context, lifecycleOwner: Lifecycle
     interface InterstitialListener : AdListener {
         fun onAvailable() {}
         fun onClosed() {}
+        fun onOpened() {}
     }
 
     abstract fun show2(): Boolean

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.ads.AdsManager
-import app.ads.R
+import com.ixsadex.android.grenoble.R
 import app.ui2.LoadingView
 import tv.zenbetix.adsmanager.common.GenericAd
 import tv.zenbetix.adsmanager.common.GenericAdBanner
@@ -66,7 +66,7 @@ class GenericBannerView(context: Context, attrs: AttributeSet) :
                 lifecycle?.addObserver(this)
             }
             if (adCallback != null && banner != null) {
-                banner!!.adListener = adCallback!!
+                banner!!.listener = adCallback!!
             }
             if (autoLoad && banner != null) {
                 (banner as GenericAdBanner).configure()
@@ -79,7 +79,7 @@ class GenericBannerView(context: Context, attrs: AttributeSet) :
                 // A loading placeholder is installed only if the banner has no view of its own
                 // yet.
                 if (view == null) {
-                    (banner as GenericAdBanner).view = LoadingView(banner!!.context)
+                    (banner as GenericAdBanner).view = LoadingView(context)
                 }
             }
         }

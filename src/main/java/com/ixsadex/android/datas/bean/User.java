@@ -58,11 +58,11 @@ public class User implements Serializable {
 		// The pattern matches dates such as "2000-01-31 14:05:00".
 		SimpleDateFormat format = new SimpleDateFormat(dateFormat);
 		try {
-			// The date is read in the default time zone. A null date makes parse throw
-			// NullPointerException, which the catch below does not handle.
+			// The date is read in the default time zone. A null date is handled like an unparsable
+			// one.
 			Date dateRetour = format.parse(this.getDate());
 			dateLong = dateRetour.getTime(); 
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			Date dateRetour = new Date();
 			// When the date cannot be parsed, the result is set 10 milliseconds before now, so it
 			// always comes out just earlier than the current time.

@@ -61,11 +61,11 @@ object SettingsHelper {
       FirebaseMessaging.getInstance().subscribeToTopic("all")
       FirebaseMessaging.getInstance().subscribeToTopic("android")
       // Only the task from the last call is returned; the topic calls above are not awaited.
-      FirebaseMessaging.getInstance().i(context.packageName)
+      FirebaseMessaging.getInstance().subscribeToTopic(context.packageName)
     } else {
       FirebaseMessaging.getInstance().unsubscribeFromTopic("all")
       FirebaseMessaging.getInstance().unsubscribeFromTopic("android")
-      FirebaseMessaging.getInstance().l(context.packageName)
+      FirebaseMessaging.getInstance().unsubscribeFromTopic(context.packageName)
     }
     return task
   }

@@ -40,7 +40,7 @@ object AccountHelper : DataHelper() {
 
                 // Updated responses go through the same validation and saving path as first
                 // responses.
-                override fun onResponseUpdate(user: User) {
+                override fun onResponseUpdate(user: User?) {
                     onResponse(user)
                 }
             }, Response.ErrorListener { error -> }

@@ -76,15 +76,15 @@ object BulletinHelper : DataHelper(), KoinComponent {
             val disposable = ForecastRepo.subscribe(
                 rep.requestBulletin("paris"),
                 { response ->
-                    saveUrl(context, response.observations.url, KEY_MAPS_TEMP)
+                    saveUrl(context, response.observations.temp, KEY_MAPS_TEMP)
                     // Only the first map's France entry is kept; an empty maps list leaves the
                     // previous KEY_MAPS_FR value in place.
                     response.bulletin.maps.getOrNull(0)?.france?.let {
                         saveUrl(context, it, KEY_MAPS_FR)
                     }
 
-                    saveUrl(context, response.bulletin.date, KEY_DATE_ISO_BULLETIN)
-                    saveUrl(context, response.bulletin.data, KEY_DATA_BULLETIN)
+                    saveUrl(context, response.bulletin.updatedAt, KEY_DATE_ISO_BULLETIN)
+                    saveUrl(context, response.bulletin.textHtml, KEY_DATA_BULLETIN)
                     // The full maps list is saved as JSON so getListMaps can rebuild it with the
                     // same APIMap type.
                     saveUrl(context, Gson().toJson(response.bulletin.maps), KEY_MAPS_BULLETIN)

@@ -95,7 +95,7 @@ class LoginActivity : BaseMeteoActivity() {
     /**
      * Shows the progress UI and hides the login form.
      */
-    private fun showProgress(show: Boolean) {
+    fun showProgress(show: Boolean) {
         val shortAnimTime = resources.getInteger(android.R.integer.config_shortAnimTime)
 
         // Visibility is set before the fade and again in onAnimationEnd, so the final state holds

@@ -24,9 +24,7 @@ class PhotosActivity : BaseMeteoActivity() {
             val args = Bundle()
             args.putInt("position", intent.getIntExtra("position", 0))
             f.arguments = args
-            // Each call adds a new fragment without checking for an existing one with the same
-            // tag.
-            add(R.id.frag_container, f, fragmentTag)
+            replace(R.id.frag_container, f, FRAGMENT_TAG)
             commit()
         }
     }

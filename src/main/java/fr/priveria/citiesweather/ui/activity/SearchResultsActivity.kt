@@ -26,6 +26,7 @@ import com.ixsadex.android.datas.parser.VillesParser
 import com.ixsadex.android.datas.volley.XMLGenericRequest
 import com.ixsadex.android.grenoble.R
 import java.util.Locale
+import unnamed.MarketLinkClickListener
 
 class SearchResultsActivity : BaseMeteoActivity() {
 
@@ -109,6 +110,7 @@ class SearchResultsActivity : BaseMeteoActivity() {
      */
     public override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         intent?.apply { performSearch(this) }
     }
 
@@ -156,10 +158,8 @@ class SearchResultsActivity : BaseMeteoActivity() {
                     setPositiveButton(R.string.search_ville_expert_ok,
                             DialogInterface.OnClickListener { _, _ -> openCityDetail(this@SearchResultsActivity, ville) })
                     setNegativeButton(getString(R.string.search_ville_expert_cancel, getString(R.string.app_name)),
-                            DialogInterface.OnClickListener { _, _ ->
-                                //Direction le site
-                                openBrowserForVille(this@SearchResultsActivity, ville.nomSite!!)
-                            })
+                            //Direction le site
+                            MarketLinkClickListener(0, this@SearchResultsActivity, ville))
                     create().show()
                 }
 
@@ -171,6 +171,9 @@ class SearchResultsActivity : BaseMeteoActivity() {
 
     companion object {
 
+        @JvmStatic
+        fun selectVille(activity: SearchResultsActivity, ville: Ville) = openCityDetail(activity, ville)
+
         fun openCityDetail(activity: SearchResultsActivity, ville: Ville) {
             Intent(activity, DetailActivity::class.java).apply {
                 putExtra("targetCity", ville.id)
@@ -180,10 +183,9 @@ class SearchResultsActivity : BaseMeteoActivity() {
         }
     }
 
-    private inner class ResultsResponseListener : XMLGenericRequest.CustomListener {
+    private inner class ResultsResponseListener : XMLGenericRequest.CustomListener<Villes?> {
 
-        override fun onResponse(o: Any?) {
-            val resp = o as Villes?
+        override fun onResponse(resp: Villes?) {
             if (resp != null) {
                 findViewById<TextView>(R.id.searchRes).text = "${resp.villes.size} résultats"
                 findViewById<ProgressBar>(R.id.search_loader).visibility = View.GONE
@@ -199,8 +201,7 @@ class SearchResultsActivity : BaseMeteoActivity() {
             }
         }
 
-        override fun onResponseUpdate(o: Any?) {
-            val resp = o as Villes?
+        override fun onResponseUpdate(resp: Villes?) {
 
         }
     }

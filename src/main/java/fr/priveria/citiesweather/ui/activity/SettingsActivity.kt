@@ -11,7 +11,7 @@ class SettingsActivity : BaseMeteoActivity() {
     fun showSettingsFragment() {
         supportFragmentManager.beginTransaction().apply {
             val f: Fragment = SettingsFragment()
-            add(R.id.frag_container, f, null)
+            replace(R.id.frag_container, f, null)
             commit()
         }
     }
@@ -34,8 +34,7 @@ class SettingsActivity : BaseMeteoActivity() {
         // The fragment is rebuilt only for request code 101 with result code 102; other results
         // are ignored.
         if (requestCode == 101 && resultCode == 102) {
-            // A new fragment is added on top of the existing one in the same container, not
-            // swapped in.
+            // The new fragment replaces the one in the container.
             showSettingsFragment()
         }
     }

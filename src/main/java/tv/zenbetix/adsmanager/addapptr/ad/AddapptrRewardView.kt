@@ -2,12 +2,12 @@ package tv.zenbetix.adsmanager.addapptr.ad
 
 import android.content.Context
 import android.view.View
+import android.webkit.URLUtil
 import androidx.lifecycle.LifecycleOwner
 import app.ads.AdsManager
-import app.ads.manager.addapptr.targeting.TargetingUtils
-import app.ads.manager.addapptr.receiver.AdActionReceiver
+import app.ads.receiver.PlacementReceiver
+import app.ads.target.buildTargetInfo
 import com.intentsoftware.addapptr.AATKit
-import i.a.a.a.y0.m.o1.c
 import tv.zenbetix.adsmanager.common.GenericAdReward
 
 internal class AddapptrRewardView(
@@ -20,7 +20,7 @@ internal class AddapptrRewardView(
      * Turns the four placement broadcast actions into listener calls; actions outside these four
      * are ignored.
      */
-    class ActionReceiver(placementId: Int, listener: RewardListener?) : AdActionReceiver(placementId,
+    class ActionReceiver(placementId: Int, listener: RewardListener?) : PlacementReceiver(placementId,
         "tv.zenbetix.advertiserlist.addapptr.action.ACTION_AD_PLACEMENT_CLOSED",
         "tv.zenbetix.advertiserlist.addapptr.action.ACTION_AD_REWARD_COMPLETE",
         "tv.zenbetix.advertiserlist.addapptr.action.AD_AVAILABLE",
@@ -28,13 +28,9 @@ internal class AddapptrRewardView(
 
         var listener: RewardListener? = listener
 
-        /**
-         * AD_AVAILABLE is routed to c(), not onAvailable(), so this view's onAvailable override is
-         * not reached from this receiver.
-         */
-        override fun onAction(action: String, placementId: Int) {
+        override fun onPlacementAction(action: String, placementId: Int) {
             when (action) {
-                "tv.zenbetix.advertiserlist.addapptr.action.AD_AVAILABLE" -> listener?.c()
+                "tv.zenbetix.advertiserlist.addapptr.action.AD_AVAILABLE" -> listener?.onAvailable()
 
                 "tv.zenbetix.advertiserlist.addapptr.action.ACTION_AD_PLACEMENT_CLOSED" -> listener?.onClosed()
 
@@ -88,12 +84,7 @@ internal class AddapptrRewardView(
     override fun destroy() {
         AdsManager.logDebug("AddapptrRewardView destroy()")
 
-        receiver.run {
-            unregister(context)
-            // Marked destroyed after unregistering, so broadcasts that are still queued can be
-            // told apart.
-            destroyed = true
-        }
+        receiver.unregister(context)
 
         super.destroy()
     }
@@ -101,11 +92,11 @@ internal class AddapptrRewardView(
     override fun load2() {
         AdsManager.logDebug("AddapptrRewardView load()")
 
-        AATKit.setTargetingInfo(rewardPlacementId, TargetingUtils.createTargetingInfo(this, adData))
+        AATKit.setTargetingInfo(rewardPlacementId, buildTargetInfo(adData))
 
         val url = adData?.contentUrl()
         // The content URL is only passed to the SDK when it is non-null and passes this check.
-        if (url != null && n.f.a.a.c.h.a.t(url)) {
+        if (url != null && URLUtil.isValidUrl(url)) {
             AATKit.setContentTargetingUrl(rewardPlacementId, adData?.contentUrl())
         }
 

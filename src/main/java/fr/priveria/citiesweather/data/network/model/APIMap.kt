@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Map response whose four fields are all required strings.
  */
 @JsonClass(generateAdapter = true)
-internal data class APIMap(
+data class APIMap(
     val date: String,
     val france: String,
     val europe: String,

@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util
 /**
  * Moshi adapter for APIMap; the branch numbers in fromJson follow the order of the options names.
  */
-internal class APIMapJsonAdapter(moshi: Moshi) : JsonAdapter<APIMap>() {
+class APIMapJsonAdapter(moshi: Moshi) : JsonAdapter<APIMap>() {
     private val options: JsonReader.Options = JsonReader.Options.of("date", "france", "europe", "temp")
 
     /**

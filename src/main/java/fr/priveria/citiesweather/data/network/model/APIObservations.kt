@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * "temp_mini" map to pressionGap, tempMax and tempMin.
  */
 @JsonClass(generateAdapter = true)
-internal data class APIObservations(
+data class APIObservations(
     val humidex: String,
     val pression: String,
     @Json(name = "pression_gap")
