@@ -17,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -47,17 +48,26 @@ public final class WeatherServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Weather stand-in server on http://127.0.0.1:" + server.getAddress().getPort());
+        if (start() != null) {
+            System.out.println("Weather stand-in server on http://127.0.0.1:" + server.getAddress().getPort());
+        }
     }
 
-    /** Starts the server once per JVM; later calls return the running one. */
+    /**
+     * Starts the server once per JVM; later calls return the running one. When the port is taken
+     * by a stand-in already running on its own (java stubs/server/WeatherServer.java), that one serves.
+     */
     public static synchronized HttpServer start() throws IOException {
         if (server == null) {
             int port = Integer.getInteger("weather.port", 80);
             Path data = Paths.get(System.getProperty("weather.data", "stubs/server/data"));
             WeatherServer handler = new WeatherServer(data);
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (BindException e) {
+                System.out.println("Port " + port + " taken: using the stand-in server already running there");
+                return null;
+            }
             server.createContext("/", handler::handle);
             server.start();
         }
