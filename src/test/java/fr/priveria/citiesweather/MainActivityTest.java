@@ -9,20 +9,13 @@ import android.view.View;
 import app.forecast.dashboard.ExpertHomeFragment;
 import com.ixsadex.android.grenoble.R;
 import java.time.Duration;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import server.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        WeatherServer.start();
-    }
+public class MainActivityTest extends ServerTestCase {
 
     @Test
     public void startsPastTheSplashOnTheExpertHome() {

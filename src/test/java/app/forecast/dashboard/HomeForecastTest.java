@@ -1,0 +1,122 @@
+package app.forecast.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+import com.google.android.material.navigation.NavigationView;
+import com.ixsadex.android.grenoble.R;
+import fr.priveria.citiesweather.MainActivity;
+import fr.priveria.citiesweather.ServerTestCase;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home screens with the city's forecast from previsions12j6.php (stubs/server/data: Grenoble). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeForecastTest extends ServerTestCase {
+
+    // Grenoble's rows in forecasts.csv: day offsets 0 to 11 (yesterday's is dropped), then trends
+    private static final int DAYS = 12;
+
+    private static Fragment home(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
+    }
+
+    private static MainActivity startedHome() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            return list != null && list.getAdapter() != null;
+        });
+        return activity;
+    }
+
+    @Test
+    public void expertHomeShowsTheDaysTheServerSent() throws Exception {
+        MainActivity activity = startedHome();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(DAYS + 1, list.getAdapter().getItemCount());
+        assertEquals(DAYS + 1, ((RecyclerView) activity.findViewById(R.id.recyclerViewH)).getAdapter().getItemCount());
+        // today's header: saint of the day and current temperature of the city
+        assertEquals("Odile", ((TextView) activity.findViewById(R.id.fete)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.current_temp_value)).getText().toString().startsWith("5"));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.ptr_layout)).isRefreshing());
+    }
+
+    @Test
+    public void toolbarSwitchesBetweenListAndDetailModes() throws Exception {
+        MainActivity activity = startedHome();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+
+        shadowOf(activity).clickMenuItem(R.id.action_mode_list);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerViewContainer).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.previsions_container).getVisibility());
+        assertFalse(toolbar.getMenu().findItem(R.id.action_mode_list).isVisible());
+        assertTrue(toolbar.getMenu().findItem(R.id.action_mode_detail).isVisible());
+
+        shadowOf(activity).clickMenuItem(R.id.action_mode_detail);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.recyclerViewContainer).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.previsions_container).getVisibility());
+        assertTrue(toolbar.getMenu().findItem(R.id.action_mode_list).isVisible());
+    }
+
+    @Test
+    public void drawerListOpensTheHomeInListModeFromAnotherScreen() throws Exception {
+        MainActivity activity = startedHome();
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_about));
+        waitFor(() -> !(home(activity) instanceof ExpertHomeFragment));
+        assertFalse(home(activity) instanceof ExpertHomeFragment);
+
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_list));
+        waitFor(() -> home(activity) instanceof ExpertHomeFragment && home(activity).getView() != null);
+        assertEquals(View.VISIBLE, home(activity).requireView().findViewById(R.id.recyclerViewContainer).getVisibility());
+    }
+
+    @Test
+    public void legacyHomeShowsADayPageForEachDayAndTheTrends() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.key_preferences_legacy_home), true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            ViewPager pager = activity.findViewById(R.id.previsions_pager);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
+        });
+        assertTrue(home(activity) instanceof PrevisionsFragment2);
+        assertEquals(DAYS + 1, ((ViewPager) activity.findViewById(R.id.previsions_pager)).getAdapter().getCount());
+
+        shadowOf(activity).clickMenuItem(R.id.action_mode_list);
+        assertEquals(DAYS + 1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void serverErrorStopsTheSpinnerAndLeavesTheScreenUsable() throws Exception {
+        MainActivity activity = startedHome();
+        // a city the server does not know: previsions12j6.php answers 404
+        activity.showFragment(ExpertHomeFragment.Companion.newInstance("nowhere"));
+        waitFor(() -> home(activity).getView() != null);
+        SwipeRefreshLayout refresh = home(activity).requireView().findViewById(R.id.ptr_layout);
+        waitFor(() -> !refresh.isRefreshing());
+        assertFalse(refresh.isRefreshing());
+
+        // a pull fails the same way
+        refresh.setRefreshing(true);
+        ((ExpertHomeFragment) home(activity)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertFalse(refresh.isRefreshing());
+        shadowOf(activity).clickMenuItem(R.id.action_mode_list);
+        assertEquals(View.VISIBLE, home(activity).requireView().findViewById(R.id.recyclerViewContainer).getVisibility());
+    }
+}

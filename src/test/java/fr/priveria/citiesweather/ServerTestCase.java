@@ -1,0 +1,35 @@
+package fr.priveria.citiesweather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import server.WeatherServer;
+
+/** Base of the tests that reach the stand-in web server: starts it once, waits for its answers. */
+public abstract class ServerTestCase {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        WeatherServer.start();
+    }
+
+    /** The server dates its forecasts from today: the app's clock reads today too. */
+    @Before
+    public void setClockToToday() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+    }
+
+    /** Lets the app's background requests answer and the main looper deliver them, until done. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+}
