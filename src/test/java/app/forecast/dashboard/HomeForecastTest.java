@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The home screens with the city's forecast from previsions12j6.php (stubs/server/data: Grenoble). */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +123,22 @@ public class HomeForecastTest extends ServerTestCase {
         assertFalse(refresh.isRefreshing());
         shadowOf(activity).clickMenuItem(R.id.action_mode_list);
         assertEquals(View.VISIBLE, home(activity).requireView().findViewById(R.id.recyclerViewContainer).getVisibility());
+    }
+
+    @Test
+    public void rainMapShowsTheConfiguredPageAndAsksForLocation() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.key_preferences_rain_forecast), false).commit();
+        MainActivity activity = startedHome();
+        WebView map = activity.findViewById(R.id.wv_realtime);
+        assertEquals("http://www.forecast-site.example/pluie.php?ville=grenoble&disable-zoom=true&city=grenoble",
+                shadowOf(map).getLastLoadedUrl());
+
+        // location is on in the settings but not granted: "yes" asks for the permission
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
