@@ -4,6 +4,9 @@
  * maps to this machine, on 127.0.0.1 port 80 (system property weather.port to change it).
  * It answers from the data files of stubs/server/data, in the formats the app's parsers read:
  *   GET /previsions12j6.php?ville=<city id>   daily forecasts of a city, dated from today
+ *   GET /f3en1.php?idVille=<insee>            automatic forecast of a city: days, hourly rows, city info
+ *   GET /choixVille.php?term=<text>           the cities whose name holds the text (accents, case ignored)
+ *   GET /choixVille4.php?lat=<lat>&lon=<lon>  the cities nearest to a position
  *   GET <any path>.png|.jpg                    a placeholder image: one solid shape, coloured by its name
  * Run alone: java stubs/server/WeatherServer.java   (from the project's root)
  */
@@ -24,10 +27,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.Normalizer;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -79,9 +84,13 @@ public final class WeatherServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             if (path.equals("/previsions12j6.php")) {
-                String xml = previsions(query.get("ville"));
-                send(ex, xml == null ? 404 : 200, "text/xml; charset=UTF-8",
-                        (xml == null ? "unknown city" : xml).getBytes(StandardCharsets.UTF_8));
+                sendXml(ex, previsions(query.get("ville")));
+            } else if (path.equals("/f3en1.php")) {
+                sendXml(ex, auto(query.get("idVille")));
+            } else if (path.equals("/choixVille.php")) {
+                sendXml(ex, villes(search(query.getOrDefault("term", ""))));
+            } else if (path.equals("/choixVille4.php")) {
+                sendXml(ex, villes(nearest(Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lon")))));
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 send(ex, 200, "image/png", placeholder(path));
             } else {
@@ -110,6 +119,12 @@ public final class WeatherServer {
             out.put(key, value);
         }
         return out;
+    }
+
+    /** An XML answer, or 404 when there is nothing for the request (unknown city). */
+    private static void sendXml(HttpExchange ex, String xml) throws IOException {
+        send(ex, xml == null ? 404 : 200, "text/xml; charset=UTF-8",
+                (xml == null ? "unknown city" : xml).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
@@ -173,11 +188,7 @@ public final class WeatherServer {
             }
             xml.append("<prevision>\n");
             element(xml, "dateIso", today.plusDays(Long.parseLong(row.get("offset"))).format(DAY));
-            for (Map.Entry<String, String> cell : row.entrySet()) {
-                if (!cell.getKey().equals("city") && !cell.getKey().equals("offset")) {
-                    element(xml, cell.getKey(), cell.getValue());
-                }
-            }
+            cells(xml, row);
             xml.append("</prevision>\n");
         }
         for (Map<String, String> row : rows("ensuite.csv")) {
@@ -192,9 +203,99 @@ public final class WeatherServer {
         return xml.append("</previsions>\n").toString();
     }
 
+    /** f3en1: the city's header, one previsionJour a day offset with its hourly rows, then the city info. */
+    private String auto(String insee) throws IOException {
+        Map<String, String> info = insee == null ? null : find("cities.csv", "insee", insee);
+        if (info == null) {
+            return null;
+        }
+        LocalDateTime now = LocalDateTime.now();
+        LocalDate today = now.toLocalDate();
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<previsions>\n");
+        element(xml, "ville", info.get("name"));
+        element(xml, "date", today.format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.FRANCE)));
+        element(xml, "heure", now.format(DateTimeFormatter.ofPattern("HH'h'mm")));
+        element(xml, "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        element(xml, "dateIso", now.format(STAMP));
+        List<Map<String, String>> hours = rows("hourly.csv");
+        for (Map<String, String> day : rows("auto.csv")) {
+            if (!day.get("city").equals(insee)) {
+                continue;
+            }
+            xml.append("<previsionJour>\n");
+            element(xml, "date", today.plusDays(Long.parseLong(day.get("offset"))).format(DAY));
+            cells(xml, day);
+            for (Map<String, String> hour : hours) {
+                if (hour.get("city").equals(insee) && hour.get("offset").equals(day.get("offset"))) {
+                    xml.append("<previsionHoraire3h>\n");
+                    cells(xml, hour);
+                    xml.append("</previsionHoraire3h>\n");
+                }
+            }
+            xml.append("</previsionJour>\n");
+        }
+        xml.append("<infos>\n");
+        for (String[] field : new String[][] {{"cp", "cp"}, {"region", "region"}, {"dep", "dep"}, {"altMin", "alt"},
+                {"altMax", "alt"}, {"lat", "lat"}, {"lon", "lon"}, {"pop", "pop"}}) {
+            element(xml, field[0], info.get(field[1]));
+        }
+        return xml.append("</infos>\n</previsions>\n").toString();
+    }
+
+    /** The cells of a data row as elements, but the row's keys (city and day offset). */
+    private static void cells(StringBuilder xml, Map<String, String> row) {
+        for (Map.Entry<String, String> cell : row.entrySet()) {
+            if (!cell.getKey().equals("city") && !cell.getKey().equals("offset")) {
+                element(xml, cell.getKey(), cell.getValue());
+            }
+        }
+    }
+
+    /** Letters without accents, in lower case, words apart by one space, for name matching. */
+    private static String plain(String text) {
+        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT)
+                .replaceAll("[^a-z0-9]+", " ").trim();
+    }
+
+    private List<Map<String, String>> search(String term) throws IOException {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> city : rows("cities.csv")) {
+            if (plain(city.get("name")).contains(plain(term))) {
+                out.add(city);
+            }
+        }
+        return out;
+    }
+
+    /** The five cities nearest to the position, nearest first. */
+    private List<Map<String, String>> nearest(double lat, double lon) throws IOException {
+        List<Map<String, String>> out = rows("cities.csv");
+        out.sort(Comparator.comparingDouble(city -> Math.hypot(Double.parseDouble(city.get("lat")) - lat,
+                (Double.parseDouble(city.get("lon")) - lon) * Math.cos(Math.toRadians(lat)))));
+        return out.subList(0, Math.min(5, out.size()));
+    }
+
+    /** choixVille: one ville element a city, its name as text; a city with an expert site names it. */
+    private static String villes(List<Map<String, String>> cities) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<villes>\n");
+        for (Map<String, String> city : cities) {
+            xml.append("<ville id=\"").append(city.get("insee")).append("\" cp=\"").append(city.get("cp"))
+                    .append("\" dep=\"").append(escape(city.get("dep"))).append("\" pop=\"").append(city.get("pop")).append('"');
+            if (!city.get("idSite").isEmpty()) {
+                xml.append(" idSite=\"").append(city.get("idSite")).append("\" nomSite=\"")
+                        .append(escape(city.get("nomSite"))).append('"');
+            }
+            xml.append('>').append(escape(city.get("name"))).append("</ville>\n");
+        }
+        return xml.append("</villes>\n").toString();
+    }
+
+    private static String escape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private static void element(StringBuilder xml, String name, String value) {
-        String text = value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-        xml.append('<').append(name).append('>').append(text).append("</").append(name).append(">\n");
+        xml.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append(">\n");
     }
 
     /** A 64x64 PNG with one filled disc, its colour taken from the image's name. */

@@ -44,9 +44,11 @@ class FavesDragCallback(
             // The last adapter row is excluded as both source and target. With 5 items, positions
             // 0 to 3 can move and position 4 stays put.
             if (fromPos < (itemCount - 1) && toPos < (itemCount - 1)) {
-                // The stored order is updated before the adapter is notified, so the list and the
-                // saved favourites stay in the same order.
+                // The stored order and the adapter's lists are updated before the adapter is
+                // notified, so the list and the saved favourites stay in the same order.
                 FavesHelper.moveItem(activity, fromPos, toPos)
+                faveIds.add(toPos, faveIds.removeAt(fromPos))
+                faveNames.add(toPos, faveNames.removeAt(fromPos))
                 notifyItemMoved(fromPos, toPos)
             }
         }

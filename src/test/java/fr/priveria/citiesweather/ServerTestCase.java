@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import fr.priveria.citiesweather.helpers.config.FavesHelper;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +26,19 @@ public abstract class ServerTestCase {
     @Before
     public void setClockToToday() {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+    }
+
+    /** The app caches the favourites in an object that outlives one test's preferences: empty it. */
+    @Before
+    public void forgetCachedFavourites() throws Exception {
+        Field items = FavesHelper.class.getDeclaredField("items");
+        items.setAccessible(true);
+        ((Map<?, ?>) items.get(null)).clear();
+    }
+
+    /** Lets the main looper run what a user's action posted (dialog clicks, layout, delayed swaps). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Lets the app's background requests answer and the main looper deliver them, until done. */

@@ -156,7 +156,7 @@ class SearchResultsActivity : BaseMeteoActivity() {
                     setTitle(R.string.search_ville_expert_title)
                     setMessage(getString(R.string.search_ville_expert_msg, ville.nomVille))
                     setPositiveButton(R.string.search_ville_expert_ok,
-                            DialogInterface.OnClickListener { _, _ -> openCityDetail(this@SearchResultsActivity, ville) })
+                            MarketLinkClickListener(1, this@SearchResultsActivity, ville))
                     setNegativeButton(getString(R.string.search_ville_expert_cancel, getString(R.string.app_name)),
                             //Direction le site
                             MarketLinkClickListener(0, this@SearchResultsActivity, ville))

@@ -1,0 +1,180 @@
+package fr.priveria.citiesweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.forecast.dashboard.ExpertHomeFragment;
+import app.forecast.dashboard.PrevisionsFragment;
+import app.ui.FavesDragCallback;
+import com.google.android.material.navigation.NavigationView;
+import com.ixsadex.android.grenoble.R;
+import fr.priveria.citiesweather.helpers.config.FavesHelper;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The favourites drawer: the favourites with their day-0 forecast, the expert apps grid. */
+@RunWith(RobolectricTestRunner.class)
+public class FavesDrawerTest extends ServerTestCase {
+
+    private MainActivity activity;
+
+    /** The app with Échirolles (automatic forecast) and Lyon (expert) beside its own city, drawer open. */
+    private void openDrawer() throws InterruptedException {
+        FavesHelper.INSTANCE.appendItem(RuntimeEnvironment.getApplication(), "38151", "Échirolles");
+        FavesHelper.INSTANCE.appendItem(RuntimeEnvironment.getApplication(), "lyon", "Lyon");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_faves);
+        waitFor(() -> drawer().isDrawerOpen(GravityCompat.END));
+    }
+
+    private DrawerLayout drawer() {
+        return activity.findViewById(R.id.drawer_layout);
+    }
+
+    private View header() {
+        return ((NavigationView) activity.findViewById(R.id.faves_view)).getHeaderView(0);
+    }
+
+    private RecyclerView faves() {
+        return header().findViewById(R.id.recycler_faves);
+    }
+
+    private View cell(int position) {
+        return faves().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(View cell, int id) {
+        return ((TextView) cell.findViewById(id)).getText().toString();
+    }
+
+    private Fragment home() {
+        return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
+    }
+
+    @Test
+    public void favesShowTheirDayZeroForecastAndOpenTheirHome() throws Exception {
+        openDrawer();
+        assertEquals("3", text(header(), R.id.faves_count));
+        assertEquals(4, faves().getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Grenoble", "Échirolles", "Lyon"),
+                Arrays.asList(text(cell(0), R.id.fave_title), text(cell(1), R.id.fave_title), text(cell(2), R.id.fave_title)));
+        // the prefetch: previsions12j6 for the expert ids, f3en1 for the others
+        waitFor(() -> text(cell(1), R.id.fave_tempAprem).endsWith("°") && text(cell(2), R.id.fave_tempAprem).endsWith("°"));
+        assertEquals(View.INVISIBLE, cell(1).findViewById(R.id.tv_expert).getVisibility());
+        assertEquals(View.VISIBLE, cell(2).findViewById(R.id.tv_expert).getVisibility());
+        assertEquals("4°", text(cell(0), R.id.fave_tempMatin));
+
+        cell(1).performClick();
+        waitFor(() -> home() instanceof PrevisionsFragment);
+        assertEquals("38151", ((PrevisionsFragment) home()).getTargetCity());
+        assertFalse(drawer().isDrawerOpen(GravityCompat.END));
+
+        shadowOf(activity).clickMenuItem(R.id.action_faves);
+        waitFor(() -> drawer().isDrawerOpen(GravityCompat.END));
+        cell(2).performClick();
+        waitFor(() -> home() instanceof ExpertHomeFragment);
+        assertEquals("lyon", ((ExpertHomeFragment) home()).getTargetCity());
+    }
+
+    @Test
+    public void editModeDeletesAfterConfirmingButNeverTheAppCity() throws Exception {
+        openDrawer();
+        header().findViewById(R.id.faves_edit_modes).performClick();
+        settle();
+        assertEquals(View.VISIBLE, cell(1).findViewById(R.id.picto_delete).getVisibility());
+        assertEquals(View.GONE, cell(0).findViewById(R.id.picto_delete).getVisibility());
+
+        ShadowDialog.reset();
+        cell(0).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        cell(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(3, faves().getAdapter().getItemCount());
+        assertEquals(new ArrayList<>(Arrays.asList("grenoble", "lyon")),
+                new ArrayList<>(FavesHelper.INSTANCE.getFaves(activity).keySet()));
+        assertEquals("2", text(header(), R.id.faves_count));
+    }
+
+    @Test
+    public void dragReordersTheFavesButNotPastTheAddCell() throws Exception {
+        openDrawer();
+        FavesDragCallback drag = new FavesDragCallback(activity, 15, 0, 15, 0);
+        drag.onMoved(faves(), faves().findViewHolderForAdapterPosition(1), 1,
+                faves().findViewHolderForAdapterPosition(2), 2, 0, 0);
+        assertEquals(Arrays.asList("grenoble", "lyon", "38151"), new ArrayList<>(FavesHelper.INSTANCE.getFaves(activity).keySet()));
+        // rebound (here by the edit mode), the cells keep the new order
+        header().findViewById(R.id.faves_edit_modes).performClick();
+        settle();
+        assertEquals("Lyon", text(cell(1), R.id.fave_title));
+
+        drag.onMoved(faves(), faves().findViewHolderForAdapterPosition(1), 1,
+                faves().findViewHolderForAdapterPosition(3), 3, 0, 0);
+        assertEquals(Arrays.asList("grenoble", "lyon", "38151"), new ArrayList<>(FavesHelper.INSTANCE.getFaves(activity).keySet()));
+    }
+
+    @Test
+    public void expertAppsToggleFavesAndLongPressOpensTheStorePage() throws Exception {
+        openDrawer();
+        RecyclerView experts = header().findViewById(R.id.recycler_experts);
+        // apps_codes: paris, lyon, ...
+        View paris = experts.findViewHolderForAdapterPosition(0).itemView;
+        paris.performClick();
+        settle();
+        assertEquals(5, faves().getAdapter().getItemCount());
+        assertTrue(FavesHelper.INSTANCE.isFave(activity, "paris"));
+        assertEquals(View.VISIBLE, experts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.app_exp_fave).getVisibility());
+        experts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        assertEquals(4, faves().getAdapter().getItemCount());
+        assertFalse(FavesHelper.INSTANCE.isFave(activity, "paris"));
+
+        experts.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertEquals("market://details?id=com.ixsadex.android.lyon",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void addCellOpensTheSearchAndBackClosesTheDrawer() throws Exception {
+        openDrawer();
+        activity.onBackPressed();
+        waitFor(() -> !drawer().isDrawerOpen(GravityCompat.END));
+        assertFalse(drawer().isDrawerOpen(GravityCompat.END));
+        assertTrue(home() instanceof ExpertHomeFragment);
+
+        shadowOf(activity).clickMenuItem(R.id.action_faves);
+        waitFor(() -> drawer().isDrawerOpen(GravityCompat.END));
+        cell(3).performClick();
+        assertTrue(activity.getSearchItem().isActionViewExpanded());
+        waitFor(() -> !drawer().isDrawerOpen(GravityCompat.END));
+        assertFalse(drawer().isDrawerOpen(GravityCompat.END));
+    }
+
+    @Test
+    public void locationModeAsksForTheLocationPermission() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> false);
+        activity.getSearchItem().expandActionView();
+        assertTrue(activity.getLocationModeItem().isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_mode_location);
+        assertEquals(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+}
