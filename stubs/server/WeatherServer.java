@@ -7,6 +7,7 @@
  *   GET /f3en1.php?idVille=<insee>            automatic forecast of a city: days, hourly rows, city info
  *   GET /choixVille.php?term=<text>           the cities whose name holds the text (accents, case ignored)
  *   GET /choixVille4.php?lat=<lat>&lon=<lon>  the cities nearest to a position
+ *   GET /forecastExpert.php?ville=<city id>   expert JSON: bulletin, maps by day, observation graphs, rain maps
  *   GET <any path>.png|.jpg                    a placeholder image: one solid shape, coloured by its name
  * Run alone: java stubs/server/WeatherServer.java   (from the project's root)
  */
@@ -30,6 +31,8 @@ import java.nio.file.Paths;
 import java.text.Normalizer;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -44,6 +47,7 @@ public final class WeatherServer {
 
     private static HttpServer server;
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Path data;
@@ -79,6 +83,14 @@ public final class WeatherServer {
         return server;
     }
 
+    /** Stops the server: a test's way to make the service unreachable; start() brings it back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -87,6 +99,10 @@ public final class WeatherServer {
                 sendXml(ex, previsions(query.get("ville")));
             } else if (path.equals("/f3en1.php")) {
                 sendXml(ex, auto(query.get("idVille")));
+            } else if (path.equals("/forecastExpert.php")) {
+                String json = expert(query.get("ville"));
+                send(ex, json == null ? 404 : 200, "application/json; charset=UTF-8",
+                        (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/choixVille.php")) {
                 sendXml(ex, villes(search(query.getOrDefault("term", ""))));
             } else if (path.equals("/choixVille4.php")) {
@@ -249,6 +265,44 @@ public final class WeatherServer {
                 element(xml, cell.getKey(), cell.getValue());
             }
         }
+    }
+
+    /**
+     * forecastExpert: the city's bulletin (expert.csv), the maps of its first days, the observation
+     * graphs and the rain maps, each an image this server serves.
+     */
+    private String expert(String city) throws IOException {
+        Map<String, String> row = city == null ? null : find("expert.csv", "city", city);
+        if (row == null) {
+            return null;
+        }
+        String images = "http://www.forecast-site.example/";
+        ZonedDateTime now = ZonedDateTime.now();
+        ZonedDateTime updated = now.with(LocalTime.parse(row.get("updated")));
+        StringBuilder maps = new StringBuilder();
+        for (int day = 0; day < Integer.parseInt(row.get("mapDays")); day++) {
+            String date = now.toLocalDate().plusDays(day).format(DAY);
+            String stamp = date.replace("-", "");
+            maps.append(day == 0 ? "" : ",").append(String.format("{\"date\":%s,\"france\":%s,\"europe\":%s,\"temp\":%s}",
+                    json(date), json(images + "cartes/france_" + stamp + ".png"),
+                    json(images + "cartes/europe_" + stamp + ".png"), json(images + "cartes/temp_" + stamp + ".png")));
+        }
+        StringBuilder observations = new StringBuilder();
+        for (String graph : new String[] {"humidex", "pression", "pression_gap", "gust", "temp_maxi", "temp_mini",
+                "temperature24", "temp", "windchill", "wind", "humidity"}) {
+            observations.append(observations.length() == 0 ? "" : ",").append(json(graph)).append(':')
+                    .append(json(images + "observations/" + city + "_" + graph + ".png"));
+        }
+        return String.format("{\"generationDate\":%s,\"bulletin\":{\"updatedAt\":%s,\"textHtml\":%s,\"title\":%s,\"url\":%s,"
+                        + "\"maps\":[%s]},\"observations\":{%s},\"rain-forecast\":{\"france_image\":%s,\"local_image\":%s}}",
+                json(now.format(ISO)), json(updated.format(ISO)), json(row.get("textHtml")), json(row.get("title")),
+                json(row.get("url")), maps, observations, json(images + "pluie/france.png"),
+                json(images + "pluie/" + city + "_local.png"));
+    }
+
+    /** A JSON string. */
+    private static String json(String text) {
+        return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 
     /** Letters without accents, in lower case, words apart by one space, for name matching. */

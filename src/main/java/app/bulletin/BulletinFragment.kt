@@ -27,13 +27,19 @@ class BulletinFragment : RefreshFragment(), DataHelper.DataChangedListener {
     }
 
     override fun loadData() {
-        // The spinner is turned on before the request; showBulletin clears it once data arrives.
+        // The spinner is turned on before the request; showBulletin clears it once an answer
+        // arrives.
         refreshLayout?.isRefreshing = true
         context?.applicationContext?.let { BulletinHelper.updateBulletin(it) }
     }
 
     override fun onDataChanged(helper: DataHelper) {
         showBulletin()
+        // The answer came, yet no bulletin is stored: the error message instead of the loader
+        if (lastDate == null) {
+            bulletin_loader?.visibility = View.GONE
+            bulletin_error?.visibility = View.VISIBLE
+        }
     }
 
     override fun onPause() {

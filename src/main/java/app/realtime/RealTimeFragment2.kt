@@ -59,7 +59,10 @@ class RealTimeFragment2 : RealTimeFragment() {
             // main looper after all ten entries are added.
             Handler (Looper.getMainLooper()).post(PagerSetupRunnable(this))
 
-        }, { }, { })
+        }, {
+            // Without the API pages, the animation pages are still shown
+            Handler(Looper.getMainLooper()).post(PagerSetupRunnable(this))
+        }, { })
     }
 
     // region Cache vars

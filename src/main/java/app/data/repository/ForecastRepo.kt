@@ -4,6 +4,7 @@ import com.ixsadex.android.datas.WebserviceUrlBuilder
 import com.squareup.moshi.Moshi
 import fr.priveria.citiesweather.data.network.model.APIForecastExpert
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.koin.dsl.module
@@ -22,7 +23,7 @@ val forecastModule = module {
 
 /**
  * Fetches the expert-forecast JSON (bulletin, maps, observations, rain forecast) of a city.
- * Requests run on the io scheduler; subscribers switch threads themselves.
+ * Requests run on the io scheduler; through [subscribe], results arrive on the main thread.
  */
 class ForecastRepo {
 
@@ -51,7 +52,8 @@ class ForecastRepo {
             onError: (Throwable) -> Unit,
             onSubscribe: (Disposable) -> Unit
         ): Disposable {
-            return source.doOnSubscribe(onSubscribe).subscribe(onSuccess, onError)
+            // The helpers' listeners update views: results come back on the main thread
+            return source.doOnSubscribe(onSubscribe).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError)
         }
     }
 }

@@ -41,11 +41,22 @@ public abstract class ServerTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Lets the app's background requests answer and the main looper deliver them, until done. */
+    /**
+     * Lets the app's background requests answer and the main looper deliver them, until done (a
+     * condition that throws, on views not there yet, is not done).
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !holds(done); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static boolean holds(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
         }
     }
 }

@@ -94,6 +94,8 @@ object BulletinHelper : DataHelper(), KoinComponent {
                     notifyDataChanged()
                 },
                 { error ->
+                    // Listeners still hear of it: they show what is stored and stop waiting
+                    notifyDataChanged()
                 },
                 {
                     // nothing to do on subscribe
