@@ -7,6 +7,7 @@
  *   GET /f3en1.php?idVille=<insee>            automatic forecast of a city: days, hourly rows, city info
  *   GET /choixVille.php?term=<text>           the cities whose name holds the text (accents, case ignored)
  *   GET /choixVille4.php?lat=<lat>&lon=<lon>  the cities nearest to a position
+ *   GET /station3.php?ville=<city id>         the station's webcam and graph images
  *   GET /forecastExpert.php?ville=<city id>   expert JSON: bulletin, maps by day, observation graphs, rain maps
  *   GET <any path>.png|.jpg                    a placeholder image: one solid shape, coloured by its name
  * Run alone: java stubs/server/WeatherServer.java   (from the project's root)
@@ -99,6 +100,8 @@ public final class WeatherServer {
                 sendXml(ex, previsions(query.get("ville")));
             } else if (path.equals("/f3en1.php")) {
                 sendXml(ex, auto(query.get("idVille")));
+            } else if (path.equals("/station3.php")) {
+                sendXml(ex, station(query.get("ville")));
             } else if (path.equals("/forecastExpert.php")) {
                 String json = expert(query.get("ville"));
                 send(ex, json == null ? 404 : 200, "application/json; charset=UTF-8",
@@ -265,6 +268,42 @@ public final class WeatherServer {
                 element(xml, cell.getKey(), cell.getValue());
             }
         }
+    }
+
+    /**
+     * station3: the station's webcam, its graph groups each with one image a period, and its other
+     * graphs (stations.csv). Read by the app with the platform charset: kept ASCII.
+     */
+    private String station(String city) throws IOException {
+        Map<String, String> row = city == null ? null : find("stations.csv", "city", city);
+        if (row == null) {
+            return null;
+        }
+        String images = "http://www.forecast-site.example/station/" + city + "_";
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<station>\n");
+        if (!row.get("webcam").isEmpty()) {
+            xml.append("<webcam>\n");
+            element(xml, "localisation", row.get("localisation"));
+            element(xml, "adresse", "http://www.forecast-site.example/webcams/" + row.get("webcam") + ".jpg");
+            xml.append("</webcam>\n");
+        }
+        xml.append("<divers>\n");
+        for (String graph : row.get("divers").split(" ", -1)) {
+            if (!graph.isEmpty()) {
+                element(xml, graph, images + graph + ".png");
+            }
+        }
+        xml.append("</divers>\n");
+        for (String group : row.get("groups").split(" ")) {
+            xml.append('<').append(group).append(">\n");
+            for (String period : row.get("periods").split(" ")) {
+                element(xml, period, images + group + "_" + period + ".png");
+            }
+            xml.append("</").append(group).append(">\n");
+        }
+        StringBuilder ascii = new StringBuilder();
+        xml.append("</station>\n").chars().forEach(c -> ascii.append(c < 128 ? String.valueOf((char) c) : "&#" + c + ";"));
+        return ascii.toString();
     }
 
     /**

@@ -58,6 +58,8 @@ import fr.priveria.citiesweather.helpers.config.FavesHelper
 import fr.priveria.citiesweather.helpers.config.SettingsHelper
 import fr.priveria.citiesweather.helpers.network.DataHelper
 import fr.priveria.citiesweather.helpers.network.ForecastHelper
+import fr.priveria.citiesweather.helpers.network.PhotosHelper
+import fr.priveria.citiesweather.helpers.network.StationHelper
 
 import app.base.BaseMeteoActivity
 import app.dashboard.ui.DashboardAdapter
@@ -177,7 +179,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
     /**
      * Listeners may be called off the main thread, so the WebView work is posted to the main
-     * looper.
+     * looper. The station and photo helpers refresh the dashboard's pictures.
      */
     override fun onDataChanged(helper: DataHelper) {
         if (helper is ForecastHelper) {
@@ -187,6 +189,8 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                     refreshRainMap()
                 }
             })
+        } else {
+            view?.findViewById<RecyclerView>(R.id.recyclerView_dashboard)?.adapter?.notifyDataSetChanged()
         }
     }
 
@@ -212,6 +216,8 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                 .addOnScrollChangedListener(scrollListener)
         }
         ForecastHelper.addListener(this)
+        StationHelper.addListener(this)
+        PhotosHelper.addListener(this)
         loadData()
     }
 
@@ -326,6 +332,8 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
         ForecastHelper.cancelUpdateData()
         ForecastHelper.removeListener(this)
+        StationHelper.removeListener(this)
+        PhotosHelper.removeListener(this)
         super.onStop()
     }
 

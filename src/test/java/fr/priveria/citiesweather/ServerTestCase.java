@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import fr.priveria.citiesweather.helpers.config.DashboardHelper;
 import fr.priveria.citiesweather.helpers.config.FavesHelper;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,12 +29,14 @@ public abstract class ServerTestCase {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
     }
 
-    /** The app caches the favourites in an object that outlives one test's preferences: empty it. */
+    /** The app caches the favourites and the dashboard in objects that outlive one test's preferences. */
     @Before
-    public void forgetCachedFavourites() throws Exception {
-        Field items = FavesHelper.class.getDeclaredField("items");
-        items.setAccessible(true);
-        ((Map<?, ?>) items.get(null)).clear();
+    public void forgetCachedSettings() throws Exception {
+        for (Class<?> helper : new Class<?>[] {FavesHelper.class, DashboardHelper.class}) {
+            Field items = helper.getDeclaredField("items");
+            items.setAccessible(true);
+            ((java.util.Collection<?>) (items.get(null) instanceof Map ? ((Map<?, ?>) items.get(null)).keySet() : items.get(null))).clear();
+        }
     }
 
     /** Lets the main looper run what a user's action posted (dialog clicks, layout, delayed swaps). */
