@@ -7,6 +7,8 @@
  *   GET /f3en1.php?idVille=<insee>            automatic forecast of a city: days, hourly rows, city info
  *   GET /choixVille.php?term=<text>           the cities whose name holds the text (accents, case ignored)
  *   GET /choixVille4.php?lat=<lat>&lon=<lon>  the cities nearest to a position
+ *   GET /observations.php?ville=<city id>     the city's observations, newest first
+ *   POST /envoiObservationMobile.php          an observation (form fields), kept while the server runs
  *   GET /station3.php?ville=<city id>         the station's webcam and graph images
  *   GET /forecastExpert.php?ville=<city id>   expert JSON: bulletin, maps by day, observation graphs, rain maps
  *   GET <any path>.png|.jpg                    a placeholder image: one solid shape, coloured by its name
@@ -42,6 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 public final class WeatherServer {
@@ -52,6 +55,8 @@ public final class WeatherServer {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Path data;
+    /** Observations posted since the start, as their form fields and date. */
+    private final List<Map<String, String>> postedObservations = new CopyOnWriteArrayList<>();
 
     private WeatherServer(Path data) {
         this.data = data;
@@ -100,6 +105,13 @@ public final class WeatherServer {
                 sendXml(ex, previsions(query.get("ville")));
             } else if (path.equals("/f3en1.php")) {
                 sendXml(ex, auto(query.get("idVille")));
+            } else if (path.equals("/observations.php")) {
+                sendXml(ex, observations(query.get("ville")));
+            } else if (path.equals("/envoiObservationMobile.php")) {
+                Map<String, String> form = query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                form.put("date", LocalDateTime.now().format(STAMP));
+                postedObservations.add(form);
+                send(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/station3.php")) {
                 sendXml(ex, station(query.get("ville")));
             } else if (path.equals("/forecastExpert.php")) {
@@ -268,6 +280,33 @@ public final class WeatherServer {
                 element(xml, cell.getKey(), cell.getValue());
             }
         }
+    }
+
+    /** observations: the city's observations of the data file, dated hours ago, and the posted ones. */
+    private String observations(String city) throws IOException {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> row : rows("observations.csv")) {
+            if (row.get("city").equals(city)) {
+                row.put("date", LocalDateTime.now().minusHours(Long.parseLong(row.get("hoursAgo"))).format(STAMP));
+                list.add(row);
+            }
+        }
+        for (Map<String, String> posted : postedObservations) {
+            if (city != null && city.equals(posted.get("ville"))) {
+                list.add(posted);
+            }
+        }
+        list.sort(Comparator.comparing((Map<String, String> row) -> row.get("date")).reversed());
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Observations>\n");
+        for (Map<String, String> row : list) {
+            xml.append("<Observation>\n");
+            for (String field : new String[] {"date", "pseudo", "localisation", "departement", "picto", "temperature",
+                    "observation", "observation2", "pression", "dirvent", "forcevent"}) {
+                element(xml, field, row.getOrDefault(field, ""));
+            }
+            xml.append("</Observation>\n");
+        }
+        return xml.append("</Observations>\n").toString();
     }
 
     /**

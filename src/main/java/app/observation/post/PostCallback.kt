@@ -13,7 +13,8 @@ import com.koushikdutta.ion.Response
 class PostCallback<T>(val owner: PostObservationFragment) : FutureCallback<Response<String>> {
 
     /**
-     * A failure (exception, no response or a non-2xx code) shows the loading error instead.
+     * A failure (exception, no response or a non-2xx code) shows the loading error instead and
+     * keeps the form.
      */
     override fun onCompleted(e: Exception?, result: Response<String>?) {
         val response = result
@@ -23,6 +24,9 @@ class PostCallback<T>(val owner: PostObservationFragment) : FutureCallback<Respo
 
         val code = response?.headers?.code()
         val body = response?.result as String?
-        Toast.makeText(owner.lifecycleActivity, if (e != null || code !in 200..299) owner.getString(R.string.error_loading) else "Votre observation a bien été postée", Toast.LENGTH_SHORT).show()
+        val posted = e == null && code in 200..299
+        Toast.makeText(owner.lifecycleActivity, if (!posted) owner.getString(R.string.error_loading) else "Votre observation a bien été postée", Toast.LENGTH_SHORT).show()
+        // Posted: back to the list, which shows it
+        if (posted) owner.lifecycleActivity?.onBackPressed()
     }
 }
