@@ -9,9 +9,12 @@
  *   GET /choixVille4.php?lat=<lat>&lon=<lon>  the cities nearest to a position
  *   GET /observations.php?ville=<city id>     the city's observations, newest first
  *   POST /envoiObservationMobile.php          an observation (form fields), kept while the server runs
+ *   GET /photo3.php?ville=<city id>           the city's photos, newest first, served under the photo host
+ *   POST /envoiPhotoMobile.php                a photo (multipart: details and userfile), kept while the server runs
  *   GET /station3.php?ville=<city id>         the station's webcam and graph images
  *   GET /forecastExpert.php?ville=<city id>   expert JSON: bulletin, maps by day, observation graphs, rain maps
- *   GET <any path>.png|.jpg                    a placeholder image: one solid shape, coloured by its name
+ *   GET <any path>.png|.jpg                    an uploaded photo, else a placeholder image: one solid shape,
+ *                                              coloured by its name
  * Run alone: java stubs/server/WeatherServer.java   (from the project's root)
  */
 package server;
@@ -44,6 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
@@ -57,6 +61,9 @@ public final class WeatherServer {
     private final Path data;
     /** Observations posted since the start, as their form fields and date. */
     private final List<Map<String, String>> postedObservations = new CopyOnWriteArrayList<>();
+    /** Photos posted since the start, as their details, and their images by path. */
+    private final List<Map<String, String>> postedPhotos = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private WeatherServer(Path data) {
         this.data = data;
@@ -122,6 +129,13 @@ public final class WeatherServer {
                 sendXml(ex, villes(search(query.getOrDefault("term", ""))));
             } else if (path.equals("/choixVille4.php")) {
                 sendXml(ex, villes(nearest(Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lon")))));
+            } else if (path.equals("/photo3.php")) {
+                sendXml(ex, photos(query.get("ville")));
+            } else if (path.equals("/envoiPhotoMobile.php")) {
+                postPhoto(ex);
+                send(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+            } else if (uploads.containsKey(path)) {
+                send(ex, 200, "image/jpeg", uploads.get(path));
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 send(ex, 200, "image/png", placeholder(path));
             } else {
@@ -307,6 +321,72 @@ public final class WeatherServer {
             xml.append("</Observation>\n");
         }
         return xml.append("</Observations>\n").toString();
+    }
+
+    /** photo3: the city's photos of the data file, dated days ago, and the posted ones, newest first. */
+    private String photos(String city) throws IOException {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> row : rows("photos.csv")) {
+            if (row.get("city").equals(city)) {
+                row.put("date", LocalDateTime.now().minusDays(Long.parseLong(row.get("daysAgo"))).format(STAMP));
+                list.add(row);
+            }
+        }
+        for (Map<String, String> posted : postedPhotos) {
+            if (city != null && city.equals(posted.get("city"))) {
+                list.add(posted);
+            }
+        }
+        list.sort(Comparator.comparing((Map<String, String> row) -> row.get("date")).reversed());
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Photos>\n");
+        for (Map<String, String> row : list) {
+            xml.append("<photo>\n");
+            element(xml, "urlphoto", "photos/" + row.get("file") + ".jpg");
+            element(xml, "urlthumb", "photos/" + row.get("file") + "_thumb.jpg");
+            element(xml, "Wphoto", "720");
+            element(xml, "Hphoto", "540");
+            for (String field : new String[] {"titre", "date", "comment", "email", "lieu"}) {
+                element(xml, field, row.get(field));
+            }
+            xml.append("</photo>\n");
+        }
+        return xml.append("</Photos>\n").toString();
+    }
+
+    /**
+     * envoiPhotoMobile: a multipart form of details and the image (userfile); the photo is listed
+     * next, dated from date_photo (dd/MM/yyyy) at the time of posting, its image served as itself.
+     */
+    private void postPhoto(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        Map<String, String> photo = new HashMap<>();
+        byte[] image = null;
+        for (String part : body.split(java.util.regex.Pattern.quote(new String(boundary, StandardCharsets.ISO_8859_1)))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(headEnd + 4, part.length() - 2);
+            if (name.equals("userfile")) {
+                image = value.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                photo.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        String file = photo.get("ville") + "/posted" + (postedPhotos.size() + 1);
+        LocalDate day = LocalDate.parse(photo.get("date_photo"), DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        photo.put("city", photo.get("ville"));
+        photo.put("file", file);
+        photo.put("date", day.atTime(LocalTime.now()).format(STAMP));
+        photo.put("comment", photo.get("commentaire"));
+        photo.put("email", photo.get("email_contact"));
+        uploads.put("/photos/" + file + ".jpg", image);
+        uploads.put("/photos/" + file + "_thumb.jpg", image);
+        postedPhotos.add(photo);
     }
 
     /**

@@ -5,12 +5,14 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.Toast
 import com.ixsadex.android.grenoble.R
+import fr.priveria.citiesweather.MainActivity
 import com.koushikdutta.async.future.FutureCallback
 import com.koushikdutta.ion.Response
 import java.io.File
 
 /**
- * Called when the upload ends; it restores the publish button and removes the local photo file.
+ * Called when the upload ends; it restores the publish button, resets the form once posted and
+ * removes the local photo file.
  */
 class UploadCallback(private val fragment: PostPhotoFragment, private val photoFile: File) : FutureCallback<Response<String>> {
     override fun onCompleted(e: Exception?, result: Response<String>?) {
@@ -23,6 +25,8 @@ class UploadCallback(private val fragment: PostPhotoFragment, private val photoF
         postBtn.visibility = View.VISIBLE
 
         Toast.makeText(fragment.lifecycleActivity, if (failed) fragment.getString(R.string.error_loading) else "Votre photo a bien été postée", Toast.LENGTH_SHORT).show()
+        // Posted: a new, empty form
+        if (!failed) (fragment.lifecycleActivity as? MainActivity)?.showFragment(PostPhotoFragment())
         // The temporary file is deleted only here, after the callback has run.
         if (photoFile.exists()) {
             photoFile.delete()
