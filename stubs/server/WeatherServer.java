@@ -11,6 +11,9 @@
  *   POST /envoiObservationMobile.php          an observation (form fields), kept while the server runs
  *   GET /photo3.php?ville=<city id>           the city's photos, newest first, served under the photo host
  *   POST /envoiPhotoMobile.php                a photo (multipart: details and userfile), kept while the server runs
+ *   GET /premium.php?login=&pwd=&device=      valid (with the subscription's end) when the password
+ *                                              matches; the data file holds only ended subscriptions,
+ *                                              a running one exists only when a test subscribes it
  *   GET /station3.php?ville=<city id>         the station's webcam and graph images
  *   GET /forecastExpert.php?ville=<city id>   expert JSON: bulletin, maps by day, observation graphs, rain maps
  *   GET <any path>.png|.jpg                    an uploaded photo, else a placeholder image: one solid shape,
@@ -59,6 +62,8 @@ public final class WeatherServer {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Path data;
+    /** Subscriptions a test made (login, password, end), beside the data file's ended ones. */
+    private static final List<String[]> subscribed = new CopyOnWriteArrayList<>();
     /** Observations posted since the start, as their form fields and date. */
     private final List<Map<String, String>> postedObservations = new CopyOnWriteArrayList<>();
     /** Photos posted since the start, as their details, and their images by path. */
@@ -96,6 +101,11 @@ public final class WeatherServer {
         return server;
     }
 
+    /** A test's own subscription: the login answers valid until the end day. */
+    public static void subscribe(String login, String password, LocalDate end) {
+        subscribed.add(new String[] {login, password, end.toString()});
+    }
+
     /** Stops the server: a test's way to make the service unreachable; start() brings it back. */
     public static synchronized void stop() {
         if (server != null) {
@@ -119,6 +129,8 @@ public final class WeatherServer {
                 form.put("date", LocalDateTime.now().format(STAMP));
                 postedObservations.add(form);
                 send(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/premium.php")) {
+                sendXml(ex, premium(query.get("login"), query.get("pwd")));
             } else if (path.equals("/station3.php")) {
                 sendXml(ex, station(query.get("ville")));
             } else if (path.equals("/forecastExpert.php")) {
@@ -294,6 +306,25 @@ public final class WeatherServer {
                 element(xml, cell.getKey(), cell.getValue());
             }
         }
+    }
+
+    /** premium: the account's subscription end when login and password match, else not valid. */
+    private String premium(String login, String password) throws IOException {
+        List<String[]> accounts = new ArrayList<>(subscribed);
+        for (Map<String, String> row : rows("users.csv")) {
+            accounts.add(new String[] {row.get("login"), row.get("password"),
+                    LocalDate.now().plusDays(Long.parseLong(row.get("endDays"))).toString()});
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<login>\n");
+        for (String[] account : accounts) {
+            if (account[0].equalsIgnoreCase(login) && account[1].equals(password)) {
+                element(xml, "valide", "true");
+                element(xml, "date", account[2] + " 23:59:59");
+                return xml.append("</login>\n").toString();
+            }
+        }
+        element(xml, "valide", "false");
+        return xml.append("</login>\n").toString();
     }
 
     /** observations: the city's observations of the data file, dated hours ago, and the posted ones. */
