@@ -1,7 +1,8 @@
 // Stand-in for AddApptr AATKit 2.x (not served): com.intentsoftware.addapptr.AATKit.
 // A plain ad stand-in, no traffic. Placements get ids by name. A requested placement
 // (startPlacementAutoReload, reloadPlacement, BannerPlacement.requestAd) reports an ad available
-// through the delegate while some network is enabled (a banner gets a blank view), else no ad.
+// through the delegate while some network is enabled (a banner gets a blank view), else no ad;
+// a test makes a placement fail by adding its name to failingPlacements.
 // showPlacement returns true and reports the ad opened then closed. Networks keep their enabled
 // flag. Callbacks are posted to the main thread. Only the members the app calls.
 package com.intentsoftware.addapptr;
@@ -18,10 +19,13 @@ import androidx.annotation.NonNull;
 import com.intentsoftware.addapptr.ad.NativeAdData;
 import com.intentsoftware.addapptr.ad.VASTAdData;
 
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class AATKit {
 
@@ -54,6 +58,8 @@ public final class AATKit {
     private static final Map<AdNetwork, Boolean> networksEnabled = new EnumMap<>(AdNetwork.class);
     private static final Map<Integer, Map<String, List<String>>> targetingInfos = new HashMap<>();
     private static final Map<Integer, String> contentTargetingUrls = new HashMap<>();
+    /** Names of the placements whose requests report no ad (set by a test). */
+    public static final Set<String> failingPlacements = Collections.synchronizedSet(new HashSet<String>());
 
     private AATKit() {
     }
@@ -115,6 +121,16 @@ public final class AATKit {
         return false;
     }
 
+    /** Whether a request of the placement gets an ad: some network enabled, the placement not failing. */
+    private static boolean fills(int placementId) {
+        for (Map.Entry<String, Integer> placement : placementIds.entrySet()) {
+            if (placement.getValue() == placementId && failingPlacements.contains(placement.getKey())) {
+                return false;
+            }
+        }
+        return anyNetworkEnabled();
+    }
+
     public static void onActivityPause(Activity activity) {
     }
 
@@ -130,7 +146,7 @@ public final class AATKit {
     }
 
     private static void reportRequest(final int placementId) {
-        final boolean available = anyNetworkEnabled();
+        final boolean available = fills(placementId);
         post(new Runnable() {
             @Override
             public void run() {
@@ -157,7 +173,7 @@ public final class AATKit {
     }
 
     static void requestBanner(final BannerPlacement placement, final BannerRequestCompletionListener listener) {
-        final boolean available = anyNetworkEnabled();
+        final boolean available = fills(placement.id);
         post(new Runnable() {
             @Override
             public void run() {
@@ -193,7 +209,7 @@ public final class AATKit {
     }
 
     public static NativeAdData getNativeAd(int placementId) {
-        return placementSizes.get(placementId) == PlacementSize.Native && anyNetworkEnabled()
+        return placementSizes.get(placementId) == PlacementSize.Native && fills(placementId)
                 ? new NativeAdData(AdNetwork.SMARTAD) : null;
     }
 

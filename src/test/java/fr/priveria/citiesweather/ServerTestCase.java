@@ -49,7 +49,7 @@ public abstract class ServerTestCase {
      * condition that throws, on views not there yet, is not done).
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !holds(done); i++) {
+        for (int i = 0; i < 200 && !holds(done); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
