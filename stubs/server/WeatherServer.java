@@ -43,6 +43,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -327,21 +328,28 @@ public final class WeatherServer {
         return xml.append("</login>\n").toString();
     }
 
-    /** observations: the city's observations of the data file, dated hours ago, and the posted ones. */
-    private String observations(String city) throws IOException {
+    /** The city's rows of a data file, dated that long ago, and those posted for it since the start, newest first. */
+    private List<Map<String, String>> newestFirst(String file, String ago, ChronoUnit unit,
+            List<Map<String, String>> posted, String city) throws IOException {
         List<Map<String, String>> list = new ArrayList<>();
-        for (Map<String, String> row : rows("observations.csv")) {
+        for (Map<String, String> row : rows(file)) {
             if (row.get("city").equals(city)) {
-                row.put("date", LocalDateTime.now().minusHours(Long.parseLong(row.get("hoursAgo"))).format(STAMP));
+                row.put("date", LocalDateTime.now().minus(Long.parseLong(row.get(ago)), unit).format(STAMP));
                 list.add(row);
             }
         }
-        for (Map<String, String> posted : postedObservations) {
-            if (city != null && city.equals(posted.get("ville"))) {
-                list.add(posted);
+        for (Map<String, String> row : posted) {
+            if (row.get("ville").equals(city)) {
+                list.add(row);
             }
         }
         list.sort(Comparator.comparing((Map<String, String> row) -> row.get("date")).reversed());
+        return list;
+    }
+
+    /** observations: the city's observations of the data file, dated hours ago, and the posted ones. */
+    private String observations(String city) throws IOException {
+        List<Map<String, String>> list = newestFirst("observations.csv", "hoursAgo", ChronoUnit.HOURS, postedObservations, city);
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Observations>\n");
         for (Map<String, String> row : list) {
             xml.append("<Observation>\n");
@@ -356,19 +364,7 @@ public final class WeatherServer {
 
     /** photo3: the city's photos of the data file, dated days ago, and the posted ones, newest first. */
     private String photos(String city) throws IOException {
-        List<Map<String, String>> list = new ArrayList<>();
-        for (Map<String, String> row : rows("photos.csv")) {
-            if (row.get("city").equals(city)) {
-                row.put("date", LocalDateTime.now().minusDays(Long.parseLong(row.get("daysAgo"))).format(STAMP));
-                list.add(row);
-            }
-        }
-        for (Map<String, String> posted : postedPhotos) {
-            if (city != null && city.equals(posted.get("city"))) {
-                list.add(posted);
-            }
-        }
-        list.sort(Comparator.comparing((Map<String, String> row) -> row.get("date")).reversed());
+        List<Map<String, String>> list = newestFirst("photos.csv", "daysAgo", ChronoUnit.DAYS, postedPhotos, city);
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Photos>\n");
         for (Map<String, String> row : list) {
             xml.append("<photo>\n");
@@ -410,7 +406,6 @@ public final class WeatherServer {
         }
         String file = photo.get("ville") + "/posted" + (postedPhotos.size() + 1);
         LocalDate day = LocalDate.parse(photo.get("date_photo"), DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        photo.put("city", photo.get("ville"));
         photo.put("file", file);
         photo.put("date", day.atTime(LocalTime.now()).format(STAMP));
         photo.put("comment", photo.get("commentaire"));
