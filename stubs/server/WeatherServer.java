@@ -221,20 +221,26 @@ public final class WeatherServer {
         return null;
     }
 
+    /** The root of both forecast feeds and its header: the city's name and the time of the forecast. */
+    private static StringBuilder previsionsHeader(Map<String, String> info) {
+        LocalDateTime now = LocalDateTime.now();
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<previsions>\n");
+        element(xml, "ville", info.get("name"));
+        element(xml, "date", now.format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.FRANCE)));
+        element(xml, "heure", now.format(DateTimeFormatter.ofPattern("HH'h'mm")));
+        element(xml, "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        element(xml, "dateIso", now.format(STAMP));
+        return xml;
+    }
+
     /** previsions12j6: the city's current values, then one prevision a day offset, then the trends. */
     private String previsions(String city) throws IOException {
         Map<String, String> info = city == null ? null : find("cities.csv", "id", city);
         if (info == null) {
             return null;
         }
-        LocalDateTime now = LocalDateTime.now();
-        LocalDate today = now.toLocalDate();
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<previsions>\n");
-        element(xml, "ville", info.get("name"));
-        element(xml, "date", today.format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.FRANCE)));
-        element(xml, "heure", now.format(DateTimeFormatter.ofPattern("HH'h'mm")));
-        element(xml, "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        element(xml, "dateIso", now.format(STAMP));
+        LocalDate today = LocalDate.now();
+        StringBuilder xml = previsionsHeader(info);
         Map<String, String> current = find("current.csv", "city", city);
         if (current != null) {
             element(xml, "TempInst", current.get("TempInst"));
@@ -267,14 +273,8 @@ public final class WeatherServer {
         if (info == null) {
             return null;
         }
-        LocalDateTime now = LocalDateTime.now();
-        LocalDate today = now.toLocalDate();
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<previsions>\n");
-        element(xml, "ville", info.get("name"));
-        element(xml, "date", today.format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.FRANCE)));
-        element(xml, "heure", now.format(DateTimeFormatter.ofPattern("HH'h'mm")));
-        element(xml, "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        element(xml, "dateIso", now.format(STAMP));
+        LocalDate today = LocalDate.now();
+        StringBuilder xml = previsionsHeader(info);
         List<Map<String, String>> hours = rows("hourly.csv");
         for (Map<String, String> day : rows("auto.csv")) {
             if (!day.get("city").equals(insee)) {
