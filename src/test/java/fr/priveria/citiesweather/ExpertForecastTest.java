@@ -54,10 +54,12 @@ public class ExpertForecastTest extends ServerTestCase {
     public void bulletinShowsTheServedTextAndDateThenTheStoredOneAtOnce() throws Exception {
         BulletinFragment bulletin = (BulletinFragment) open(R.id.nav_bulletin);
         WebView web = bulletin.requireView().findViewById(R.id.bulletin_webview);
-        waitFor(() -> web.getVisibility() == View.VISIBLE);
+        SwipeRefreshLayout spinner = bulletin.requireView().findViewById(R.id.ptr_layout);
+        // the dashboard's own request may store the bulletin first: the fragment's request then still runs
+        waitFor(() -> web.getVisibility() == View.VISIBLE && !spinner.isRefreshing());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Temps perturbé au nord"));
         assertTrue(((TextView) bulletin.requireView().findViewById(R.id.dateMAJ)).getText().toString().contains("à 06:30"));
-        assertEquals(false, ((SwipeRefreshLayout) bulletin.requireView().findViewById(R.id.ptr_layout)).isRefreshing());
+        assertEquals(false, spinner.isRefreshing());
 
         activity.showFragment(new BulletinFragment());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
