@@ -61,6 +61,7 @@ public final class WeatherServer {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final String XML_DECLARATION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 
     private final Path data;
     /** Subscriptions a test made (login, password, end), beside the data file's ended ones. */
@@ -224,7 +225,7 @@ public final class WeatherServer {
     /** The root of both forecast feeds and its header: the city's name and the time of the forecast. */
     private static StringBuilder previsionsHeader(Map<String, String> info) {
         LocalDateTime now = LocalDateTime.now();
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<previsions>\n");
+        StringBuilder xml = new StringBuilder(XML_DECLARATION + "<previsions>\n");
         element(xml, "ville", info.get("name"));
         element(xml, "date", now.format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.FRANCE)));
         element(xml, "heure", now.format(DateTimeFormatter.ofPattern("HH'h'mm")));
@@ -316,7 +317,7 @@ public final class WeatherServer {
             accounts.add(new String[] {row.get("login"), row.get("password"),
                     LocalDate.now().plusDays(Long.parseLong(row.get("endDays"))).toString()});
         }
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<login>\n");
+        StringBuilder xml = new StringBuilder(XML_DECLARATION + "<login>\n");
         for (String[] account : accounts) {
             if (account[0].equalsIgnoreCase(login) && account[1].equals(password)) {
                 element(xml, "valide", "true");
@@ -350,7 +351,7 @@ public final class WeatherServer {
     /** observations: the city's observations of the data file, dated hours ago, and the posted ones. */
     private String observations(String city) throws IOException {
         List<Map<String, String>> list = newestFirst("observations.csv", "hoursAgo", ChronoUnit.HOURS, postedObservations, city);
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Observations>\n");
+        StringBuilder xml = new StringBuilder(XML_DECLARATION + "<Observations>\n");
         for (Map<String, String> row : list) {
             xml.append("<Observation>\n");
             for (String field : new String[] {"date", "pseudo", "localisation", "departement", "picto", "temperature",
@@ -365,7 +366,7 @@ public final class WeatherServer {
     /** photo3: the city's photos of the data file, dated days ago, and the posted ones, newest first. */
     private String photos(String city) throws IOException {
         List<Map<String, String>> list = newestFirst("photos.csv", "daysAgo", ChronoUnit.DAYS, postedPhotos, city);
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Photos>\n");
+        StringBuilder xml = new StringBuilder(XML_DECLARATION + "<Photos>\n");
         for (Map<String, String> row : list) {
             xml.append("<photo>\n");
             element(xml, "urlphoto", "photos/" + row.get("file") + ".jpg");
@@ -386,11 +387,11 @@ public final class WeatherServer {
      */
     private void postPhoto(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         Map<String, String> photo = new HashMap<>();
         byte[] image = null;
-        for (String part : body.split(java.util.regex.Pattern.quote(new String(boundary, StandardCharsets.ISO_8859_1)))) {
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
             int nameAt = part.indexOf("name=\"");
             if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
@@ -425,7 +426,7 @@ public final class WeatherServer {
             return null;
         }
         String images = "http://www.forecast-site.example/station/" + city + "_";
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<station>\n");
+        StringBuilder xml = new StringBuilder(XML_DECLARATION + "<station>\n");
         if (!row.get("webcam").isEmpty()) {
             xml.append("<webcam>\n");
             element(xml, "localisation", row.get("localisation"));
@@ -515,7 +516,7 @@ public final class WeatherServer {
 
     /** choixVille: one ville element a city, its name as text; a city with an expert site names it. */
     private static String villes(List<Map<String, String>> cities) {
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<villes>\n");
+        StringBuilder xml = new StringBuilder(XML_DECLARATION + "<villes>\n");
         for (Map<String, String> city : cities) {
             xml.append("<ville id=\"").append(city.get("insee")).append("\" cp=\"").append(city.get("cp"))
                     .append("\" dep=\"").append(escape(city.get("dep"))).append("\" pop=\"").append(city.get("pop")).append('"');

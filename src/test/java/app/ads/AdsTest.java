@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 public class AdsTest extends ServerTestCase {
 
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    private MainActivity activity;
-
     /**
      * The interstitial's listener lives as long as the process and keeps the application it was
      * made with: here each test has an application of its own, so the next activity makes it anew.

@@ -34,12 +34,6 @@ public class StationDashboardTest extends ServerTestCase {
 
     private static final String WEBCAM = "http://www.forecast-site.example/webcams/grenoble_bastille.jpg";
 
-    private MainActivity activity;
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
-    }
-
     private MainActivity startedHome() throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> current() instanceof ExpertHomeFragment && dashboard().getChildCount() > 0);

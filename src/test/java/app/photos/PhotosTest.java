@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.toolbox.NetworkImageView;
@@ -47,12 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PhotosTest extends ServerTestCase {
 
     private static final String HOST = "http://www.photo-host.example/";
-
-    private MainActivity activity;
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
-    }
 
     private static String thumb(GridView grid, int position) throws Exception {
         Field url = NetworkImageView.class.getDeclaredField("mUrl");

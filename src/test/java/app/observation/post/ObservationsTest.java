@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.ixsadex.android.grenoble.R;
@@ -23,12 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Observations of the city (observations.php) and posting one (envoiObservationMobile.php). */
 @RunWith(RobolectricTestRunner.class)
 public class ObservationsTest extends ServerTestCase {
-
-    private MainActivity activity;
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
-    }
 
     private RecyclerView openList() throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

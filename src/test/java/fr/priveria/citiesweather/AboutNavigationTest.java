@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import app.about.AboutFragment;
 import app.forecast.dashboard.ExpertHomeFragment;
 import app.maps.MapsFragment;
@@ -26,12 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 /** About, the drawer's links and back navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutNavigationTest extends ServerTestCase {
-
-    private MainActivity activity;
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
-    }
 
     private void select(int navItem) {
         NavigationView nav = activity.findViewById(R.id.nav_view);

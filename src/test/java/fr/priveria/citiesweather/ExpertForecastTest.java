@@ -30,18 +30,12 @@ public class ExpertForecastTest extends ServerTestCase {
 
     private static final String IMAGES = "http://www.forecast-site.example/";
 
-    private MainActivity activity;
-
     private Fragment open(int navItem) throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView nav = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(navItem));
         waitFor(() -> current().getView() != null && !(current() instanceof app.forecast.dashboard.ExpertHomeFragment));
         return current();
-    }
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
     }
 
     private static String imageUrl(View page) throws Exception {
@@ -55,7 +49,7 @@ public class ExpertForecastTest extends ServerTestCase {
         BulletinFragment bulletin = (BulletinFragment) open(R.id.nav_bulletin);
         WebView web = bulletin.requireView().findViewById(R.id.bulletin_webview);
         SwipeRefreshLayout spinner = bulletin.requireView().findViewById(R.id.ptr_layout);
-        // the dashboard's own request may store the bulletin first: the fragment's request then still runs
+        // the start-up sync may store the bulletin first: the fragment's own request then still runs
         waitFor(() -> web.getVisibility() == View.VISIBLE && !spinner.isRefreshing());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Temps perturbé au nord"));
         assertTrue(((TextView) bulletin.requireView().findViewById(R.id.dateMAJ)).getText().toString().contains("à 06:30"));

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.forecast.dashboard.ExpertHomeFragment;
 import app.forecast.dashboard.PrevisionsFragment;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The favourites drawer: the favourites with their day-0 forecast, the expert apps grid. */
 @RunWith(RobolectricTestRunner.class)
 public class FavesDrawerTest extends ServerTestCase {
-
-    private MainActivity activity;
 
     /** The app with Échirolles (automatic forecast) and Lyon (expert) beside its own city, drawer open. */
     private void openDrawer() throws InterruptedException {
@@ -63,10 +60,6 @@ public class FavesDrawerTest extends ServerTestCase {
         return ((TextView) cell.findViewById(id)).getText().toString();
     }
 
-    private Fragment home() {
-        return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
-    }
-
     @Test
     public void favesShowTheirDayZeroForecastAndOpenTheirHome() throws Exception {
         openDrawer();
@@ -81,15 +74,15 @@ public class FavesDrawerTest extends ServerTestCase {
         assertEquals("4°", text(cell(0), R.id.fave_tempMatin));
 
         cell(1).performClick();
-        waitFor(() -> home() instanceof PrevisionsFragment);
-        assertEquals("38151", ((PrevisionsFragment) home()).getTargetCity());
+        waitFor(() -> current() instanceof PrevisionsFragment);
+        assertEquals("38151", ((PrevisionsFragment) current()).getTargetCity());
         assertFalse(drawer().isDrawerOpen(GravityCompat.END));
 
         shadowOf(activity).clickMenuItem(R.id.action_faves);
         waitFor(() -> drawer().isDrawerOpen(GravityCompat.END));
         cell(2).performClick();
-        waitFor(() -> home() instanceof ExpertHomeFragment);
-        assertEquals("lyon", ((ExpertHomeFragment) home()).getTargetCity());
+        waitFor(() -> current() instanceof ExpertHomeFragment);
+        assertEquals("lyon", ((ExpertHomeFragment) current()).getTargetCity());
     }
 
     @Test
@@ -157,7 +150,7 @@ public class FavesDrawerTest extends ServerTestCase {
         activity.onBackPressed();
         waitFor(() -> !drawer().isDrawerOpen(GravityCompat.END));
         assertFalse(drawer().isDrawerOpen(GravityCompat.END));
-        assertTrue(home() instanceof ExpertHomeFragment);
+        assertTrue(current() instanceof ExpertHomeFragment);
 
         shadowOf(activity).clickMenuItem(R.id.action_faves);
         waitFor(() -> drawer().isDrawerOpen(GravityCompat.END));

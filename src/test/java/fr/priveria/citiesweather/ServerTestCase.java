@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import androidx.fragment.app.Fragment;
 import fr.priveria.citiesweather.helpers.config.DashboardHelper;
 import fr.priveria.citiesweather.helpers.config.FavesHelper;
 import java.lang.reflect.Field;
@@ -17,6 +18,14 @@ import server.WeatherServer;
 
 /** Base of the tests that reach the stand-in web server: starts it once, waits for its answers. */
 public abstract class ServerTestCase {
+
+    /** The test's started app. */
+    protected MainActivity activity;
+
+    /** The screen the app shows. */
+    protected Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
