@@ -87,6 +87,7 @@ public class AboutNavigationTest extends ServerTestCase {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
         waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         activity.onBackPressed();
         waitFor(() -> !drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));

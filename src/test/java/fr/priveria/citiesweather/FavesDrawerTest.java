@@ -38,6 +38,7 @@ public class FavesDrawerTest extends ServerTestCase {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_faves);
         waitFor(() -> drawer().isDrawerOpen(GravityCompat.END));
+        assertTrue(drawer().isDrawerOpen(GravityCompat.END));
     }
 
     private DrawerLayout drawer() {
@@ -74,12 +75,13 @@ public class FavesDrawerTest extends ServerTestCase {
         assertEquals("4°", text(cell(0), R.id.fave_tempMatin));
 
         cell(1).performClick();
-        waitFor(() -> current() instanceof PrevisionsFragment);
+        waitFor(() -> current() instanceof PrevisionsFragment && !drawer().isDrawerOpen(GravityCompat.END));
         assertEquals("38151", ((PrevisionsFragment) current()).getTargetCity());
         assertFalse(drawer().isDrawerOpen(GravityCompat.END));
 
         shadowOf(activity).clickMenuItem(R.id.action_faves);
         waitFor(() -> drawer().isDrawerOpen(GravityCompat.END));
+        assertTrue(drawer().isDrawerOpen(GravityCompat.END));
         cell(2).performClick();
         waitFor(() -> current() instanceof ExpertHomeFragment);
         assertEquals("lyon", ((ExpertHomeFragment) current()).getTargetCity());
@@ -154,10 +156,25 @@ public class FavesDrawerTest extends ServerTestCase {
 
         shadowOf(activity).clickMenuItem(R.id.action_faves);
         waitFor(() -> drawer().isDrawerOpen(GravityCompat.END));
+        assertTrue(drawer().isDrawerOpen(GravityCompat.END));
         cell(3).performClick();
         assertTrue(activity.getSearchItem().isActionViewExpanded());
         waitFor(() -> !drawer().isDrawerOpen(GravityCompat.END));
         assertFalse(drawer().isDrawerOpen(GravityCompat.END));
+
+        // the main drawer's two items open the favourites drawer in its place
+        for (int item : new int[] {R.id.nav_faves, R.id.nav_expert}) {
+            drawer().openDrawer(GravityCompat.START);
+            waitFor(() -> drawer().isDrawerOpen(GravityCompat.START));
+            assertTrue(drawer().isDrawerOpen(GravityCompat.START));
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            waitFor(() -> drawer().isDrawerOpen(GravityCompat.END) && !drawer().isDrawerOpen(GravityCompat.START));
+            assertTrue(drawer().isDrawerOpen(GravityCompat.END));
+            assertFalse(drawer().isDrawerOpen(GravityCompat.START));
+            activity.onBackPressed();
+            waitFor(() -> !drawer().isDrawerOpen(GravityCompat.END));
+            assertFalse(drawer().isDrawerOpen(GravityCompat.END));
+        }
     }
 
     @Test

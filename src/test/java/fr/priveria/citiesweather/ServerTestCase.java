@@ -2,8 +2,12 @@ package fr.priveria.citiesweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import androidx.fragment.app.Fragment;
 import fr.priveria.citiesweather.helpers.config.DashboardHelper;
 import fr.priveria.citiesweather.helpers.config.FavesHelper;
@@ -50,7 +54,9 @@ public abstract class ServerTestCase {
 
     /** Lets the main looper run what a user's action posted (dialog clicks, layout, delayed swaps). */
     public static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 10; i++) {
+            step(Duration.ofMillis(50));
+        }
     }
 
     /**
@@ -60,8 +66,21 @@ public abstract class ServerTestCase {
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !holds(done); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            step(Duration.ofMillis(200));
         }
+    }
+
+    /**
+     * One frame, as a display shows it: the windows are drawn (a DrawerLayout slides only in its draw
+     * passes), then the main looper runs for the given time.
+     */
+    private static void step(Duration time) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
     private static boolean holds(BooleanSupplier done) {
