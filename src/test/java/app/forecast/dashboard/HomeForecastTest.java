@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -140,5 +142,15 @@ public class HomeForecastTest extends ServerTestCase {
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // granted, with a position: the next start's map is centred on it
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.146);
+        here.setLongitude(5.716);
+        shadowOf(activity.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        WebView located = startedHome().findViewById(R.id.wv_realtime);
+        waitFor(() -> shadowOf(located).getLastLoadedUrl().contains("&uLat="));
+        assertTrue(shadowOf(located).getLastLoadedUrl().endsWith("&city=grenoble&uLat=45.146&uLon=5.716"));
     }
 }

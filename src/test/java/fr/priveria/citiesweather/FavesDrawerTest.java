@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 import androidx.core.view.GravityCompat;
@@ -18,6 +23,7 @@ import app.ui.FavesDragCallback;
 import com.google.android.material.navigation.NavigationView;
 import com.ixsadex.android.grenoble.R;
 import fr.priveria.citiesweather.helpers.config.FavesHelper;
+import fr.priveria.citiesweather.ui.activity.SearchResultsActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
@@ -180,11 +186,25 @@ public class FavesDrawerTest extends ServerTestCase {
     @Test
     public void locationModeAsksForTheLocationPermission() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> false);
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
         activity.getSearchItem().expandActionView();
         assertTrue(activity.getLocationModeItem().isVisible());
         shadowOf(activity).clickMenuItem(R.id.action_mode_location);
-        assertEquals(android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(android.Manifest.permission.ACCESS_COARSE_LOCATION, asked[0]);
+
+        // granted, with the device's position near Échirolles: the cities near it
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(45.146);
+        here.setLongitude(5.716);
+        shadowOf(activity.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new ComponentName(activity, SearchResultsActivity.class), search.getComponent());
+        assertEquals("latitude", search.getAction());
+        assertEquals(45.146, search.getDoubleExtra("latitude", 0), 0);
+        assertEquals(5.716, search.getDoubleExtra("longitude", 0), 0);
     }
 }
