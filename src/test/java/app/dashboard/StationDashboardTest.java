@@ -34,7 +34,7 @@ public class StationDashboardTest extends ServerTestCase {
 
     private static final String WEBCAM = "http://www.forecast-site.example/webcams/grenoble_bastille.jpg";
 
-    private MainActivity startedHome() throws InterruptedException {
+    private MainActivity startedDashboard() throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> current() instanceof ExpertHomeFragment && dashboard().getChildCount() > 0);
         return activity;
@@ -60,7 +60,7 @@ public class StationDashboardTest extends ServerTestCase {
 
     @Test
     public void graphsShowATabPerServedGraphAndATileOpensOnItsPage() throws Exception {
-        startedHome();
+        startedDashboard();
         NavigationView nav = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_graphes));
         ViewPager pager = pagerOf(RealTimeFragment.class);
@@ -85,7 +85,7 @@ public class StationDashboardTest extends ServerTestCase {
 
     @Test
     public void webcamsShowAPageEachWithItsTitle() throws Exception {
-        startedHome();
+        startedDashboard();
         NavigationView nav = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_webcams));
         ViewPager pager = pagerOf(WebcamFragment.class);
@@ -96,7 +96,7 @@ public class StationDashboardTest extends ServerTestCase {
 
     @Test
     public void afterStartTheWebcamTileShowsTheServedWebcam() throws Exception {
-        startedHome();
+        startedDashboard();
         // ActivityTaskScheduler runs the station update a little after the start
         waitFor(() -> WEBCAM.equals(StationHelper.INSTANCE.getUrlWebcam(activity)));
         assertEquals(WEBCAM, StationHelper.INSTANCE.getUrlWebcam(activity));
@@ -107,7 +107,7 @@ public class StationDashboardTest extends ServerTestCase {
 
     @Test
     public void chooserAddsAndRemovesTilesAndTheSheetFollows() throws Exception {
-        startedHome();
+        startedDashboard();
         int tiles = dashboard().getAdapter().getItemCount();
         // the last row opens the chooser
         dashboard().scrollToPosition(tiles - 1);
@@ -139,7 +139,7 @@ public class StationDashboardTest extends ServerTestCase {
 
     @Test
     public void reorderingMovesTheDraggedTile() throws Exception {
-        startedHome();
+        startedDashboard();
         // the rain tracking tile, first in the stored order, is not in the sheet
         ((DashboardAdapter) dashboard().getAdapter()).moveItem(0, 1);
         assertEquals(Arrays.asList("suivi_pluies", "webcam", "temperatures", "previsions_france", "bulletin", "photos"),

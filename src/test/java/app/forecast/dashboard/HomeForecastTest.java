@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -39,15 +37,6 @@ public class HomeForecastTest extends ServerTestCase {
 
     private static Fragment home(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
-    }
-
-    private static MainActivity startedHome() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> {
-            RecyclerView list = activity.findViewById(R.id.recyclerView);
-            return list != null && list.getAdapter() != null;
-        });
-        return activity;
     }
 
     @Test
@@ -144,11 +133,7 @@ public class HomeForecastTest extends ServerTestCase {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         // granted, with a position: the next start's map is centred on it
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.146);
-        here.setLongitude(5.716);
-        shadowOf(activity.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        grantLocation(45.146, 5.716);
         WebView located = startedHome().findViewById(R.id.wv_realtime);
         waitFor(() -> shadowOf(located).getLastLoadedUrl().contains("&uLat="));
         assertTrue(shadowOf(located).getLastLoadedUrl().endsWith("&city=grenoble&uLat=45.146&uLon=5.716"));

@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 import androidx.core.view.GravityCompat;
@@ -185,8 +183,7 @@ public class FavesDrawerTest extends ServerTestCase {
 
     @Test
     public void locationModeAsksForTheLocationPermission() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        activity = startedHome();
         activity.getSearchItem().expandActionView();
         assertTrue(activity.getLocationModeItem().isVisible());
         shadowOf(activity).clickMenuItem(R.id.action_mode_location);
@@ -194,11 +191,7 @@ public class FavesDrawerTest extends ServerTestCase {
         assertEquals(android.Manifest.permission.ACCESS_COARSE_LOCATION, asked[0]);
 
         // granted, with the device's position near Échirolles: the cities near it
-        shadowOf(activity.getApplication()).grantPermissions(asked);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(45.146);
-        here.setLongitude(5.716);
-        shadowOf(activity.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        grantLocation(45.146, 5.716);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         Intent search = shadowOf(activity).getNextStartedActivity();

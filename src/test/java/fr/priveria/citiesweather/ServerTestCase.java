@@ -2,13 +2,18 @@ package fr.priveria.citiesweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.ixsadex.android.grenoble.R;
 import fr.priveria.citiesweather.helpers.config.DashboardHelper;
 import fr.priveria.citiesweather.helpers.config.FavesHelper;
 import java.lang.reflect.Field;
@@ -18,6 +23,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import server.WeatherServer;
 
 /** Base of the tests that reach the stand-in web server: starts it once, waits for its answers. */
@@ -29,6 +36,26 @@ public abstract class ServerTestCase {
     /** The screen the app shows. */
     protected Fragment current() {
         return activity.getSupportFragmentManager().findFragmentByTag("cur_frag");
+    }
+
+    /** The app started on its home, once the home's day list is bound. */
+    protected static MainActivity startedHome() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            return list != null && list.getAdapter() != null;
+        });
+        return activity;
+    }
+
+    /** The device as the location stand-in reads it: the location permission granted, and a last known position. */
+    protected static void grantLocation(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
     @BeforeClass
