@@ -8,17 +8,23 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import androidx.preference.PreferenceManager;
 import app.base.BaseMeteoActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.intentsoftware.addapptr.AATKit;
+import com.intentsoftware.addapptr.AdNetwork;
 import com.intentsoftware.addapptr.BannerPlacementLayout;
+import com.intentsoftware.addapptr.ad.NativeAdData;
 import com.ixsadex.android.grenoble.R;
 import fr.priveria.citiesweather.MainActivity;
 import fr.priveria.citiesweather.ServerTestCase;
 import fr.priveria.citiesweather.helpers.config.SettingsHelper;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import tv.zenbetix.adsmanager.common.GenericAd;
+import tv.zenbetix.adsmanager.common.GenericAdBanner;
+import tv.zenbetix.adsmanager.common.GenericAdReward;
 
 /** Banners, their waterfall and the interstitial, over the AATKit stand-in, and the gate that allows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +78,7 @@ public class AdsTest extends ServerTestCase {
     }
 
     @Test
-    public void afterSixLaunchesTheBannersShowTheStandInsAds() {
+    public void afterSixLaunchesTheBannersShowTheStandInsAds() throws Exception {
         startAfter(6);
         assertEquals(View.VISIBLE, banner().getVisibility());
         ViewGroup main = activity.findViewById(R.id.main_ad_view);
@@ -77,6 +86,20 @@ public class AdsTest extends ServerTestCase {
         // the drawer's block: the native ad, drawn by its renderer
         assertTrue(showsAnAd(drawerBlock()));
         assertTrue(drawerBlock().findViewById(R.id.headline_view) != null);
+        // with the native ad's own image and icon
+        NativeAdData nativeAd = new NativeAdData(AdNetwork.SMARTAD);
+        assertEquals(nativeAd.imageUrl, glideModel(drawerBlock().findViewById(R.id.main_image_view)));
+        assertEquals(nativeAd.iconUrl, glideModel(drawerBlock().findViewById(R.id.icon_view)));
+
+        // a banner attached again, to another container, shows its ad there alone
+        GenericAdBanner ad = (GenericAdBanner) AdsManager.INSTANCE.createAd(activity, activity, "bannerAddapptr");
+        FrameLayout first = new FrameLayout(activity);
+        FrameLayout second = new FrameLayout(activity);
+        ad.attachTo(first);
+        ad.attachTo(second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, first.getChildCount());
+        assertEquals(1, second.getChildCount());
     }
 
     @Test
@@ -98,6 +121,11 @@ public class AdsTest extends ServerTestCase {
         assertEquals(View.GONE, banner().getVisibility());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.main_ad_view)).getChildCount());
         assertEquals(-1L, preferences.getLong("last_load_ads", -1L));
+        // the ad networks are off: a banner asked all the same gets no ad
+        FrameLayout container = new FrameLayout(activity);
+        ((GenericAdBanner) AdsManager.INSTANCE.createAd(activity, activity, "bannerAddapptr")).attachTo(container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
@@ -112,6 +140,22 @@ public class AdsTest extends ServerTestCase {
         startAfter(7);
         assertEquals(View.GONE, drawerBlock().getVisibility());
         assertEquals(View.GONE, banner().getVisibility());
+
+        // an interstitial whose every alias failed reports each later load as failed too
+        AATKit.failingPlacements.add("Fullscreen");
+        GenericAd interstitial = AdsManager.INSTANCE.createAd(activity, activity, activity.getString(R.string.ads_conf_interstitial_alias));
+        List<String> failures = new ArrayList<>();
+        interstitial.setListener((GenericAdReward.RewardListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GenericAdReward.RewardListener.class}, (proxy, method, arguments) -> {
+                    if (method.getName().equals("onLoadFailure")) failures.add((String) arguments[0]);
+                    return null;
+                }));
+        interstitial.reload();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, failures.size());
+        interstitial.reload();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, failures.size());
     }
 
     @Test

@@ -21,7 +21,6 @@ import fr.priveria.citiesweather.MainActivity;
 import fr.priveria.citiesweather.ServerTestCase;
 import fr.priveria.citiesweather.helpers.config.DashboardHelper;
 import fr.priveria.citiesweather.helpers.network.StationHelper;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +47,6 @@ public class StationDashboardTest extends ServerTestCase {
         waitFor(() -> screen.isInstance(current())
                 && ((ViewPager) current().requireView().findViewById(R.id.realtime_pager)).getAdapter().getCount() > 0);
         return current().requireView().findViewById(R.id.realtime_pager);
-    }
-
-    /** What Glide was asked to load into the tile's picture. */
-    private static Object glideModel(View tile) throws Exception {
-        Object request = tile.findViewById(R.id.posPluie).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
     }
 
     @Test
@@ -102,7 +93,7 @@ public class StationDashboardTest extends ServerTestCase {
         assertEquals(WEBCAM, StationHelper.INSTANCE.getUrlWebcam(activity));
         settle();
         // init tiles: temperatures, webcam, ...
-        assertTrue(String.valueOf(glideModel(dashboard().findViewHolderForAdapterPosition(1).itemView)).startsWith(WEBCAM + "#"));
+        assertTrue(String.valueOf(glideModel(dashboard().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.posPluie))).startsWith(WEBCAM + "#"));
     }
 
     @Test

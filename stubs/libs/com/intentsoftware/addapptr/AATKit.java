@@ -230,11 +230,11 @@ public final class AATKit {
     }
 
     public static String getNativeAdImageUrl(NativeAdData nativeAd) {
-        return null;
+        return nativeAd.imageUrl;
     }
 
     public static String getNativeAdIconUrl(NativeAdData nativeAd) {
-        return null;
+        return nativeAd.iconUrl;
     }
 
     public static void attachNativeAdToLayout(NativeAdData nativeAd, ViewGroup layout, View mainImageView, View iconView) {

@@ -15,7 +15,7 @@ private val invalidCharPattern = "[^0-9a-z_]".toRegex()
 private fun String?.normalize(): String {
   return this
     .orEmpty()
-    .toLowerCase(Locale.getDefault())
+    .toLowerCase(Locale.ROOT)
     .trim()
     .replace(invalidCharPattern, "_")
 }

@@ -58,6 +58,14 @@ public abstract class ServerTestCase {
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
+    /** What Glide was last asked to load into the picture. */
+    protected static Object glideModel(View picture) throws Exception {
+        Object request = picture.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         WeatherServer.start();

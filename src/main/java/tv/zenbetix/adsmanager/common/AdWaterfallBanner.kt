@@ -16,7 +16,7 @@ class AdWaterfallBanner(context: Context,
     context, lifecycleOwner) {
 
     /**
-     * An empty aliasArray leaves this null, and then load2 does nothing.
+     * An empty aliasArray leaves this null, and then load2 reports a failure.
      */
     private var currentAlias: String? = aliasArray.firstOrNull()
 
@@ -91,7 +91,7 @@ class AdWaterfallBanner(context: Context,
                 it.listener = waterfallListener
                 it.reload()
             }
-        }
+        } ?: listener?.onLoadFailure("no alias left")
     }
 
     override fun pause() {

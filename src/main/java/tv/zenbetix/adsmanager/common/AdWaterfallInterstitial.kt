@@ -75,11 +75,14 @@ internal class AdWaterfallInterstitial(
         super.destroy()
     }
 
+    /**
+     * Once every alias has failed, a later load reports the failure again.
+     */
     override fun load2() {
         currentAlias?.let {
             items[it]?.listener = waterfallListener
             items[it]?.reload()
-        }
+        } ?: listener?.onLoadFailure("no alias left")
     }
 
     override fun setTimeout(timeout: Int): GenericAd {

@@ -63,7 +63,8 @@ abstract class GenericAdBanner(context: Context, lifecycleOwner: LifecycleOwner)
 
     open fun attachTo(viewContainer: ViewGroup) {
         containerRef?.clear()
-        containerRef = WeakReference(viewContainer)
+        val ref = WeakReference(viewContainer)
+        containerRef = ref
 
         // Any previous content is cleared before the cached view goes back in at full opacity.
         viewContainer.removeAllViews()
@@ -75,11 +76,13 @@ abstract class GenericAdBanner(context: Context, lifecycleOwner: LifecycleOwner)
         }
 
         // The previous listener is captured once; calling attachTo repeatedly nests wrappers, and
-        // each one forwards to the one before it.
+        // each one forwards to the one before it. The container is read through its weak reference,
+        // which a later attachTo clears: the wrapper of an earlier container only forwards.
         val previousLsitener = listener
 
         listener = object : AdListener {
             override fun onLoaded(view: View?) {
+                val viewContainer = ref.get() ?: return previousLsitener?.onLoaded(view) ?: Unit
                 // A view can have only one parent, so it is detached from its old one before being
                 // added.
                 view?.let { v ->
@@ -102,7 +105,7 @@ abstract class GenericAdBanner(context: Context, lifecycleOwner: LifecycleOwner)
             override fun onLoadFailure(errorMessage: String?) {
                 // The view here is the banner's current view, faded out because loading failed.
                 view?.let {
-                    fadeOutAndRemove(viewContainer)
+                    ref.get()?.let { fadeOutAndRemove(it) }
                 }
 
                 previousLsitener?.onLoadFailure(errorMessage)
