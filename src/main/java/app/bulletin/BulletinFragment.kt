@@ -42,13 +42,6 @@ class BulletinFragment : RefreshFragment(), DataHelper.DataChangedListener {
         }
     }
 
-    override fun onPause() {
-        // Unregistered in onPause but registered in onStart, so a fragment resumed without passing
-        // through onStart misses data callbacks until the next start.
-        BulletinHelper.removeListener(this)
-        super.onPause()
-    }
-
     override fun onStart() {
         super.onStart()
         refreshLayout?.let {
@@ -63,6 +56,9 @@ class BulletinFragment : RefreshFragment(), DataHelper.DataChangedListener {
     override fun onStop() {
         //Remove the scroll listener
         refreshLayout?.viewTreeObserver?.removeOnScrollChangedListener(scrollListener)
+        // Unregistered in onStop as registered in onStart, so a fragment paused and resumed keeps
+        // its data callbacks.
+        BulletinHelper.removeListener(this)
         super.onStop()
     }
 
@@ -71,6 +67,8 @@ class BulletinFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
         //Hide background
         bulletin_webview.setBackgroundColor(0x00000000)
+        // A new view shows the stored bulletin whatever the date the last view showed
+        lastDate = null
         showBulletin()
         loadData()
 

@@ -45,13 +45,6 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         updateMaps()
     }
 
-    override fun onPause() {
-        // Listening stops at pause but starts at start, so data changes while stopped but not
-        // paused would still arrive.
-        BulletinHelper.removeListener(this)
-        super.onPause()
-    }
-
     override fun onStart() {
         super.onStart()
 
@@ -67,6 +60,9 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
     override fun onStop() {
         refreshLayout?.viewTreeObserver?.removeOnScrollChangedListener(scrollListener)
+        // Listening stops at stop as it starts at start, so a fragment paused and resumed keeps
+        // its data callbacks.
+        BulletinHelper.removeListener(this)
 
         super.onStop()
     }
@@ -117,6 +113,8 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         tabs_maps.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 mapType = tabs_maps.selectedTabPosition
+                // The new adapters start on their first page
+                pageIndex = DEFAULT_PAGE
 
                 val listMaps = BulletinHelper.getListMaps(context)
                 // The pager adapter reads mapType while building pages, so mapType must be set
@@ -146,6 +144,8 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
             }
         })
 
+        // A new view gets its adapters whatever the date the last view showed
+        bulletinDate = null
         updateMaps()
         loadData()
     }

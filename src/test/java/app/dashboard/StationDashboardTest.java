@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.dashboard.ui.DashboardAdapter;
@@ -93,7 +94,14 @@ public class StationDashboardTest extends ServerTestCase {
         assertEquals(WEBCAM, StationHelper.INSTANCE.getUrlWebcam(activity));
         settle();
         // init tiles: temperatures, webcam, ...
-        assertTrue(String.valueOf(glideModel(dashboard().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.posPluie))).startsWith(WEBCAM + "#"));
+        RecyclerView.ViewHolder webcam = dashboard().findViewHolderForAdapterPosition(1);
+        assertTrue(String.valueOf(glideModel(webcam.itemView.findViewById(R.id.posPluie))).startsWith(WEBCAM + "#"));
+
+        // the webcam's row recycled for the photos tile, whose picture is not known yet: no webcam left in it
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("PREFS_PHOTOS_KEY_URL_FIRST_PIC").commit();
+        ((RecyclerView.Adapter) dashboard().getAdapter()).onBindViewHolder(webcam, 4);
+        assertEquals("photos", webcam.itemView.getTag());
+        assertEquals(null, webcam.itemView.findViewById(R.id.posPluie).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
     }
 
     @Test

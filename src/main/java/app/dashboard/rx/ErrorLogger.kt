@@ -1,11 +1,12 @@
 package app.dashboard.rx
 
+import android.util.Log
 import io.reactivex.functions.Consumer
 
 internal object ErrorLogger : Consumer<Any> {
     override fun accept(o: Any) {
         // Throws if the value is not a Throwable.
         val forecastExpert = o as Throwable
-        "error $forecastExpert"
+        Log.e("ForecastViewModel", "error $forecastExpert")
     }
 }

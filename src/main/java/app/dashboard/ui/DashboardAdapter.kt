@@ -106,13 +106,12 @@ internal class DashboardAdapter(val context: Context) : RecyclerView.Adapter<Das
                     else -> images.getOrElse(position) { null }
                 }
 
-                // A null url leaves the image view untouched, showing whatever the recycled view
-                // last held.
+                // A null url clears what the recycled view last held, back to the placeholder.
                 if (url != null) {
                     val iv = holder.itemView.findViewById<ImageView>(R.id.posPluie)
                     val timedUrl = PictoHelper.getTimedUrl(url)
                     Glide.with(context).load(timedUrl).placeholder(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.DATA).into(iv)
-                }
+                } else Glide.with(context).clear(holder.itemView.findViewById<ImageView>(R.id.posPluie))
             }
         }
 

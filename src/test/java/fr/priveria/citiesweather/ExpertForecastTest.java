@@ -8,6 +8,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 import app.bulletin.BulletinFragment;
@@ -38,6 +40,17 @@ public class ExpertForecastTest extends ServerTestCase {
         return current();
     }
 
+    private void pauseAndResume(Fragment screen) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().setMaxLifecycle(screen, Lifecycle.State.STARTED).commitNow();
+        fragments.beginTransaction().setMaxLifecycle(screen, Lifecycle.State.RESUMED).commitNow();
+    }
+
+    private void remakeView(Fragment screen) {
+        activity.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+    }
+
     private static String imageUrl(View page) throws Exception {
         Field url = NetworkImageView.class.getDeclaredField("mUrl");
         url.setAccessible(true);
@@ -54,6 +67,16 @@ public class ExpertForecastTest extends ServerTestCase {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Temps perturbé au nord"));
         assertTrue(((TextView) bulletin.requireView().findViewById(R.id.dateMAJ)).getText().toString().contains("à 06:30"));
         assertEquals(false, spinner.isRefreshing());
+
+        // paused and resumed (a dialog over it), a pull still ends with the answer
+        pauseAndResume(bulletin);
+        bulletin.onRefresh();
+        waitFor(() -> !spinner.isRefreshing());
+        assertEquals(false, spinner.isRefreshing());
+        // its view made anew (back from the back stack), the same screen shows the stored bulletin
+        remakeView(bulletin);
+        assertEquals(View.VISIBLE, bulletin.requireView().findViewById(R.id.bulletin_webview).getVisibility());
+        assertEquals(View.GONE, bulletin.requireView().findViewById(R.id.bulletin_loader).getVisibility());
 
         activity.showFragment(new BulletinFragment());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
@@ -94,6 +117,22 @@ public class ExpertForecastTest extends ServerTestCase {
         dates.getChildAt(2).performClick();
         settle();
         assertEquals(2, pager.getCurrentItem());
+        // another kind starts on its first page, and its first date is the one highlighted
+        tabs.getTabAt(0).select();
+        settle();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(1f, dates.getChildAt(0).getAlpha(), 0f);
+        assertEquals(0.2f, dates.getChildAt(2).getAlpha(), 0f);
+
+        // paused and resumed, a pull still ends with the answer
+        pauseAndResume(maps);
+        maps.onRefresh();
+        SwipeRefreshLayout spinner = maps.requireView().findViewById(R.id.ptr_layout);
+        waitFor(() -> !spinner.isRefreshing());
+        assertEquals(false, spinner.isRefreshing());
+        // its view made anew, the same screen shows the stored maps
+        remakeView(maps);
+        assertEquals(5, ((ViewPager) maps.requireView().findViewById(R.id.maps_pager)).getAdapter().getCount());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.ixsadex.android.datas.bean.tempsReel;
 
 /**
- * Step whose middle line shows the station's daily rain; the first and third lines are empty
+ * Step whose middle line shows the station's rain rate; the first and third lines are empty
  * strings, not null, so emptyLines() is false.
  */
 public class EtapeDebitPluie extends EtapeTempsReel {
@@ -18,7 +18,7 @@ public class EtapeDebitPluie extends EtapeTempsReel {
 
 	@Override
 	public String getLigne2() {
-		return "Debit de pluie : <b>" + getStation().getDailyRain() + "</b>";
+		return "Debit de pluie : <b>" + getStation().getRainrate() + "</b>";
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.ixsadex.android.datas.bean.tempsReel;
 
 /**
- * Middle line shows the daily rain, read from the same getter as EtapeDebitPluie.
+ * Middle line shows the daily rain.
  */
 public class EtapeHauteurPluie extends EtapeTempsReel {
 
