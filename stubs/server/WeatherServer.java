@@ -3,7 +3,8 @@
  * www.photo-host.example, www.forecast-portal.example, www.forecast-site.example), which stubs/hosts
  * maps to this machine, on 127.0.0.1 port 80 (system property weather.port to change it).
  * It answers from the data files of stubs/server/data, in the formats the app's parsers read:
- *   GET /previsions12j6.php?ville=<city id>   daily forecasts of a city, dated from today
+ *   GET /previsions12j6.php?ville=<city id>   daily forecasts of a city, dated from today, and its current
+ *                                              temperature (current.csv, or one a test gave in readings)
  *   GET /f3en1.php?idVille=<insee>            automatic forecast of a city: days, hourly rows, city info
  *   GET /choixVille.php?term=<text>           the cities whose name holds the text (accents, case ignored)
  *   GET /choixVille4.php?lat=<lat>&lon=<lon>  the cities nearest to a position
@@ -51,6 +52,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
@@ -66,6 +68,8 @@ public final class WeatherServer {
     private final Path data;
     /** Subscriptions a test made (login, password, end), beside the data file's ended ones. */
     private static final List<String[]> subscribed = new CopyOnWriteArrayList<>();
+    /** Current temperatures a test gave, by city (empty: the city sends none), in place of current.csv's. */
+    public static final Map<String, Optional<String>> readings = new ConcurrentHashMap<>();
     /** Observations posted since the start, as their form fields and date. */
     private final List<Map<String, String>> postedObservations = new CopyOnWriteArrayList<>();
     /** Photos posted since the start, as their details, and their images by path. */
@@ -222,7 +226,10 @@ public final class WeatherServer {
         return null;
     }
 
-    /** The root of both forecast feeds and its header: the city's name and the time of the forecast. */
+    /**
+     * The root of both forecast feeds and its header: the city's name and the time of the forecast,
+     * issued on the hour.
+     */
     private static StringBuilder previsionsHeader(Map<String, String> info) {
         LocalDateTime now = LocalDateTime.now();
         StringBuilder xml = new StringBuilder(XML_DECLARATION + "<previsions>\n");
@@ -230,7 +237,7 @@ public final class WeatherServer {
         element(xml, "date", now.format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.FRANCE)));
         element(xml, "heure", now.format(DateTimeFormatter.ofPattern("HH'h'mm")));
         element(xml, "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        element(xml, "dateIso", now.format(STAMP));
+        element(xml, "dateIso", now.truncatedTo(ChronoUnit.HOURS).format(STAMP));
         return xml;
     }
 
@@ -244,7 +251,7 @@ public final class WeatherServer {
         StringBuilder xml = previsionsHeader(info);
         Map<String, String> current = find("current.csv", "city", city);
         if (current != null) {
-            element(xml, "TempInst", current.get("TempInst"));
+            readings.getOrDefault(city, Optional.of(current.get("TempInst"))).ifPresent(temperature -> element(xml, "TempInst", temperature));
             element(xml, "Pollution", current.get("Pollution"));
         }
         for (Map<String, String> row : rows("forecasts.csv")) {

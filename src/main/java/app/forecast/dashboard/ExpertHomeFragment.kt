@@ -77,14 +77,15 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
     private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
     private var bottomSheet: BottomSheetBehavior<View>? = null
+    private var locationDialog: AlertDialog? = null
 
     /**
-     * This is shared across all instances and survives view recreation. The adapters read it with
-     * !!, so it starts as an empty Previsions rather than null.
+     * This fragment's city forecast; it survives view recreation. The adapters read it with !!, so
+     * it starts as an empty Previsions rather than null.
      */
-    companion object {
-        var cachedPrevisions: Previsions? = Previsions()
+    var cachedPrevisions: Previsions? = Previsions()
 
+    companion object {
         @JvmStatic
         fun newInstance(cityId: String): ExpertHomeFragment {
             val fragment = ExpertHomeFragment()
@@ -282,7 +283,8 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                     // is missing. "Yes" calls fixLocationState, and "No" turns the setting off so
                     // the prompt is not repeated.
                     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        if (SettingsHelper.isLocationEnabled(requireActivity())) {
+                        // One prompt at a time: the screen's visibility and its data both refresh the map
+                        if (SettingsHelper.isLocationEnabled(requireActivity()) && locationDialog?.isShowing != true) {
                             val alertDialog = AlertDialog.Builder(activity)
                                 .setMessage(R.string.ask_preferences_location)
                                 .setPositiveButton(
@@ -297,6 +299,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                     })
                                 .create()
                             alertDialog.show()
+                            locationDialog = alertDialog
                             locationAsked = true
                         }
                     }
@@ -611,7 +614,9 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                     // display current temperature
                                     if (!TextUtils.isEmpty(dayPrevision!!.tempInstant)) {
                                         var value = dayPrevision!!.tempInstant
-                                        val flTemp = value.toFloatOrNull()
+                                        // Rounded to one decimal first, so 12.96 shows as 13
+                                        // with ".0" as decimals.
+                                        val flTemp = value.toFloatOrNull()?.let { Math.round(it * 10) / 10f }
                                         val intTemp = flTemp?.toInt() ?: 0
                                         // The sign is added when the value is between -1 and 0.
                                         // For example, -0.4 truncates to 0 and is shown as "-0",

@@ -104,7 +104,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 }
                             }
                         }
-                        // The shared cache is written before the adapters are created, because
+                        // The cache is written before the adapters are created, because
                         // DayPagerAdapter and PrevisionAdapter read cachedPrevisions on every
                         // call.
                         currentCity = s.ville
@@ -696,18 +696,17 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         }
     }
 
+    /**
+     * This fragment's city and forecast; they survive view recreation.
+     */
+    private var currentCity: String? = null
+    /**
+     * Starts as an empty Previsions, not null, so the dateIso comparison in onResponse has
+     * something to compare against on the first load.
+     */
+    private var cachedPrevisions: Previsions? = Previsions()
+
     companion object {
-        /**
-         * Held in the companion object, so every instance of this fragment shares the same city
-         * and forecast, and they outlive any single fragment. A second fragment for another city
-         * replaces both values.
-         */
-        private var currentCity: String? = null
-        /**
-         * Starts as an empty Previsions, not null, so the dateIso comparison in onResponse has
-         * something to compare against on the first load.
-         */
-        private var cachedPrevisions: Previsions? = Previsions()
         fun newInstance(cityId: String, cityName: String) =
             PrevisionsFragment().apply {
                 arguments = Bundle().apply {

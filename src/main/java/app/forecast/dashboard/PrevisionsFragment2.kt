@@ -62,8 +62,8 @@ import tv.zenbetix.adsmanager.view.GenericBannerView
 
 /**
  * Forecast screen for one city. Shows the days either as a pager or as a list. For the city whose
- * code equals R.string.code_ws, it also adds a dashboard bottom sheet. Forecast data lives in the
- * companion's sharedPrevisions, so every instance reads and overwrites the same value.
+ * code equals R.string.code_ws, it also adds a dashboard bottom sheet. Forecast data lives in
+ * sharedPrevisions, the fragment's own.
  */
 class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
     private var dashboardAdapter: DashboardAdapter? = null
@@ -105,7 +105,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
                             }
                         }
 
-                        // Written to the shared companion value before the adapters are created,
+                        // Written to the fragment's value before the adapters are created,
                         // because both adapters read sharedPrevisions rather than the response.
                         sharedPrevisions = response
 
@@ -800,14 +800,13 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
         }
     }
 
-    companion object {
-        /**
-         * Shared by every instance, and read by both adapters and getCount. It starts as an empty
-         * Previsions rather than null, so getCount reads its previsions list before the first
-         * response arrives.
-         */
-        var sharedPrevisions: Previsions? = Previsions()
+    /**
+     * Read by both adapters and getCount. It starts as an empty Previsions rather than null, so
+     * getCount reads its previsions list before the first response arrives.
+     */
+    var sharedPrevisions: Previsions? = Previsions()
 
+    companion object {
         @JvmStatic
         fun newInstance(cityId: String): PrevisionsFragment2 {
             val fragment = PrevisionsFragment2()

@@ -220,12 +220,16 @@ class ForecastPageFragment : BaseForecastFragment() {
                 if (DateUtils.isToday(object_.getDateIso()) && !TextUtils.isEmpty(object_.tempInstant)) {
 
                     val tempInstant = object_.tempInstant
-                    val tempValue = tempInstant.toFloatOrNull()
+                    // Rounded to one decimal first, so 12.96 shows as 13 and ".0°"
+                    val tempValue = tempInstant.toFloatOrNull()?.let { Math.round(it * 10) / 10f }
                     // toInt truncates toward zero: -2.7 gives -2, so the decimal part is 0.7 in
                     // magnitude and the minus sign stays on the integer.
                     val temp = tempValue?.toInt() ?: 0
                     try {
                         if (tempValue == null) throw NumberFormatException(tempInstant)
+                        // Between -1 and 0 the integer is 0: the sign is added, -0.5 shows as "-0"
+                        // and ".5°".
+                        val sign = if (tempValue < 0 && temp == 0) "-" else ""
 
                         // Uses the default locale, so the separator may be a comma or a period.
                         // For 12.34 the remainder formats as "0.3" or "0,3".
@@ -234,7 +238,7 @@ class ForecastPageFragment : BaseForecastFragment() {
                         if (resources.getBoolean(R.bool.display_decimal)) {
 
                             val tempValue = requireView().findViewById<CustomTextView>(R.id.current_temp_value)
-                            tempValue.text = "$temp"
+                            tempValue.text = "$sign$temp"
 
                             val tempValueDev = requireView().findViewById<CustomTextView>(R.id.current_temp_value_dev)
                             // Both replacements turn the leading "0," or "0." into ".", so 12.34

@@ -18,15 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
+import com.ixsadex.android.VolleyApplication;
 import com.ixsadex.android.grenoble.R;
 import fr.priveria.citiesweather.MainActivity;
 import fr.priveria.citiesweather.ServerTestCase;
+import java.util.Optional;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import server.WeatherServer;
 
 /** The home screens with the city's forecast from previsions12j6.php (stubs/server/data: Grenoble). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,83 @@ public class HomeForecastTest extends ServerTestCase {
         assertEquals("Odile", ((TextView) activity.findViewById(R.id.fete)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.current_temp_value)).getText().toString().startsWith("5"));
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.ptr_layout)).isRefreshing());
+
+        // a pull binds the header, the day pages and the rows again: each value once
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.ptr_layout);
+        refresh.setRefreshing(true);
+        ((ExpertHomeFragment) home(activity)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        settle();
+        assertEquals("08:10 - 16:50", text(activity.findViewById(R.id.ephem)));
+        View today = ((RecyclerView) activity.findViewById(R.id.recyclerViewH)).getChildAt(0);
+        assertEquals("4°", text(today.findViewById(R.id.tempMatinH)));
+        assertEquals("7°", text(today.findViewById(R.id.tempSoirH)));
+        assertEquals("Sud-Est\nModéré", text(today.findViewById(R.id.ventValue)));
+        assertEquals("4°", text(list.getChildAt(0).findViewById(R.id.tempMatin)));
+        assertEquals("0%", text(list.getChildAt(0).findViewById(R.id.valuePluie)));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void theCurrentTemperatureShowsAsTheCitySendsIt() throws Exception {
+        // a reading that is no number is shown as it came
+        WeatherServer.readings.put("grenoble", Optional.of("n/a"));
+        assertEquals("n/a°", text(startedHome().findViewById(R.id.current_temp_value)));
+        assertEquals("n/a°", text(legacyHome().findViewById(R.id.current_temp_value)));
+        // just under zero, rounded to the tenth: a whole degree below zero (past the app's cache)
+        WeatherServer.readings.put("grenoble", Optional.of("-0.96"));
+        ((VolleyApplication) RuntimeEnvironment.getApplication()).getRequestQueue().getCache().clear();
+        MainActivity activity = legacyHome();
+        assertEquals("-1", text(activity.findViewById(R.id.current_temp_value)));
+        assertEquals(".0°", text(activity.findViewById(R.id.current_temp_value_dev)));
+    }
+
+    @Test
+    public void eachCityScreenKeepsItsOwnForecastAndAPullEndsWithTheAnswer() throws Exception {
+        MainActivity activity = startedHome();
+        // Chamrousse's home loaded beside Grenoble's: Grenoble's rows bound again still show Grenoble
+        Fragment chamrousse = ExpertHomeFragment.Companion.newInstance("chamrousse");
+        activity.getSupportFragmentManager().beginTransaction().add(chamrousse, "chamrousse").commitNow();
+        waitFor(() -> ((RecyclerView) chamrousse.requireView().findViewById(R.id.recyclerView)).getAdapter() != null);
+        RecyclerView grenoble = activity.findViewById(R.id.recyclerView);
+        grenoble.getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals("4°", text(grenoble.getChildAt(0).findViewById(R.id.tempMatin)));
+
+        // the same with the automatic forecasts of Échirolles (3° this morning) and Voiron
+        activity.showFragment(PrevisionsFragment.Companion.newInstance("38151", "Échirolles"));
+        waitFor(() -> home(activity) instanceof PrevisionsFragment
+                && ((RecyclerView) home(activity).requireView().findViewById(R.id.recyclerView)).getAdapter() != null);
+        Fragment echirolles = home(activity);
+        Fragment voiron = PrevisionsFragment.Companion.newInstance("38563", "Voiron");
+        activity.getSupportFragmentManager().beginTransaction().add(voiron, "voiron").commitNow();
+        waitFor(() -> ((RecyclerView) voiron.requireView().findViewById(R.id.recyclerView)).getAdapter() != null);
+        RecyclerView days = echirolles.requireView().findViewById(R.id.recyclerView);
+        days.getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals("3°", text(days.getChildAt(0).findViewById(R.id.tempMatin)));
+
+        // a pull that brings the same forecast ends the spinner
+        SwipeRefreshLayout refresh = echirolles.requireView().findViewById(R.id.ptr_layout);
+        refresh.setRefreshing(true);
+        ((PrevisionsFragment) echirolles).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertFalse(refresh.isRefreshing());
+    }
+
+    private static MainActivity legacyHome() throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.key_preferences_legacy_home), true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            ViewPager pager = activity.findViewById(R.id.previsions_pager);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0
+                    && activity.findViewById(R.id.current_temp_value) != null;
+        });
+        return activity;
     }
 
     @Test
@@ -83,13 +163,7 @@ public class HomeForecastTest extends ServerTestCase {
 
     @Test
     public void legacyHomeShowsADayPageForEachDayAndTheTrends() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.key_preferences_legacy_home), true).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> {
-            ViewPager pager = activity.findViewById(R.id.previsions_pager);
-            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
-        });
+        MainActivity activity = legacyHome();
         assertTrue(home(activity) instanceof PrevisionsFragment2);
         assertEquals(DAYS + 1, ((ViewPager) activity.findViewById(R.id.previsions_pager)).getAdapter().getCount());
 

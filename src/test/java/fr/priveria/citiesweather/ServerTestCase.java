@@ -71,10 +71,11 @@ public abstract class ServerTestCase {
         WeatherServer.start();
     }
 
-    /** The server dates its forecasts from today: the app's clock reads today too. */
+    /** The server dates its forecasts from today: the app's clock reads today too. Its current temperatures are the data file's. */
     @Before
     public void setClockToToday() {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        WeatherServer.readings.clear();
     }
 
     /** The app caches the favourites and the dashboard in objects that outlive one test's preferences. */

@@ -175,8 +175,7 @@ public class DateUtils {
     }
 
     /**
-     * Compares day-of-year only within the current year, so any date in an earlier year returns
-     * false. Today also returns false.
+     * A date of an earlier year, or of an earlier day of the current year. Today returns false.
      */
     public static boolean isBeforeNow(String dateIso) {
         boolean isBefore = false;
@@ -188,8 +187,9 @@ public class DateUtils {
 
             Calendar calendarCurrentDate = Calendar.getInstance();
 
-            // Day-of-year minus one: on January 1 the limit is 0, so nothing matches.
-            isBefore = calendarGivenDate.get(Calendar.YEAR) == calendarCurrentDate.get(Calendar.YEAR)
+            // Day-of-year minus one: on January 1 the limit is 0, so only earlier years match.
+            isBefore = calendarGivenDate.get(Calendar.YEAR) < calendarCurrentDate.get(Calendar.YEAR)
+                    || calendarGivenDate.get(Calendar.YEAR) == calendarCurrentDate.get(Calendar.YEAR)
                     && calendarGivenDate.get(Calendar.DAY_OF_YEAR) <= (calendarCurrentDate.get(Calendar.DAY_OF_YEAR) - 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,10 +219,11 @@ public class DateUtils {
             calendarGivenDate.setTime(date);
 
             Calendar calendarCurrentDate = Calendar.getInstance();
+            // The day before today, so on January 1 it is December 31 of the previous year.
+            calendarCurrentDate.add(Calendar.DAY_OF_YEAR, -1);
 
-            // On January 1 this never matches, since December 31 belongs to the previous year.
             isYesterday = calendarGivenDate.get(Calendar.YEAR) == calendarCurrentDate.get(Calendar.YEAR)
-                    && calendarGivenDate.get(Calendar.DAY_OF_YEAR) == (calendarCurrentDate.get(Calendar.DAY_OF_YEAR) - 1);
+                    && calendarGivenDate.get(Calendar.DAY_OF_YEAR) == calendarCurrentDate.get(Calendar.DAY_OF_YEAR);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -72,9 +72,8 @@ public class TmpUtils {
         dateCalendar.setTimeInMillis(date.getTime());
 
         GregorianCalendar tomorrowCalendar = new GregorianCalendar();
-        // Adds exactly 24 hours, so on a day with a daylight-saving change "tomorrow" can land on
-        // the wrong calendar day near midnight.
-        tomorrowCalendar.setTimeInMillis(new Date().getTime() + (1000 * 60 * 60 * 24));
+        // The next calendar day, whatever the length of today (a daylight-saving change)
+        tomorrowCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
         return dateCalendar.get(Calendar.DAY_OF_MONTH) == tomorrowCalendar.get(Calendar.DAY_OF_MONTH)
                 && dateCalendar.get(Calendar.MONTH) == tomorrowCalendar.get(Calendar.MONTH)

@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+import com.ixsadex.android.VolleyApplication;
 import com.ixsadex.android.grenoble.R;
 import fr.priveria.citiesweather.MainActivity;
 import fr.priveria.citiesweather.ServerTestCase;
 import fr.priveria.citiesweather.helpers.network.BulletinHelper;
 import java.time.LocalTime;
+import java.util.Optional;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import server.WeatherServer;
 
 /** The home-screen widgets (previsions12j6.php) and the background sync that refreshes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,15 @@ public class WidgetsTest extends ServerTestCase {
         assertEquals("Pollution: 5/10", text(widget, R.id.air_quality));
         assertEquals(pictoNow(), shadowOf(((ImageView) widget.findViewById(R.id.picto_maintenant)).getDrawable()).getCreatedFromResId());
         assertEquals("5.4°", text(widgets.getViewFor(second), R.id.temp_maintenant));
+
+        // just under zero, then no reading at all (a widget added updates them all, past the app's cache)
+        for (String[] reading : new String[][] {{"-0.96", "-1.0°"}, {null, "--"}}) {
+            WeatherServer.readings.put("grenoble", Optional.ofNullable(reading[0]));
+            ((VolleyApplication) RuntimeEnvironment.getApplication()).getRequestQueue().getCache().clear();
+            widgets.createWidget(SecondMeteoWidget.class, R.layout.content_widget_secondary);
+            waitFor(() -> text(widgets.getViewFor(second), R.id.temp_maintenant).equals(reading[1]));
+            assertEquals(reading[1], text(widgets.getViewFor(second), R.id.temp_maintenant));
+        }
 
         widget.findViewById(R.id.widget).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -108,6 +109,9 @@ public class CitySearchTest extends ServerTestCase {
         ViewPager pager = detail.findViewById(R.id.previsions_pager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(7, pager.getAdapter().getCount());
+        // today's page, whose hours the forecast no longer lists: no current temperature
+        waitFor(() -> pager.findViewById(R.id.current_temp_layout) != null);
+        assertEquals(View.GONE, pager.findViewById(R.id.current_temp_layout).getVisibility());
         RecyclerView days = detail.findViewById(R.id.recyclerView);
         assertEquals(7, days.getAdapter().getItemCount());
 
