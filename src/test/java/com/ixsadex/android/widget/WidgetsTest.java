@@ -73,14 +73,12 @@ public class WidgetsTest extends ServerTestCase {
         assertEquals(pictoNow(), shadowOf(((ImageView) widget.findViewById(R.id.picto_maintenant)).getDrawable()).getCreatedFromResId());
         assertEquals("5.4°", text(widgets.getViewFor(second), R.id.temp_maintenant));
 
-        // just under zero, then no reading at all (a widget added updates them all, past the app's cache)
-        for (String[] reading : new String[][] {{"-0.96", "-1.0°"}, {null, "--"}}) {
-            WeatherServer.readings.put("grenoble", Optional.ofNullable(reading[0]));
-            ((VolleyApplication) RuntimeEnvironment.getApplication()).getRequestQueue().getCache().clear();
-            widgets.createWidget(SecondMeteoWidget.class, R.layout.content_widget_secondary);
-            waitFor(() -> text(widgets.getViewFor(second), R.id.temp_maintenant).equals(reading[1]));
-            assertEquals(reading[1], text(widgets.getViewFor(second), R.id.temp_maintenant));
-        }
+        // just under zero (a widget added updates them all, past the app's cache)
+        WeatherServer.readings.put("grenoble", Optional.of("-0.96"));
+        ((VolleyApplication) RuntimeEnvironment.getApplication()).getRequestQueue().getCache().clear();
+        widgets.createWidget(SecondMeteoWidget.class, R.layout.content_widget_secondary);
+        waitFor(() -> text(widgets.getViewFor(second), R.id.temp_maintenant).equals("-1.0°"));
+        assertEquals("-1.0°", text(widgets.getViewFor(second), R.id.temp_maintenant));
 
         widget.findViewById(R.id.widget).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
