@@ -92,7 +92,7 @@ class PostPhotoClickListener(private val index: Int, private val owner: Any) : V
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos)
                     val bitmapData = bos.toByteArray()
                     val fos: FileOutputStream
-                    // A write failure is only logged. The request below is still sent with the
+                    // A write failure ends the upload as a failed one: nothing is sent without the
                     // file.
                     try {
                         file.createNewFile()
@@ -101,6 +101,8 @@ class PostPhotoClickListener(private val index: Int, private val owner: Any) : V
                         fos.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        UploadCallback(fragment, file).onCompleted(e, null)
+                        return
                     }
 
                     val loadBuilder = Ion.with(fragment.context)

@@ -52,7 +52,8 @@ class SlideshowFragment : RefreshFragment() {
                             slideshowPhotos = response.photos.sortedWith(SlideshowDateComparator<Any>())
                             // An existing adapter is kept and only notified, which keeps the
                             // current scroll position on refresh.
-                            if (view?.findViewById<RecyclerView>(R.id.recycler_slideshow)?.adapter == null) {
+                            val firstList = view?.findViewById<RecyclerView>(R.id.recycler_slideshow)?.adapter == null
+                            if (firstList) {
                                 view?.findViewById<RecyclerView>(R.id.recycler_slideshow)?.adapter = SlideshowAdapter()
                             } else {
                                 view?.findViewById<RecyclerView>(R.id.recycler_slideshow)?.adapter?.notifyDataSetChanged()
@@ -62,8 +63,9 @@ class SlideshowFragment : RefreshFragment() {
                                 view?.findViewById<RecyclerView>(R.id.recycler_slideshow)?.visibility = View.VISIBLE
                             }, 1000)
                             // Posted so the scroll happens after the adapter has laid out its
-                            // items. A missing extra falls back to the first photo.
-                            Handler(Looper.getMainLooper()).post {
+                            // items. A missing extra falls back to the first photo. Only the first
+                            // list opens there; a refresh keeps the photo shown.
+                            if (firstList) Handler(Looper.getMainLooper()).post {
                                 val position = lifecycleActivity?.intent?.getIntExtra("position", 0) ?: 0
                                 view?.findViewById<RecyclerView>(R.id.recycler_slideshow)?.scrollToPosition(position)
                             }

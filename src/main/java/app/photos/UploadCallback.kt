@@ -18,13 +18,16 @@ class UploadCallback(private val fragment: PostPhotoFragment, private val photoF
     override fun onCompleted(e: Exception?, result: Response<String>?) {
         // A failed upload (no response or a non-2xx code) shows the loading error instead
         val failed = e != null || result?.headers?.code() !in 200..299
-        val progressBar = fragment.requireView().findViewById(R.id.post_progress) as ProgressBar
-        progressBar.visibility = View.INVISIBLE
+        // The form may be gone already (the user left it): then there is nothing to restore
+        val progressBar = fragment.view?.findViewById(R.id.post_progress) as ProgressBar?
+        progressBar?.visibility = View.INVISIBLE
 
-        val postBtn = fragment.requireView().findViewById(R.id.btn_publish) as Button
-        postBtn.visibility = View.VISIBLE
+        val postBtn = fragment.view?.findViewById(R.id.btn_publish) as Button?
+        postBtn?.visibility = View.VISIBLE
 
-        Toast.makeText(fragment.lifecycleActivity, if (failed) fragment.getString(R.string.error_loading) else "Votre photo a bien été postée", Toast.LENGTH_SHORT).show()
+        fragment.lifecycleActivity?.let {
+            Toast.makeText(it, if (failed) it.getString(R.string.error_loading) else "Votre photo a bien été postée", Toast.LENGTH_SHORT).show()
+        }
         // Posted: a new, empty form
         if (!failed) (fragment.lifecycleActivity as? MainActivity)?.showFragment(PostPhotoFragment())
         // The temporary file is deleted only here, after the callback has run.

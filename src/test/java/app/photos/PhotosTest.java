@@ -1,6 +1,7 @@
 package app.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.toolbox.NetworkImageView;
@@ -37,9 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import server.WeatherServer;
 
 /** Photos of the city (photo3.php), their slideshow, and posting one (envoiPhotoMobile.php). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,14 +115,29 @@ public class PhotosTest extends ServerTestCase {
         grid.getChildAt(1).performClick();
         Intent slideshow = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotosActivity.class.getName(), slideshow.getComponent().getClassName());
-        PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, slideshow).setup().get();
-        RecyclerView slides = photos.findViewById(R.id.recycler_slideshow);
+        ActivityController<PhotosActivity> controller = Robolectric.buildActivity(PhotosActivity.class, slideshow).setup();
+        RecyclerView slides = controller.get().findViewById(R.id.recycler_slideshow);
         waitFor(() -> slides.getAdapter() != null && slides.getVisibility() == View.VISIBLE);
         int shown = ((LinearLayoutManager) slides.getLayoutManager()).findFirstVisibleItemPosition();
         assertEquals(1, shown);
         assertEquals("Premières neiges sur la chaîne de Belledonne",
                 ((TextView) slides.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.caption)).getText().toString());
+        // turned (the screen made anew): one slideshow still
+        controller.recreate();
+        settle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SlideshowFragment).count());
+
+        // a new grid left as its list arrives, before it shows: nothing is done on the left screen
+        Fragment first = current();
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_pics));
+        waitFor(() -> current() != first && current().getView() != null
+                && ((GridView) current().requireView().findViewById(R.id.grid_view)).getAdapter() != null);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_about));
+        settle();
+        settle();
+        assertFalse(current() instanceof PhotosFragment);
     }
+
 
     @Test
     public void pickedPictureUploadedReachesTheServerAndTheGrid() throws Exception {
@@ -144,6 +164,27 @@ public class PhotosTest extends ServerTestCase {
         type(R.id.et_location, "Lans-en-Vercors");
         type(R.id.et_email, "moi@example.org");
         type(R.id.et_commentary, "Ciel rose");
+        // no storage to write the picture's copy in: nothing is sent, the form stays
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(storage.delete());
+        form.requireView().findViewById(R.id.btn_publish).performClick();
+        String error = activity.getString(R.string.error_loading);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, form.requireView().findViewById(R.id.btn_publish).getVisibility());
+        assertTrue(storage.mkdirs());
+        // the service down: the upload fails, the form stays, the copy is removed
+        WeatherServer.stop();
+        try {
+            ShadowToast.reset();
+            form.requireView().findViewById(R.id.btn_publish).performClick();
+            waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            WeatherServer.start();
+        }
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, form.requireView().findViewById(R.id.btn_publish).getVisibility());
+        assertEquals(0, storage.list().length);
+
         form.requireView().findViewById(R.id.btn_publish).performClick();
         waitFor(() -> current() != form && current() instanceof PostPhotoFragment && current().getView() != null);
         assertEquals("Votre photo a bien été postée", ShadowToast.getTextOfLatestToast());
@@ -174,6 +215,12 @@ public class PhotosTest extends ServerTestCase {
         type(R.id.et_location, "Grenoble");
         form.requireView().findViewById(R.id.btn_publish).performClick();
         assertEquals("Champ obligatoire", ((EditText) form.requireView().findViewById(R.id.et_title)).getError());
+        assertEquals("Veuillez vérifier les champs obligatoires", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, form.requireView().findViewById(R.id.btn_publish).getVisibility());
+        // each field filled, but no picture chosen: not sent either
+        type(R.id.et_title, "Bastille");
+        ShadowToast.reset();
+        form.requireView().findViewById(R.id.btn_publish).performClick();
         assertEquals("Veuillez vérifier les champs obligatoires", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, form.requireView().findViewById(R.id.btn_publish).getVisibility());
 

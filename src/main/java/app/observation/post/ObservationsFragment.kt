@@ -104,7 +104,9 @@ class ObservationsFragment : RefreshFragment() {
                             )
                         )
                     } catch (e: NumberFormatException) {
-                        //Not a number
+                        //Not a number: the row's plain look, whatever the recycled row had
+                        itemView.temp.setTextColor(0xFF212121.toInt())
+                        itemView.temp.background = null
                     }
 
                     //picto
@@ -186,7 +188,7 @@ class ObservationsFragment : RefreshFragment() {
                 }
             }
         val observationsRequest =
-            XMLGenericRequest<List<Observation>>(url, parser, listener, SilentErrorListener)
+            XMLGenericRequest<List<Observation>>(url, parser, listener, SilentErrorListener())
         // Kept in the field so onPause can cancel the request still in flight.
         observationsRequest.also {
             this.observationsRequest = it
@@ -195,13 +197,13 @@ class ObservationsFragment : RefreshFragment() {
     }
 
     /**
-     * Errors are swallowed, so the list keeps its previous content and no message is shown.
+     * The list keeps its previous content; the spinner stops, and a pull shows the error.
      */
-    private object SilentErrorListener : Response.ErrorListener {
+    private inner class SilentErrorListener : Response.ErrorListener {
 
         override fun onErrorResponse(error: VolleyError?) {
-            //do Nothing
-            error?.message
+            showError("Error : ${error?.message}")
+            hideRefreshing()
         }
     }
 

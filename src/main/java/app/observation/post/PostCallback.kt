@@ -19,13 +19,16 @@ class PostCallback<T>(val owner: PostObservationFragment) : FutureCallback<Respo
     override fun onCompleted(e: Exception?, result: Response<String>?) {
         val response = result
         val message = "res : $response"
-        (owner.findCachedView(R.id.post_progress) as ProgressBar).visibility = View.INVISIBLE
-        (owner.findCachedView(R.id.btn_publish) as Button).visibility = View.VISIBLE
+        // The form may be gone already (the user left it): then there is nothing to restore
+        (owner.findCachedView(R.id.post_progress) as ProgressBar?)?.visibility = View.INVISIBLE
+        (owner.findCachedView(R.id.btn_publish) as Button?)?.visibility = View.VISIBLE
 
         val code = response?.headers?.code()
         val body = response?.result as String?
         val posted = e == null && code in 200..299
-        Toast.makeText(owner.lifecycleActivity, if (!posted) owner.getString(R.string.error_loading) else "Votre observation a bien été postée", Toast.LENGTH_SHORT).show()
+        owner.lifecycleActivity?.let {
+            Toast.makeText(it, if (!posted) it.getString(R.string.error_loading) else "Votre observation a bien été postée", Toast.LENGTH_SHORT).show()
+        }
         // Posted: back to the list, which shows it
         if (posted) owner.lifecycleActivity?.onBackPressed()
     }

@@ -1,6 +1,7 @@
 package app.observation.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.ixsadex.android.grenoble.R;
 import fr.priveria.citiesweather.MainActivity;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import server.WeatherServer;
 
 /** Observations of the city (observations.php) and posting one (envoiObservationMobile.php). */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,38 @@ public class ObservationsTest extends ServerTestCase {
         assertEquals("Pression : 1021 hPa", text(row, R.id.pressionInfo));
         assertTrue(text(row, R.id.observationInfo).endsWith("Grand soleil"));
         assertTrue(text(row, R.id.locationInfo).startsWith("Voiron (38) à "));
+    }
+
+    @Test
+    public void withTheServiceDownTheListStopsWaitingAndAPostFailsWithTheError() throws Exception {
+        WeatherServer.stop();
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            NavigationView nav = activity.findViewById(R.id.nav_view);
+            activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_obs));
+            waitFor(() -> current() instanceof ObservationsFragment && current().getView() != null);
+            SwipeRefreshLayout spinner = current().requireView().findViewById(R.id.ptr_layout);
+            waitFor(() -> !spinner.isRefreshing());
+            assertFalse(spinner.isRefreshing());
+
+            current().requireView().findViewById(R.id.fab).performClick();
+            waitFor(() -> current() instanceof PostObservationFragment && current().getView() != null);
+            PostObservationFragment form = (PostObservationFragment) current();
+            type(R.id.et_location_city, "Voiron");
+            type(R.id.et_location_dpt, "38");
+            form.requireView().findViewById(R.id.btn_publish).performClick();
+            String error = activity.getString(R.string.error_loading);
+            waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, form.requireView().findViewById(R.id.btn_publish).getVisibility());
+
+            // an answer that comes once the form is left has nothing to restore
+            activity.onBackPressed();
+            waitFor(() -> current() instanceof ObservationsFragment && form.getView() == null);
+            new PostCallback<>(form).onCompleted(new java.io.IOException("late"), null);
+        } finally {
+            WeatherServer.start();
+        }
     }
 
     @Test
