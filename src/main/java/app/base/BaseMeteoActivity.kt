@@ -73,15 +73,16 @@ abstract class BaseMeteoActivity : BaseActivity(), VolleyComponent,
 				.addApi(LocationServices.API)
 				.build()
 
-		// The listener is shared through the companion and created once by the first activity, so
-		// its applicationContext is that activity's.
+		// The listener is shared through the companion and created once by the first activity: it
+		// keeps that activity's application context, not the activity.
+		val appContext = applicationContext
 		if (adListener == null) adListener = object: GenericAdInterstitial.InterstitialListener {
 
 			override fun onAvailable() {}
 
 			override fun onLoaded(view: View?) {
 				// Reset ad show counter
-				val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+				val prefs = PreferenceManager.getDefaultSharedPreferences(appContext)
 				// Storing load time restarts the two-minute interval checked in trackScreen.
 				prefs.edit().putLong(LAST_LOAD_ADS, System.currentTimeMillis()).apply()
 				// Clearing the flag on load or failure lets a later screen view request a new
@@ -182,6 +183,8 @@ abstract class BaseMeteoActivity : BaseActivity(), VolleyComponent,
 	override fun onConnectionFailed(connectionResult: ConnectionResult) {}
 
 	override fun onConnected(connectionHint: Bundle?) {
+		// Without the location permission there is no last location to read
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
 		// Force the update of the last location
 		val location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
 		if(location != null) {

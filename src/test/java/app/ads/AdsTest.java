@@ -1,9 +1,11 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -159,7 +161,7 @@ public class AdsTest extends ServerTestCase {
     }
 
     @Test
-    public void interstitialShowsOnTheThirdScreenViewAtMostEveryTwoMinutes() {
+    public void interstitialShowsOnTheThirdScreenViewAtMostEveryTwoMinutes() throws Exception {
         startAfter(6);
         // screens viewed until one comes (the start's views count too)
         for (int view = 0; view < 4 && preferences.getLong("last_load_ads", -1L) < 0; view++) {
@@ -187,5 +189,12 @@ public class AdsTest extends ServerTestCase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(second, preferences.getLong("last_load_ads", -1L));
+
+        // the listener shared by the app's screens keeps none of them alive
+        Field listener = BaseMeteoActivity.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        for (Field kept : listener.get(null).getClass().getDeclaredFields()) {
+            assertFalse(kept.getName(), Activity.class.isAssignableFrom(kept.getType()));
+        }
     }
 }

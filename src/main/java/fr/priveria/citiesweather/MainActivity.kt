@@ -255,8 +255,11 @@ class MainActivity : BaseMeteoActivity(),
                 .build()
         // The execution window runs from 0 to 2 seconds and the task is tagged SYNC_DATA.
         GcmNetworkManager.getInstance(this).schedule(task)
+    }
 
-        // Schedule the delayed task bound to this activity
+    override fun onStart() {
+        super.onStart()
+        // Schedule the delayed task bound to this activity, again on each return as onStop stops it
         ActivityTaskScheduler.start(this)
     }
 
@@ -651,7 +654,7 @@ class MainActivity : BaseMeteoActivity(),
 
         // Items that only open a drawer, a browser tab or settings do not move the checked nav
         // entry.
-        if (item.itemId !in arrayOf(R.id.nav_faves, R.id.nav_expert, R.id.nav_almanach, R.id.nav_actu, R.id.nav_chronicles, R.id.nav_settings)) {
+        if (item.itemId !in arrayOf(R.id.nav_faves, R.id.nav_expert, R.id.nav_almanach, R.id.nav_actu, R.id.nav_chronicles, R.id.nav_settings, R.id.nav_telesiege, R.id.nav_pistes)) {
             checkedNavItemId = item.itemId
         }
         findViewById<NavigationView>(R.id.nav_view).setCheckedItem(checkedNavItemId)
@@ -844,8 +847,8 @@ class MainActivity : BaseMeteoActivity(),
             val it = holder as FaveViewHolder
             val id = faveIds.getOrNull(position)
             val previsionsName = faveNames.getOrNull(position)
-            // Favourites with no forecast fetched yet keep their previous forecast binding; the
-            // title, delete icon, selected state and tag are always refreshed.
+            // Favourites with no forecast fetched yet show none, whatever the recycled row showed;
+            // the title, delete icon, selected state and tag are always refreshed.
             previsionsByCity[id]?.let { prevs ->
                 prevs.previsions.getOrNull(0)?.let { prev ->
                     if (prev is PrevisionJour) {
@@ -874,6 +877,8 @@ class MainActivity : BaseMeteoActivity(),
                         it.itemView.findViewById<ImageView>(R.id.picto_expert).visibility = View.INVISIBLE
                     }
                 }
+            } ?: listOf(R.id.fave_tempMatin, R.id.fave_tempAprem).forEach { res ->
+                it.itemView.findViewById<TextView>(res)?.apply { text = ""; background = null }
             }
             it.itemView.findViewById<TextView>(R.id.fave_title)?.text = previsionsName ?: previsionsByCity[id]?.ville
             it.itemView.findViewById<ImageView>(R.id.picto_delete)?.apply {

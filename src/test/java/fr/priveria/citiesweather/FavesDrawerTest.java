@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.forecast.dashboard.ExpertHomeFragment;
 import app.forecast.dashboard.PrevisionsFragment;
@@ -110,6 +111,34 @@ public class FavesDrawerTest extends ServerTestCase {
         assertEquals(new ArrayList<>(Arrays.asList("grenoble", "lyon")),
                 new ArrayList<>(FavesHelper.INSTANCE.getFaves(activity).keySet()));
         assertEquals("2", text(header(), R.id.faves_count));
+
+        // Voiron added from its detail screen, its forecast not fetched yet, takes Lyon's cell once
+        // Lyon is removed: none of Lyon's temperatures in it
+        waitFor(() -> text(cell(1), R.id.fave_tempMatin).endsWith("°"));
+        FavesHelper.INSTANCE.appendItem(activity, "38563", "Voiron");
+        cell(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Voiron", text(cell(1), R.id.fave_title));
+        assertEquals("", text(cell(1), R.id.fave_tempMatin));
+    }
+
+    @Test
+    public void afterAnUpgradeFromTheOldFavesAReorderKeepsTheAppCity() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("cities-order", "38151_%_lyon").putString("city-38151", "Échirolles").putString("city-lyon", "Lyon").commit();
+        FavesHelper.INSTANCE.getFaves(RuntimeEnvironment.getApplication());
+        // the next launch: the app's city first, then the old favourites
+        forgetCachedSettings();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_faves);
+        waitFor(() -> drawer().isDrawerOpen(GravityCompat.END));
+        assertEquals(Arrays.asList("grenoble", "38151", "lyon"), new ArrayList<>(FavesHelper.INSTANCE.getFaves(activity).keySet()));
+
+        new FavesDragCallback(activity, 15, 0, 15, 0).onMoved(faves(), faves().findViewHolderForAdapterPosition(1), 1,
+                faves().findViewHolderForAdapterPosition(2), 2, 0, 0);
+        forgetCachedSettings();
+        assertEquals(Arrays.asList("grenoble", "lyon", "38151"), new ArrayList<>(FavesHelper.INSTANCE.getFaves(activity).keySet()));
     }
 
     @Test

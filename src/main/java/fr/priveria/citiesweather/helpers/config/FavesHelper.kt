@@ -159,8 +159,8 @@ object FavesHelper {
      */
     fun moveItem(context: Context, from: Int, to: Int) {
         val currentFaves = getFaves(context).keys.toMutableList()
-        // Only ids are reordered; the names stay under their per-id keys, so only the JSON order
-        // needs rewriting.
+        // The names are saved with the new order: the local city's too, which a load may only have
+        // injected.
         val currentItem = currentFaves.getOrNull(from) ?: return
 
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
@@ -168,7 +168,7 @@ object FavesHelper {
         // An out-of-range target index throws here, before anything is saved.
         currentFaves.add(to, currentItem)
 
-        pref.edit().putString(KEY_FAVORITES_JSON, JSONArray(currentFaves).toString()).apply()
+        save(context, currentFaves.associateWith { getFaves(context).getValue(it) })
         items.clear()
 
         pref.getString(KEY_FAVORITES_JSON, "[]")

@@ -7,12 +7,13 @@ class RawHelper {
 
     private fun readFromRaw(context : Context, resId: Int) : String? {
         try {
-            val inputStream = context.resources.openRawResource(resId)
-            // available() is taken as the full size of the resource and a single read fills the
-            // buffer; the bytes are decoded with the platform default charset.
-            val bytes = ByteArray(inputStream.available())
-            inputStream.read(bytes)
-            return String(bytes)
+            context.resources.openRawResource(resId).use { inputStream ->
+                // available() is taken as the full size of the resource and a single read fills the
+                // buffer; the bytes are decoded with the platform default charset.
+                val bytes = ByteArray(inputStream.available())
+                inputStream.read(bytes)
+                return String(bytes)
+            }
         } catch (e: Exception) {
         }
         return null

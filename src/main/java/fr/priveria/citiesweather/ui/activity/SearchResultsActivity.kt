@@ -209,6 +209,7 @@ class SearchResultsActivity : BaseMeteoActivity() {
     private inner class ResultsErrorListener : Response.ErrorListener {
 
         override fun onErrorResponse(e: VolleyError?) {
+            findViewById<ProgressBar>(R.id.search_loader).visibility = View.GONE
             Toast.makeText(this@SearchResultsActivity,
                     getString(R.string.error_loading), Toast.LENGTH_SHORT).show()
         }

@@ -56,6 +56,13 @@ public class CitySearchTest extends ServerTestCase {
         assertEquals("1 résultats", ((TextView) activity.findViewById(R.id.searchRes)).getText().toString());
         assertEquals("Saint-Étienne (42000)", row(activity, 0));
 
+        // a second search in the open screen: the screen holds it (its search field and a turned
+        // screen read it there)
+        Intent second = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Voiron");
+        activity.onNewIntent(second);
+        assertEquals("Recherche voiron", activity.getSupportActionBar().getTitle());
+        assertEquals(second, activity.getIntent());
+
         SearchResultsActivity none = searchByName("nulle part");
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.search_recycler)).getAdapter().getItemCount());
         assertEquals("Aucun résultat", ((TextView) none.findViewById(R.id.searchRes)).getText().toString());
