@@ -107,11 +107,11 @@ internal class DashboardAdapter(val context: Context) : RecyclerView.Adapter<Das
                 }
 
                 // A null url clears what the recycled view last held, back to the placeholder.
+                val iv = holder.itemView.findViewById<ImageView>(R.id.posPluie)
                 if (url != null) {
-                    val iv = holder.itemView.findViewById<ImageView>(R.id.posPluie)
                     val timedUrl = PictoHelper.getTimedUrl(url)
                     Glide.with(context).load(timedUrl).placeholder(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.DATA).into(iv)
-                } else Glide.with(context).clear(holder.itemView.findViewById<ImageView>(R.id.posPluie))
+                } else Glide.with(context).clear(iv)
             }
         }
 

@@ -158,7 +158,8 @@ object FavesHelper {
      * @param to       The final index
      */
     fun moveItem(context: Context, from: Int, to: Int) {
-        val currentFaves = getFaves(context).keys.toMutableList()
+        val faves = getFaves(context)
+        val currentFaves = faves.keys.toMutableList()
         // The names are saved with the new order: the local city's too, which a load may only have
         // injected.
         val currentItem = currentFaves.getOrNull(from) ?: return
@@ -168,7 +169,7 @@ object FavesHelper {
         // An out-of-range target index throws here, before anything is saved.
         currentFaves.add(to, currentItem)
 
-        save(context, currentFaves.associateWith { getFaves(context).getValue(it) })
+        save(context, currentFaves.associateWith { faves.getValue(it) })
         items.clear()
 
         pref.getString(KEY_FAVORITES_JSON, "[]")
