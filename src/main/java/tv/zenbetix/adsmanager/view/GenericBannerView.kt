@@ -32,11 +32,9 @@ class GenericBannerView(context: Context, attrs: AttributeSet) :
     private fun setup(attrs: AttributeSet?) {
         if (attrs != null && !isInEditMode) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.GenericBannerView)
-            // Styleable indices are read by position: 0 is the alias, 1 auto-load, 2 the
-            // placeholder flag; reordering the attrs declaration silently swaps them.
-            usePlaceholder = array.getBoolean(2, false)
-            autoLoad = array.getBoolean(1, false)
-            alias = array.getString(0)
+            usePlaceholder = array.getBoolean(R.styleable.GenericBannerView_usePlaceholder, false)
+            autoLoad = array.getBoolean(R.styleable.GenericBannerView_autoLoad, false)
+            alias = array.getString(R.styleable.GenericBannerView_alias)
             array.recycle()
         }
     }
@@ -60,26 +58,24 @@ class GenericBannerView(context: Context, attrs: AttributeSet) :
             // banner null.
             banner = ad as? GenericAdBanner
             if (banner != null) {
-                val lifecycle = banner!!.lifecycle
                 // Registers for the banner's lifecycle so release() runs on ON_DESTROY and drops
                 // the reference.
-                lifecycle?.addObserver(this)
+                banner!!.lifecycle?.addObserver(this)
             }
             if (adCallback != null && banner != null) {
                 banner!!.listener = adCallback!!
             }
             if (autoLoad && banner != null) {
-                (banner as GenericAdBanner).configure()
+                banner!!.configure()
             }
             if (bannerListener != null && banner != null) {
-                (banner as GenericAdBanner).setHandler(bannerListener!!)
+                banner!!.setHandler(bannerListener!!)
             }
             if (usePlaceholder && banner != null) {
-                val view = banner!!.view
                 // A loading placeholder is installed only if the banner has no view of its own
                 // yet.
-                if (view == null) {
-                    (banner as GenericAdBanner).view = LoadingView(context)
+                if (banner!!.view == null) {
+                    banner!!.view = LoadingView(context)
                 }
             }
         }
@@ -124,8 +120,7 @@ class GenericBannerView(context: Context, attrs: AttributeSet) :
         // Alias becomes empty, not null, so a later build() without loadAd() does nothing.
         alias = ""
         if (banner != null) {
-            val lifecycle = banner!!.lifecycle
-            lifecycle?.removeObserver(this)
+            banner!!.lifecycle?.removeObserver(this)
         }
         banner = null
         AdsManager.logDebug("GenericBannerView release")
