@@ -15,9 +15,9 @@ class InterstitialRewardForwarder(
     }
 
     override fun onLoaded(view: View?) {
-        // A rewarded load is reported as loaded only if show2 succeeds; otherwise the listener
+        // A rewarded load is reported as loaded only if show succeeds; otherwise the listener
         // sees a load failure.
-        if (interstitial.show2())
+        if (interstitial.show())
             listener?.onLoaded(view)
         else listener?.onLoadFailure("ad can not be showed")
     }

@@ -16,7 +16,7 @@ class AdWaterfallBanner(context: Context,
     context, lifecycleOwner) {
 
     /**
-     * An empty aliasArray leaves this null, and then load2 reports a failure.
+     * An empty aliasArray leaves this null, and then load reports a failure.
      */
     private var currentAlias: String? = aliasArray.firstOrNull()
 
@@ -82,7 +82,7 @@ class AdWaterfallBanner(context: Context,
         super.destroy()
     }
 
-    override fun load2() {
+    override fun load() {
         currentAlias?.let { key ->
             (items[key] as? GenericAdBanner)?.let {
                 it.recyclerView = recyclerView

@@ -78,7 +78,7 @@ internal class AdWaterfallInterstitial(
     /**
      * Once every alias has failed, a later load reports the failure again.
      */
-    override fun load2() {
+    override fun load() {
         currentAlias?.let {
             items[it]?.listener = waterfallListener
             items[it]?.reload()
@@ -90,9 +90,9 @@ internal class AdWaterfallInterstitial(
         return this
     }
 
-    override fun show2(): Boolean {
+    override fun show(): Boolean {
         // False when no alias is left or the current item is not an interstitial.
-        return (items[currentAlias] as? GenericAdInterstitial)?.show2() ?: false
+        return (items[currentAlias] as? GenericAdInterstitial)?.show() ?: false
     }
 
     override fun pause() {

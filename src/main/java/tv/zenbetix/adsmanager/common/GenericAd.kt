@@ -52,12 +52,12 @@ abstract class GenericAd(protected val context: Context, lifecycleOwner: Lifecyc
     fun reload() {
         lifecycle?.removeObserver(this)
 
-        load2()
+        load()
 
         lifecycle?.addObserver(this)
     }
 
-    abstract fun load2()
+    abstract fun load()
 
     /**
      * Wrapper around on pause for the ad

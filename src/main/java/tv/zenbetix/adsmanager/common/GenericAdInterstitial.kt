@@ -11,7 +11,7 @@ abstract class GenericAdInterstitial(context: Context, lifecycleOwner: Lifecycle
         fun onOpened() {}
     }
 
-    abstract fun show2(): Boolean
+    abstract fun show(): Boolean
 
     override var listener : AdListener? = null
         set(value) {

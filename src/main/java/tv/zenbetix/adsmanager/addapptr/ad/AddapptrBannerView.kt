@@ -18,7 +18,7 @@ internal class AddapptrBannerView(
     private val sizes: String?
 ) : GenericAdBanner(context, lifecycleOwner) {
 
-    override fun load2() {
+    override fun load() {
         AdsManager.logDebug("AddapptrBannerView load() sizes = [$sizes]")
 
         placement.requestAd(BannerRequest(null)) { layout, error ->

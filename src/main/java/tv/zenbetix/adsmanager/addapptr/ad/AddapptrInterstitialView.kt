@@ -18,7 +18,7 @@ internal class AddapptrInterstitialView(
     GenericAdInterstitial(context, lifecycleOwner), GenericAdInterstitial.InterstitialListener {
 
     /**
-     * Registered during construction, so broadcasts can arrive before load2 has been called.
+     * Registered during construction, so broadcasts can arrive before load has been called.
      */
     private val receiver = InterstitialPlacementReceiver(this, placementId).apply {
         register(context)
@@ -60,7 +60,7 @@ internal class AddapptrInterstitialView(
         super.destroy()
     }
 
-    override fun load2() {
+    override fun load() {
         AdsManager.logDebug("AddapptrInterstitialView load()")
 
         AATKit.setTargetingInfo(placementId, buildTargetInfo(adData))
@@ -78,7 +78,7 @@ internal class AddapptrInterstitialView(
         AATKit.stopPlacementAutoReload(placementId)
     }
 
-    override fun show2(): Boolean {
+    override fun show(): Boolean {
         AdsManager.logDebug("AddapptrInterstitialView show()")
         return AATKit.showPlacement(placementId)
     }

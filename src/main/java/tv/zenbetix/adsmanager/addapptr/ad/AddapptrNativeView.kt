@@ -64,7 +64,7 @@ internal class AddapptrNativeView(
         listener?.onLoaded(adView)
     }
 
-    override fun load2() {
+    override fun load() {
         AdsManager.logDebug("AddapptrNativeView load()")
 
         AATKit.setTargetingInfo(placementId, buildTargetInfo(adData))

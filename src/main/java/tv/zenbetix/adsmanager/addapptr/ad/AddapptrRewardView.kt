@@ -43,7 +43,7 @@ internal class AddapptrRewardView(
     }
 
     /**
-     * Registered during construction, so broadcasts can arrive before load2 has been called.
+     * Registered during construction, so broadcasts can arrive before load has been called.
      */
     private val receiver: ActionReceiver = ActionReceiver(rewardPlacementId, this).apply {
         register(context)
@@ -89,7 +89,7 @@ internal class AddapptrRewardView(
         super.destroy()
     }
 
-    override fun load2() {
+    override fun load() {
         AdsManager.logDebug("AddapptrRewardView load()")
 
         AATKit.setTargetingInfo(rewardPlacementId, buildTargetInfo(adData))
@@ -109,7 +109,7 @@ internal class AddapptrRewardView(
         AATKit.stopPlacementAutoReload(rewardPlacementId)
     }
 
-    override fun show2(): Boolean {
+    override fun show(): Boolean {
         AdsManager.logDebug("AddapptrRewardView show()")
         // Whether an ad was actually shown comes from the SDK result.
         return AATKit.showPlacement(rewardPlacementId)
