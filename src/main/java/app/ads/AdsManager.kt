@@ -18,23 +18,22 @@ object AdsManager {
     val providers = HashMap<String, ConsentAdConfig>()
 
     /**
-     * Ad-free mode calls load() on every provider, which for AddApptr disables its networks; the
-     * names are inverted relative to ad state.
+     * Ad-free mode is entered on every provider, which for AddApptr disables its networks.
      */
     fun enterAdFreeMode() {
         adFree = true
         for (provider in providers.values) {
-            provider.load()
+            provider.enterAdFreeMode()
         }
     }
 
     /**
-     * Leaving ad-free mode calls destroy(), which re-enables networks and recreates placements.
+     * Leaving ad-free mode re-enables the providers' networks and recreates placements.
      */
     fun exitAdFreeMode() {
         adFree = false
         for (provider in providers.values) {
-            provider.destroy()
+            provider.exitAdFreeMode()
         }
     }
 

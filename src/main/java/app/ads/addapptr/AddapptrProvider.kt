@@ -68,11 +68,11 @@ class AddapptrProvider(
 		)
 	}
 
-	override fun load() {
+	override fun enterAdFreeMode() {
 		setNetworksEnabled(false)
 	}
 
-	override fun destroy() {
+	override fun exitAdFreeMode() {
 		setNetworksEnabled(true)
 		// A snapshot of the configs is filtered so iteration is not affected by changes to the
 		// shared map.

@@ -9,7 +9,7 @@ interface ConsentAdConfig : AdConfigParser {
      * Receives both the new and previous status so changes can be compared.
      */
     fun applyConsent(context: Context?, consentStatus: ConsentStatus, previousStatus: ConsentStatus)
-    fun load()
-    fun destroy()
+    fun enterAdFreeMode()
+    fun exitAdFreeMode()
     fun getNetworkName(): String
 }
