@@ -34,7 +34,7 @@ class InterstitialRewardForwarder(
      * The reward is forwarded only when the listener also implements RewardListener; otherwise it
      * is dropped.
      */
-    override fun onReward(cause: Any?) {
-        (listener as? GenericAdReward.RewardListener)?.onReward(cause)
+    override fun onReward(reward: Any?) {
+        (listener as? GenericAdReward.RewardListener)?.onReward(reward)
     }
 }

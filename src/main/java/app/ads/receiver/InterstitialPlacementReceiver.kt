@@ -18,25 +18,25 @@ class InterstitialPlacementReceiver(
   private var adAvailable = false
 
   override fun onPlacementAction(action: String, placementId: Int) {
-    // Every action is ignored once `registered` is true. CLOSED and NO_AVAILABLE both set it, so
+    // Every action is ignored once `finished` is true. CLOSED and NO_AVAILABLE both set it, so
     // either one ends all later callbacks, including further availability.
     when (action) {
-      "tv.zenbetix.advertiserlist.addapptr.action.AD_AVAILABLE" -> if (!registered) {
+      "tv.zenbetix.advertiserlist.addapptr.action.AD_AVAILABLE" -> if (!finished) {
         adAvailable = true
         listener?.let {
           it.onAvailable()
         }
       }
-      "tv.zenbetix.advertiserlist.addapptr.action.ACTION_AD_PLACEMENT_OPENED" -> if (!registered) {
+      "tv.zenbetix.advertiserlist.addapptr.action.ACTION_AD_PLACEMENT_OPENED" -> if (!finished) {
         listener?.onOpened()
       }
-      "tv.zenbetix.advertiserlist.addapptr.action.ACTION_AD_PLACEMENT_CLOSED" -> if (!registered) {
-        registered = true
+      "tv.zenbetix.advertiserlist.addapptr.action.ACTION_AD_PLACEMENT_CLOSED" -> if (!finished) {
+        finished = true
         adAvailable = false
         listener?.onClosed()
       }
-      "tv.zenbetix.advertiserlist.addapptr.action.AD_NO_AVAILABLE" -> if (!registered) {
-        registered = true
+      "tv.zenbetix.advertiserlist.addapptr.action.AD_NO_AVAILABLE" -> if (!finished) {
+        finished = true
         listener?.onLoadFailure("no ads available")
       }
     }

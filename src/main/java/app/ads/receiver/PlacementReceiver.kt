@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 abstract class PlacementReceiver(private var placementId: Int, vararg action: String) :
   BroadcastReceiver() {
   // once set, register() does nothing
-  protected var registered = false
+  protected var finished = false
   private val intentFilters: List<IntentFilter> = action.map { IntentFilter(it) }
   private val actions: List<String> = action.toList()
 
@@ -22,7 +22,7 @@ abstract class PlacementReceiver(private var placementId: Int, vararg action: St
    * Registration uses LocalBroadcastManager, so only in-process broadcasts arrive.
    */
   fun register(context: Context) {
-    if (registered) return
+    if (finished) return
     intentFilters.forEach {
       LocalBroadcastManager.getInstance(context).registerReceiver(this, it)
     }

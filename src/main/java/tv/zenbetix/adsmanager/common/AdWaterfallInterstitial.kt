@@ -61,8 +61,8 @@ internal class AdWaterfallInterstitial(
             (listener as? RewardListener)?.onAvailable()
         }
 
-        override fun onReward(o: Any?) {
-            (listener as? RewardListener)?.onReward(o)
+        override fun onReward(reward: Any?) {
+            (listener as? RewardListener)?.onReward(reward)
         }
     }
 

@@ -78,11 +78,11 @@ abstract class GenericAdBanner(context: Context, lifecycleOwner: LifecycleOwner)
         // The previous listener is captured once; calling attachTo repeatedly nests wrappers, and
         // each one forwards to the one before it. The container is read through its weak reference,
         // which a later attachTo clears: the wrapper of an earlier container only forwards.
-        val previousLsitener = listener
+        val previousListener = listener
 
         listener = object : AdListener {
             override fun onLoaded(view: View?) {
-                val viewContainer = ref.get() ?: return previousLsitener?.onLoaded(view) ?: Unit
+                val viewContainer = ref.get() ?: return previousListener?.onLoaded(view) ?: Unit
                 // A view can have only one parent, so it is detached from its old one before being
                 // added.
                 view?.let { v ->
@@ -99,7 +99,7 @@ abstract class GenericAdBanner(context: Context, lifecycleOwner: LifecycleOwner)
                 }
                 this@GenericAdBanner.view = view
 
-                previousLsitener?.onLoaded(view)
+                previousListener?.onLoaded(view)
             }
 
             override fun onLoadFailure(errorMessage: String?) {
@@ -108,7 +108,7 @@ abstract class GenericAdBanner(context: Context, lifecycleOwner: LifecycleOwner)
                     ref.get()?.let { fadeOutAndRemove(it) }
                 }
 
-                previousLsitener?.onLoadFailure(errorMessage)
+                previousListener?.onLoadFailure(errorMessage)
             }
         }
         reload()

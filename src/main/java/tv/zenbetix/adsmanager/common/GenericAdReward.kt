@@ -13,7 +13,7 @@ abstract class GenericAdReward(
     GenericAdInterstitial(context, lifecycleOwner) {
 
     interface RewardListener : InterstitialListener {
-        fun onReward(o: Any?) {}
+        fun onReward(reward: Any?) {}
     }
 
     override var listener: AdListener? = null
