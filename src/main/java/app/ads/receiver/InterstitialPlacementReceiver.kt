@@ -23,9 +23,7 @@ class InterstitialPlacementReceiver(
     when (action) {
       "tv.zenbetix.advertiserlist.addapptr.action.AD_AVAILABLE" -> if (!finished) {
         adAvailable = true
-        listener?.let {
-          it.onAvailable()
-        }
+        listener?.onAvailable()
       }
       "tv.zenbetix.advertiserlist.addapptr.action.ACTION_AD_PLACEMENT_OPENED" -> if (!finished) {
         listener?.onOpened()

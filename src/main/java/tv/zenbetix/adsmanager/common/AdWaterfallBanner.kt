@@ -117,9 +117,7 @@ class AdWaterfallBanner(context: Context,
     override fun setHandler(handler: BannerHandler): GenericAd {
         items.values.forEach {
 
-            (it as? GenericAdBanner)?.let {
-                it.setHandler(handler)
-            }
+            (it as? GenericAdBanner)?.setHandler(handler)
         }
         super.setHandler(handler)
         return this
@@ -127,9 +125,7 @@ class AdWaterfallBanner(context: Context,
 
     override fun configure(): GenericAd {
         items.values.forEach {
-            (it as? GenericAdBanner)?.let {
-                it.configure()
-            }
+            (it as? GenericAdBanner)?.configure()
         }
         return this
     }
