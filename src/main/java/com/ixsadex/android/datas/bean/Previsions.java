@@ -136,21 +136,19 @@ public class Previsions implements Serializable {
 		List<String> datesIso = new ArrayList<String>();
 		List<Integer> pictos = new ArrayList<Integer>();
 		
-		// This local name hides the field of the same name. From here on, "previsions" is the
-		// summary being built and not the stored list.
-		PrevisionsEnsuite previsions = new PrevisionsEnsuite();
-		previsions.setDatesIso(datesIso);
-		previsions.setPictos(pictos);
+		PrevisionsEnsuite ensuite = new PrevisionsEnsuite();
+		ensuite.setDatesIso(datesIso);
+		ensuite.setPictos(pictos);
 		
 		for(PrevisionEnsuite previsionEnsuite:previsionsEnsuite){
 			datesIso.add(previsionEnsuite.getDateIso());
 			pictos.add(previsionEnsuite.getPicto());
 			// The comment is overwritten on each pass, so only the comment of the last following
 			// day is kept. With no following days it stays null.
-			previsions.setCommentaire(previsionEnsuite.getCommentaire());
+			ensuite.setCommentaire(previsionEnsuite.getCommentaire());
 		}
 		
-		previsionsAll.add(previsions);
+		previsionsAll.add(ensuite);
 		
 		return previsionsAll;
 	}
