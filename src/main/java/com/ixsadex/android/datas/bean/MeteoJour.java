@@ -25,7 +25,7 @@ public class MeteoJour implements Serializable {
      */
     public static final String CHAMP_PICTO_SOIREE = ".pictoSoiree";
     public static final String CHAMP_PICTO_NUIT = ".pictoNuit";
-    public static final String CHAMP_TEMPS_MIN_MATIN = ".tempMinMatin";
+    public static final String CHAMP_TEMP_MIN_MATIN = ".tempMinMatin";
     public static final String CHAMP_TEMP_MAX_MATIN = ".tempMaxMatin";
     public static final String CHAMP_TEMP_MIN_APRES_MIDI = ".tempMinApresMidi";
     public static final String CHAMP_TEMP_MAX_APRES_MIDI = ".tempMaxApresMidi";

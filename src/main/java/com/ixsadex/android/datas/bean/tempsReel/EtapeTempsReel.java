@@ -63,7 +63,7 @@ public abstract class EtapeTempsReel {
 	/**
 	 * Returns the int graph reference, separate from the string URL in newUrlGraphique.
 	 */
-	public int getUrlGraphiquea() {
+	public int getUrlGraphique() {
 		return urlGraphique;
 	}
 
