@@ -90,11 +90,8 @@ public class Photo implements Serializable {
     public void setUrlPhoto(String urlPhoto) {
         this.urlPhoto = urlPhoto;
     }
-    /**
-     * Stores into urlThumb even though the parameter is spelled urlThum.
-     */
-    public void setUrlThumb(String urlThum) {
-        this.urlThumb = urlThum;
+    public void setUrlThumb(String urlThumb) {
+        this.urlThumb = urlThumb;
     }
     public void setWphoto(String Wphoto) {
 		this.Wphoto = Wphoto;

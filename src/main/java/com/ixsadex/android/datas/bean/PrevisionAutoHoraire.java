@@ -118,11 +118,11 @@ public class PrevisionAutoHoraire extends PrevisionVille implements Serializable
 	 * Takes text; a value that cannot be parsed leaves the previous picto, 0 at first. A null
 	 * argument also throws NumberFormatException and is ignored the same way.
 	 */
-	public void setPicto(String pictoJour)
+	public void setPicto(String picto)
 	{
 		try
 		{
-			this.picto = Integer.parseInt(pictoJour);
+			this.picto = Integer.parseInt(picto);
 		}
 		catch(NumberFormatException nfe)
 		{

@@ -104,11 +104,11 @@ public class PrevisionAutoJour extends PrevisionVille implements Serializable
 	/**
 	 * Bad or null text is ignored and the previous value is kept.
 	 */
-	public void setPictoAM(String pictoJour)
+	public void setPictoAM(String pictoAM)
 	{
 		try
 		{
-			this.pictoAM = Integer.parseInt(pictoJour);
+			this.pictoAM = Integer.parseInt(pictoAM);
 		}
 		catch(NumberFormatException nfe)
 		{

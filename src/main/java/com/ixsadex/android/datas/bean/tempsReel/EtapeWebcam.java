@@ -10,8 +10,8 @@ public class EtapeWebcam extends EtapeWebview {
 		this.tracker = "webcam";
 		
 	}
-	public EtapeWebcam(int titre, String socString, String newUrlGraphique) {
-		super(titre, socString, newUrlGraphique);
+	public EtapeWebcam(int titre, String sousTitreString, String newUrlGraphique) {
+		super(titre, sousTitreString, newUrlGraphique);
 		this.tracker = "webcam";
 		
 	}

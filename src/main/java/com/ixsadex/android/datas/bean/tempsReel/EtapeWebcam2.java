@@ -6,26 +6,26 @@ package com.ixsadex.android.datas.bean.tempsReel;
 public class EtapeWebcam2 extends EtapeTempsReel {
 
 	/**
-	 * The int mapUrl is passed as sousTitre, not as a graph reference.
+	 * The int sousTitre is a subtitle string resource, not a graph reference.
 	 */
-	public EtapeWebcam2(int titre, int mapUrl, String webcamUrl) {
-		super(titre, mapUrl, webcamUrl);
+	public EtapeWebcam2(int titre, int sousTitre, String webcamUrl) {
+		super(titre, sousTitre, webcamUrl);
 		this.tracker = "webcam";
 
 	};
 
 	/**
-	 * Passes the string mapUrl as sousTitreString, so the tracker is set before the key.
+	 * Delegates to the three-argument constructor so the tracker is set before the key.
 	 */
-	public EtapeWebcam2(int titre, String mapUrl, String webcamUrl,
+	public EtapeWebcam2(int titre, String sousTitreString, String webcamUrl,
 			int dashboardKey) {
-		this(titre, mapUrl, webcamUrl);
+		this(titre, sousTitreString, webcamUrl);
 		this.setDashboardKey(dashboardKey);
 
 	};
 
-	public EtapeWebcam2(int titre, String mapUrl, String webcamUrl) {
-		super(titre, mapUrl, webcamUrl);
+	public EtapeWebcam2(int titre, String sousTitreString, String webcamUrl) {
+		super(titre, sousTitreString, webcamUrl);
 		this.tracker = "webcam";
 
 	};

@@ -15,8 +15,8 @@ public class EtapeWebview extends EtapeTempsReel {
 
 	}
 
-	public EtapeWebview(int titre, String socString, String newUrlGraphique) {
-		super(titre, socString, newUrlGraphique);
+	public EtapeWebview(int titre, String sousTitreString, String newUrlGraphique) {
+		super(titre, sousTitreString, newUrlGraphique);
 	}
 
 	@Override
