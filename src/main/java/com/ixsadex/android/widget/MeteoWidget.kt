@@ -63,13 +63,11 @@ class MeteoWidget : AppWidgetProvider() {
 
             val req : Request<*> = XMLGenericRequest<Previsions>(URL, parser,
                     object : XMLGenericRequest.CustomListener<Previsions> {
-                        override fun onResponse(bulletin: Previsions?) {
-                            if (bulletin != null) {
+                        override fun onResponse(previsions: Previsions?) {
+                            if (previsions != null) {
                                 var prevAujourdhui: PrevisionJour? = null
 
-                                val temp = bulletin.getTempInstant()
-
-                                for (previsionJour1 in bulletin.getPrevisions()) {
+                                for (previsionJour1 in previsions.getPrevisions()) {
                                     // Only the first entry dated today is kept; if none matches,
                                     // the text and picto are left as they were.
                                     if (DateUtils.isToday(previsionJour1.dateIso) && previsionJour1 is PrevisionJour) {
@@ -136,8 +134,7 @@ class MeteoWidget : AppWidgetProvider() {
             // The request is queued only when the application context is a MeteoApplication;
             // otherwise nothing is fetched and only the click target was set.
             if (context is MeteoApplication) {
-                val mRequestQueue = (context as MeteoApplication).getRequestQueue()
-                mRequestQueue?.add(req)
+                context.getRequestQueue()?.add(req)
             }
         }
     }

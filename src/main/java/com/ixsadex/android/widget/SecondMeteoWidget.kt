@@ -57,14 +57,11 @@ class SecondMeteoWidget : AppWidgetProvider() {
 
             val req : Request<*> = XMLGenericRequest<Previsions>(URL, parser,
                     object : XMLGenericRequest.CustomListener<Previsions> {
-                        override fun onResponse(bulletin: Previsions?) {
-                            if (bulletin != null) {
+                        override fun onResponse(previsions: Previsions?) {
+                            if (previsions != null) {
                                 var prevAujourdhui: PrevisionJour? = null
 
-                                val temp = bulletin.getTempInstant()
-
-
-                                for (previsionJour1 in bulletin.getPrevisions()) {
+                                for (previsionJour1 in previsions.getPrevisions()) {
                                     // The first entry dated today wins; the rest are skipped.
                                     if (DateUtils.isToday(previsionJour1.dateIso) && previsionJour1 is PrevisionJour) {
                                         prevAujourdhui = previsionJour1
@@ -123,8 +120,7 @@ class SecondMeteoWidget : AppWidgetProvider() {
             req.setTag(this)
             // A request is only sent when the application context is a MeteoApplication.
             if (context is MeteoApplication) {
-                val mRequestQueue = (context as MeteoApplication).getRequestQueue()
-                mRequestQueue?.add(req)
+                context.getRequestQueue()?.add(req)
             }
         }
     }
