@@ -28,9 +28,9 @@ public class GraphesStationParser extends XMLParser<GraphesStation> {
 		try {
 			GraphesStation graphesStation = new GraphesStation();
 			
-			// Only the first parsed station block is used; the cast assumes that element is a map
+			// Only the first parsed station block is used; that element is a map
 			// of dotted key paths to values.
-			Map<String, String> donnees = (Map<String, String>) HttpHelper.parseXML(new InputStreamReader(is), "station").get(0);
+			Map<String, String> donnees = HttpHelper.parseXML(new InputStreamReader(is), "station").get(0);
 			// Map order decides which value wins when several keys match the same setter, so the
 			// last match in iteration order is kept.
 			for (String key : donnees.keySet()) {

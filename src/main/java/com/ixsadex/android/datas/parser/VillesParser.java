@@ -19,8 +19,6 @@ public class VillesParser extends XMLParser<Villes> {
     */
    private Ville readVille(final XmlPullParser parser) throws XmlPullParserException, IOException {
       parser.require(XmlPullParser.START_TAG, ns, "ville");
-      @SuppressWarnings("unused")
-      final String tag = parser.getName();
       // The attributes must be read before readText, while the parser is still on the start tag.
       final String id = parser.getAttributeValue(null, "id");
       final String cp = parser.getAttributeValue(null, "cp");

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 
 import com.android.volley.toolbox.NetworkImageView;
 
@@ -53,7 +52,6 @@ public class FadeInNetworkImageView extends NetworkImageView {
             td.startTransition(FADE_IN_TIME_MS);
 
 
-            final ViewGroup parent = (ViewGroup) getParent();
    
     }
     
