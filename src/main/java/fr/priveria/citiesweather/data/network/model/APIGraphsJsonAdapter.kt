@@ -21,7 +21,7 @@ class APIGraphsJsonAdapter(moshi: Moshi) : JsonAdapter<APIGraphs>() {
      * One non-null adapter serves all eight required graphs because they share the APIGraphItem
      * type; the "tinyTemperatures" label is only used in error messages.
      */
-    private val tinyTemperaturesAdapter: JsonAdapter<APIGraphItem> = moshi.adapter(APIGraphItem::class.java, emptySet(), "tinyTemperatures")
+    private val graphItemAdapter: JsonAdapter<APIGraphItem> = moshi.adapter(APIGraphItem::class.java, emptySet(), "tinyTemperatures")
     /**
      * Separate nullable adapter so humidex can decode to null without throwing.
      */
@@ -49,7 +49,7 @@ class APIGraphsJsonAdapter(moshi: Moshi) : JsonAdapter<APIGraphs>() {
                     continue
                 }
                 0 -> {
-                    tinyTemperatures = tinyTemperaturesAdapter.fromJson(reader)
+                    tinyTemperatures = graphItemAdapter.fromJson(reader)
                     if (tinyTemperatures == null) {
                         throw Util.unexpectedNull("tinyTemperatures", "tiny_temperatures", reader)
                     }
@@ -57,16 +57,16 @@ class APIGraphsJsonAdapter(moshi: Moshi) : JsonAdapter<APIGraphs>() {
                 }
                 // An explicit JSON null for a required graph throws right away, naming both the
                 // property and the JSON key.
-                1 -> temperatures = tinyTemperaturesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("temperatures", "temperatures", reader)
-                2 -> pressure = tinyTemperaturesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pressure", "pressure", reader)
-                3 -> humidity = tinyTemperaturesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("humidity", "humidity", reader)
-                4 -> windSpeed = tinyTemperaturesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("windSpeed", "wind_speed", reader)
-                5 -> maxWindSpeed = tinyTemperaturesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("maxWindSpeed", "max_wind_speed", reader)
-                6 -> windChill = tinyTemperaturesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("windChill", "windchill", reader)
+                1 -> temperatures = graphItemAdapter.fromJson(reader) ?: throw Util.unexpectedNull("temperatures", "temperatures", reader)
+                2 -> pressure = graphItemAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pressure", "pressure", reader)
+                3 -> humidity = graphItemAdapter.fromJson(reader) ?: throw Util.unexpectedNull("humidity", "humidity", reader)
+                4 -> windSpeed = graphItemAdapter.fromJson(reader) ?: throw Util.unexpectedNull("windSpeed", "wind_speed", reader)
+                5 -> maxWindSpeed = graphItemAdapter.fromJson(reader) ?: throw Util.unexpectedNull("maxWindSpeed", "max_wind_speed", reader)
+                6 -> windChill = graphItemAdapter.fromJson(reader) ?: throw Util.unexpectedNull("windChill", "windchill", reader)
                 // No null check here: a JSON null or missing humidex leaves the property null.
                 7 -> humidex = humidexAdapter.fromJson(reader)
                 8 -> {
-                    rains = tinyTemperaturesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rains", "precipitation", reader)
+                    rains = graphItemAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rains", "precipitation", reader)
                 }
 
             }
@@ -114,31 +114,31 @@ class APIGraphsJsonAdapter(moshi: Moshi) : JsonAdapter<APIGraphs>() {
         }
         writer.beginObject()
         writer.name("tiny_temperatures")
-        tinyTemperaturesAdapter.toJson(writer, value.tinyTemperatures)
+        graphItemAdapter.toJson(writer, value.tinyTemperatures)
 
         writer.name("temperatures")
-        tinyTemperaturesAdapter.toJson(writer, value.temperatures)
+        graphItemAdapter.toJson(writer, value.temperatures)
 
         writer.name("pressure")
-        tinyTemperaturesAdapter.toJson(writer, value.pressure)
+        graphItemAdapter.toJson(writer, value.pressure)
 
         writer.name("humidity")
-        tinyTemperaturesAdapter.toJson(writer, value.humidity)
+        graphItemAdapter.toJson(writer, value.humidity)
 
         writer.name("wind_speed")
-        tinyTemperaturesAdapter.toJson(writer, value.windSpeed)
+        graphItemAdapter.toJson(writer, value.windSpeed)
 
         writer.name("max_wind_speed")
-        tinyTemperaturesAdapter.toJson(writer, value.maxWindSpeed)
+        graphItemAdapter.toJson(writer, value.maxWindSpeed)
 
         writer.name("windchill")
-        tinyTemperaturesAdapter.toJson(writer, value.windChill)
+        graphItemAdapter.toJson(writer, value.windChill)
 
         writer.name("humidex")
         humidexAdapter.toJson(writer, value.humidex)
 
         writer.name("precipitation")
-        tinyTemperaturesAdapter.toJson(writer, value.rains)
+        graphItemAdapter.toJson(writer, value.rains)
 
         writer.endObject()
     }
