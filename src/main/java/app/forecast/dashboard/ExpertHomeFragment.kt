@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -114,7 +115,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
     override fun getLayoutId(): Int =
         R.layout.fragment_home_expert
-    private val clientLazy: Lazy<PagerSnapHelper> = lazy { PagerSnapHelper() }
+    private val snapHelper: Lazy<PagerSnapHelper> = lazy { PagerSnapHelper() }
 
     /**
      * This starts two loads: ForecastHelper feeds the rain map through onDataChanged, and the
@@ -145,7 +146,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                         } else {
                             view?.findViewById<RecyclerView>(R.id.recyclerViewH)?.adapter?.notifyDataSetChanged()
                         }
-                        clientLazy.value.attachToRecyclerView(view?.findViewById<RecyclerView>(R.id.recyclerViewH))
+                        snapHelper.value.attachToRecyclerView(view?.findViewById<RecyclerView>(R.id.recyclerViewH))
 
                         // The header depends on the pager's first visible position, so it is
                         // refreshed after the pager data changes.
@@ -413,7 +414,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
         requireView().findViewById<WebView>(R.id.wv_realtime).setLayerType(
             View.LAYER_TYPE_SOFTWARE, null
         )
-        requireView().findViewById<WebView>(R.id.wv_realtime).setBackgroundColor(0)
+        requireView().findViewById<WebView>(R.id.wv_realtime).setBackgroundColor(Color.TRANSPARENT)
         requireView().findViewById<WebView>(R.id.wv_realtime).settings.javaScriptEnabled = true
         requireView().findViewById<WebView>(R.id.wv_realtime).settings.displayZoomControls = false
         requireView().findViewById<WebView>(R.id.wv_realtime).webChromeClient = WebChromeClient()
@@ -624,7 +625,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                         val sign = if (flTemp != null && flTemp < 0 && intTemp == 0) "-" else ""
                                         try {
                                             if (flTemp == null) throw NumberFormatException(value)
-                                            val pont = String.format(
+                                            val decimalPart = String.format(
                                                 "%.1f",
                                                 Math.abs(flTemp - intTemp)
                                             )
@@ -637,7 +638,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                                 ).setText("$sign$intTemp")
                                                 requireView().findViewById<CustomTextView>(R.id.current_temp_value_dev)
                                                     .setText(
-                                                        "${pont.replace(
+                                                        "${decimalPart.replace(
                                                             "0,",
                                                             "."
                                                         ).replace("0.", ".")}°"
@@ -748,8 +749,6 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                             }
                         }
                         else -> {
-                            val localName: String = prevision.toString()
-                            val unknownType = "unknown type $localName"
                         }
                     }
                 }
@@ -796,29 +795,29 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 .setImageResource(
                                     PictoHelper.getResPicto(
                                         activity,
-                                        (previsionJour as PrevisionJour).pictoMatin
+                                        previsionJour.pictoMatin
                                     )
                                 )
                             holder.itemView.findViewById<ImageView>(R.id.pictoApresMidiH)
                                 .setImageResource(
                                     PictoHelper.getResPicto(
                                         activity,
-                                        (previsionJour as PrevisionJour).pictoApresMidi
+                                        previsionJour.pictoApresMidi
                                     )
                                 )
                             holder.itemView.findViewById<TextView>(R.id.tempMatinH).setText(
-                                "" + (previsionJour as PrevisionJour).tempMaxMatin + '°'
+                                "" + previsionJour.tempMaxMatin + '°'
                             )
                             holder.itemView.findViewById<TextView>(R.id.tempApremH).setText(
-                                "" + (previsionJour as PrevisionJour).tempMaxApresMidi + '°'
+                                "" + previsionJour.tempMaxApresMidi + '°'
                             )
                             val colorMatin: Int =
-                                PictoHelper.getTextColorTemperature((previsionJour as PrevisionJour).tempMaxMatin)
+                                PictoHelper.getTextColorTemperature(previsionJour.tempMaxMatin)
                             holder.itemView.findViewById<TextView>(R.id.tempMatinH).setTextColor(
                                 activity.getColor(colorMatin)
                             )
                             val colorAprem: Int =
-                                PictoHelper.getTextColorTemperature((previsionJour as PrevisionJour).tempMaxApresMidi)
+                                PictoHelper.getTextColorTemperature(previsionJour.tempMaxApresMidi)
                             holder.itemView.findViewById<TextView>(R.id.tempApremH)
                                 .setTextColor(activity.getColor(colorAprem))
                             if (CityHelper.isEnglishAppAndDevice(activity)) {
@@ -826,19 +825,19 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                     .setVisibility(View.INVISIBLE)
                             } else {
                                 var commentary: String =
-                                    (previsionJour as PrevisionJour).commentaire
+                                    previsionJour.commentaire
                                 // The iso suffix is concatenated straight onto the commentary with
                                 // no separator. The result is parsed as HTML below.
                                 if (resources.getBoolean(R.bool.display_iso)) {
                                     commentary =
-                                        "${commentary}Iso 0°C : ${(previsionJour as PrevisionJour).iso}m"
+                                        "${commentary}Iso 0°C : ${previsionJour.iso}m"
                                 }
                                 // Html.fromHtml(String) without flags is deprecated from API 24.
                                 // The flagged overload is used there, and 0 is
                                 // FROM_HTML_MODE_LEGACY.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     holder.itemView.findViewById<TextView>(R.id.commentary)
-                                        .setText(Html.fromHtml(commentary, 0))
+                                        .setText(Html.fromHtml(commentary, Html.FROM_HTML_MODE_LEGACY))
                                 } else {
                                     holder.itemView.findViewById<TextView>(R.id.commentary)
                                         .setText(Html.fromHtml(commentary))
@@ -852,20 +851,20 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 holder.itemView.findViewById<TextView>(R.id.tempMatinH),
                                 PictoHelper.getPastilleColor(
                                     activity,
-                                    (previsionJour as PrevisionJour).tempMaxMatin
+                                    previsionJour.tempMaxMatin
                                 )
                             )
                             PictoHelper.setBackgroundCompat(
                                 holder.itemView.findViewById<TextView>(R.id.tempApremH),
                                 PictoHelper.getPastilleColor(
                                     activity,
-                                    (previsionJour as PrevisionJour).tempMaxApresMidi
+                                    previsionJour.tempMaxApresMidi
                                 )
                             )
                             // The evening and night blocks are hidden only when both pictos are 0.
                             // If either one is non-zero, both are shown, and a zero picto is still
                             // passed to getResPicto.
-                            if ((previsionJour as PrevisionJour).pictoSoiree == 0 && (previsionJour as PrevisionJour).pictoNuit == 0) {
+                            if (previsionJour.pictoSoiree == 0 && previsionJour.pictoNuit == 0) {
                                 holder.itemView.findViewById<FrameLayout>(R.id.containerEvening)
                                     .setVisibility(View.GONE)
                                 holder.itemView.findViewById<FrameLayout>(R.id.containerNight)
@@ -879,33 +878,33 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                     .setImageResource(
                                         PictoHelper.getResPicto(
                                             activity,
-                                            (previsionJour as PrevisionJour).pictoSoiree
+                                            previsionJour.pictoSoiree
                                         )
                                     )
                                 holder.itemView.findViewById<ImageView>(R.id.pictoNuitH)
                                     .setImageResource(
                                         PictoHelper.getResPicto(
                                             activity,
-                                            (previsionJour as PrevisionJour).pictoNuit
+                                            previsionJour.pictoNuit
                                         )
                                     )
                                 holder.itemView.findViewById<TextView>(R.id.tempSoirH).setText(
-                                    "" + (previsionJour as PrevisionJour).tempMaxSoir + '°'
+                                    "" + previsionJour.tempMaxSoir + '°'
                                 )
                                 holder.itemView.findViewById<TextView>(R.id.tempNuitH).setText(
-                                    "" + (previsionJour as PrevisionJour).tempMaxNuit + '°'
+                                    "" + previsionJour.tempMaxNuit + '°'
                                 )
                                 holder.itemView.findViewById<TextView>(R.id.tempSoirH).setTextColor(
                                     activity.getColor(
                                         PictoHelper.getTextColorTemperature(
-                                            (previsionJour as PrevisionJour).tempMaxSoir
+                                            previsionJour.tempMaxSoir
                                         )
                                     )
                                 )
                                 holder.itemView.findViewById<TextView>(R.id.tempNuitH).setTextColor(
                                     activity.getColor(
                                         PictoHelper.getTextColorTemperature(
-                                            (previsionJour as PrevisionJour).tempMaxNuit
+                                            previsionJour.tempMaxNuit
                                         )
                                     )
                                 )
@@ -913,32 +912,32 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                     holder.itemView.findViewById<TextView>(R.id.tempSoirH),
                                     PictoHelper.getPastilleColor(
                                         activity,
-                                        (previsionJour as PrevisionJour).tempMaxSoir
+                                        previsionJour.tempMaxSoir
                                     )
                                 )
                                 PictoHelper.setBackgroundCompat(
                                     holder.itemView.findViewById<TextView>(R.id.tempNuitH),
                                     PictoHelper.getPastilleColor(
                                         activity,
-                                        (previsionJour as PrevisionJour).tempMaxNuit
+                                        previsionJour.tempMaxNuit
                                     )
                                 )
                             }
 
 // AQI
-                            if (DateUtils.isToday((previsionJour as PrevisionJour).dateIso) && (
-                                        previsionJour as PrevisionJour).pollution > 0) {
+                            if (DateUtils.isToday(previsionJour.dateIso) &&
+                                        previsionJour.pollution > 0) {
                                 PictoHelper.setBackgroundCompat(
                                     holder.itemView.findViewById<LinearLayout>(R.id.current_pollute_value_container),
                                     PictoHelper.getPastillePollution(requireContext(),
-                                        (previsionJour as PrevisionJour).pollution)
+                                        previsionJour.pollution)
                                 )
-                                val pollution: Int = requireContext().getColor(PictoHelper.getTextColorPollution((previsionJour as PrevisionJour).pollution))
+                                val pollution: Int = requireContext().getColor(PictoHelper.getTextColorPollution(previsionJour.pollution))
                                 holder.itemView.findViewById<TextView>(R.id.current_pollute_value).setTextColor(pollution)
                                 holder.itemView.findViewById<TextView>(R.id.current_pollute_info)
-                                    .setText(getString(PictoHelper.getTextPollution((previsionJour as PrevisionJour).pollution)))
+                                    .setText(getString(PictoHelper.getTextPollution(previsionJour.pollution)))
                                 holder.itemView.findViewById<TextView>(R.id.current_pollute_value)
-                                    .setText((previsionJour as PrevisionJour).pollution.toString())
+                                    .setText(previsionJour.pollution.toString())
                                 holder.itemView.findViewById<LinearLayout>(R.id.container_pollute)
                                     .setVisibility(View.VISIBLE)
                             } else {
@@ -950,15 +949,15 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                             var text =
                                 "${getString(
                                     R.string.p_pluie_risque,
-                                    (previsionJour as PrevisionJour).risquePluie.toString()
+                                    previsionJour.risquePluie.toString()
                                 )}%\n"
                             // Rain totals are appended only when the resource flag is set and the
                             // risk is above 0. With a risk of 0, the text is just the risk line.
                             if (resources.getBoolean(R.bool.display_cumuls)) {
-                                if ((previsionJour as PrevisionJour).risquePluie > 0) {
+                                if (previsionJour.risquePluie > 0) {
                                     text += getString(
                                         R.string.p_pluie_cumuls,
-                                        (previsionJour as PrevisionJour).cumulPluies
+                                        previsionJour.cumulPluies
                                     )
                                 }
                             }
@@ -967,25 +966,25 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 .setImageResource(
                                     PictoHelper.getResPictoPluie(
                                         requireContext(),
-                                        (previsionJour as PrevisionJour).risquePluie
+                                        previsionJour.risquePluie
                                     )
                                 )
 
 // Vent
-                            if ((previsionJour as PrevisionJour).rafales >= 50) {
+                            if (previsionJour.rafales >= 50) {
                                 holder.itemView.findViewById<TextView>(R.id.rafales)
                                     .setVisibility(View.VISIBLE)
                                 holder.itemView.findViewById<TextView>(R.id.rafales).setText(
                                     getString(
                                         R.string.p_rafales,
-                                        (previsionJour as PrevisionJour).rafales.toString()
+                                        previsionJour.rafales.toString()
                                     )
                                 )
                                 holder.itemView.findViewById<TextView>(R.id.rafales)
                                     .setBackgroundColor(
                                         requireContext().getColor(
                                             PictoHelper.getBackgroundColorVent(
-                                                (previsionJour as PrevisionJour).rafales
+                                                previsionJour.rafales
                                             )
                                         )
                                     )
@@ -998,11 +997,11 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                             holder.itemView.findViewById<TextView>(R.id.ventValue).setText(
                                 getString(
                                     PictoHelper.getLibelleDirectionVent(
-                                        (previsionJour as PrevisionJour).ventDirection
+                                        previsionJour.ventDirection
                                     )
                                 ) + "\n" + getString(
                                     PictoHelper.getLibelleForceVent(
-                                        (previsionJour as PrevisionJour).ventForce
+                                        previsionJour.ventForce
                                     )
                                 )
                             )
@@ -1010,26 +1009,26 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 .setImageResource(
                                     PictoHelper.getResPictoVent(
                                         requireContext(),
-                                        (previsionJour as PrevisionJour).ventDirection,
-                                        (previsionJour as PrevisionJour).ventForce
+                                        previsionJour.ventDirection,
+                                        previsionJour.ventForce
                                     )
                                 )
 
                             // on affiche les écarts saisonniers
                             if (resources.getBoolean(R.bool.display_ecart)) {
                                 holder.itemView.findViewById<TextView>(R.id.tempEcart).setText(
-                                    "" + (previsionJour as PrevisionJour).ecartSaisonnier + '°'
+                                    "" + previsionJour.ecartSaisonnier + '°'
                                 )
                                 holder.itemView.findViewById<TextView>(R.id.tempEcart).setTextColor(
                                     this@ExpertHomeFragment.requireContext().getColor(
                                         PictoHelper.getTextColorEcartTemperature(
-                                            (previsionJour as PrevisionJour).intEcartSaisonnier
+                                            previsionJour.intEcartSaisonnier
                                         )
                                     )
                                 )
                                 PictoHelper.setBackgroundCompat(
                                     holder.itemView.findViewById<TextView>(R.id.tempEcart),
-                                    PictoHelper.getRoundRectColorEcartTemperature(requireContext(), (previsionJour as PrevisionJour).intEcartSaisonnier)
+                                    PictoHelper.getRoundRectColorEcartTemperature(requireContext(), previsionJour.intEcartSaisonnier)
                                 )
                             }
                         }
@@ -1090,7 +1089,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                     val commentaire: String? = previsionEnsuite.commentaire
                                     if (commentaire != null) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                            commentary.setText(Html.fromHtml(commentaire, 0))
+                                            commentary.setText(Html.fromHtml(commentaire, Html.FROM_HTML_MODE_LEGACY))
                                         } else {
                                             commentary.setText(Html.fromHtml(commentaire))
                                         }
@@ -1183,61 +1182,61 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                         setDateLabels(
                             holder.itemView.findViewById<CustomTextView>(R.id.dateItem),
                             holder.itemView.findViewById<CustomTextView>(R.id.dateNumberItem),
-                            (previsionJour as PrevisionJour).dateIso
+                            previsionJour.dateIso
                         )
                         holder.itemView.findViewById<ImageView>(R.id.pictoMatin).setImageResource(
                             PictoHelper.getResPicto(
                                 lifecycleActivity,
-                                (previsionJour as PrevisionJour).pictoMatin
+                                previsionJour.pictoMatin
                             )
                         )
                         holder.itemView.findViewById<ImageView>(R.id.pictoAprem).setImageResource(
                             PictoHelper.getResPicto(
                                 lifecycleActivity,
-                                (previsionJour as PrevisionJour).pictoApresMidi
+                                previsionJour.pictoApresMidi
                             )
                         )
                         holder.itemView.findViewById<TextView>(R.id.tempMatin)
-                            .setText("" + (previsionJour as PrevisionJour).tempMaxMatin + '°')
+                            .setText("" + previsionJour.tempMaxMatin + '°')
                         holder.itemView.findViewById<TextView>(R.id.tempAprem)
-                            .setText("" + (previsionJour as PrevisionJour).tempMaxApresMidi + '°')
+                            .setText("" + previsionJour.tempMaxApresMidi + '°')
                         val activity = this@ExpertHomeFragment.lifecycleActivity
                         if (activity != null) {
                             val colorMatin: Int =
-                                PictoHelper.getTextColorTemperature((previsionJour as PrevisionJour).tempMaxMatin)
+                                PictoHelper.getTextColorTemperature(previsionJour.tempMaxMatin)
                             holder.itemView.findViewById<TextView>(R.id.tempMatin).setTextColor(
                                 activity.getColor(colorMatin)
                             )
                             val colorAprem: Int =
-                                PictoHelper.getTextColorTemperature((previsionJour as PrevisionJour).tempMaxApresMidi)
+                                PictoHelper.getTextColorTemperature(previsionJour.tempMaxApresMidi)
                             holder.itemView.findViewById<TextView>(R.id.tempAprem).setTextColor(
                                 activity.getColor(colorAprem)
                             )
                             PictoHelper.setBackgroundCompat(
                                 holder.itemView.findViewById<TextView>(R.id.tempMatin),
                                 PictoHelper.getPastilleColor(
-                                    activity, (previsionJour as PrevisionJour).tempMaxMatin
+                                    activity, previsionJour.tempMaxMatin
                                 )
                             )
                             PictoHelper.setBackgroundCompat(
                                 holder.itemView.findViewById<TextView>(R.id.tempAprem),
                                 PictoHelper.getPastilleColor(
                                     activity,
-                                    (previsionJour as PrevisionJour).tempMaxApresMidi
+                                    previsionJour.tempMaxApresMidi
                                 )
                             )
                             holder.itemView.findViewById<TextView>(R.id.valuePluie)
-                                .setText("" + (previsionJour as PrevisionJour).risquePluie + '%')
+                                .setText("" + previsionJour.risquePluie + '%')
                             holder.itemView.findViewById<ImageView>(R.id.pictoPluie)
                                 .setImageResource(
                                     PictoHelper.getResPictoPluie(
                                         activity,
-                                        (previsionJour as PrevisionJour).risquePluie
+                                        previsionJour.risquePluie
                                     )
                                 )
 
                             // check decision
-                            if ((previsionJour as PrevisionJour).isAConfirmer) {
+                            if (previsionJour.isAConfirmer) {
                                 PictoHelper.setBackgroundCompat(
                                     holder.itemView.findViewById(R.id.confirm),
                                     PictoHelper.getRoundRectConfirm(activity,
@@ -1245,7 +1244,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 )
                                 holder.itemView.findViewById<View>(R.id.confirm)
                                     .setVisibility(View.VISIBLE)
-                            } else if ((previsionJour as PrevisionJour).isIncertain) {
+                            } else if (previsionJour.isIncertain) {
                                 PictoHelper.setBackgroundCompat(
                                     holder.itemView.findViewById(R.id.confirm),
                                     PictoHelper.getRoundRectConfirm(activity,
@@ -1277,7 +1276,7 @@ class ExpertHomeFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 val commentaire: String = previsionEnsuite.commentaire
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     holder.itemView.findViewById<TextView>(R.id.commentaire)
-                                        .setText(Html.fromHtml(commentaire, 0))
+                                        .setText(Html.fromHtml(commentaire, Html.FROM_HTML_MODE_LEGACY))
                                 } else {
                                     holder.itemView.findViewById<TextView>(R.id.commentaire)
                                         .setText(Html.fromHtml(commentaire))
