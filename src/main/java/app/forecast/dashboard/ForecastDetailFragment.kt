@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.fragment.BaseWeatherFragment
@@ -61,22 +59,22 @@ class ForecastDetailFragment : BaseWeatherFragment() {
             val horaire = previsionJour?.previsionsAutoHoraires?.getOrNull(position) ?: return
 
             if (holder is HoraireHolder) {
-                (holder.itemView.dateItem as TextView).text = horaire.getHeureOnly()
+                holder.itemView.dateItem.text = horaire.getHeureOnly()
 
-                (holder.itemView.pictoMatin as ImageView).setImageResource(
+                holder.itemView.pictoMatin.setImageResource(
                         PictoHelper.getResPicto(lifecycleActivity, horaire.picto))
-                (holder.itemView.tempMatin as TextView).text = StringBuilder()
+                holder.itemView.tempMatin.text = StringBuilder()
                         .append(horaire.temp).append('°').toString()
 
                 // Colours and pictos need the activity; if the fragment is detached, only the
                 // time, picto and temperature text are set for the row.
                 lifecycleActivity?.let { activity ->
-                    (holder.itemView.tempMatin as TextView).setTextColor(
+                    holder.itemView.tempMatin.setTextColor(
                         activity.getColor(
                         PictoHelper.getTextColorTemperature(
                         horaire.temp))
                     )
-                    PictoHelper.setBackgroundCompat(holder.itemView.tempMatin as TextView,
+                    PictoHelper.setBackgroundCompat(holder.itemView.tempMatin,
                         PictoHelper.getPastilleColor(activity,
                             horaire.temp))
                     
@@ -89,21 +87,21 @@ class ForecastDetailFragment : BaseWeatherFragment() {
                         val pluie = horaire.prec.toDouble()
                         // Decimals are only shown when the amount is not a whole number
                         if (pluie-pluie.toInt()>0)
-                            (holder.itemView.valuePluie as TextView).text = "$pluie mm"
+                            holder.itemView.valuePluie.text = "$pluie mm"
                         else
-                            (holder.itemView.valuePluie as TextView).text = "${pluie.toInt()} mm"
-                        (holder.itemView.pictoPluie as ImageView).setImageResource(
+                            holder.itemView.valuePluie.text = "${pluie.toInt()} mm"
+                        holder.itemView.pictoPluie.setImageResource(
                             PictoHelper.getResPictoPluieAuto(activity, pluie))
                     }
                     catch(e : NumberFormatException) {
-                        (holder.itemView.valuePluie as TextView).text = "traces"
-                        (holder.itemView.pictoPluie as ImageView).setImageResource(
+                        holder.itemView.valuePluie.text = "traces"
+                        holder.itemView.pictoPluie.setImageResource(
                             PictoHelper.getResPictoPluieAuto(activity, 0.0))
                     }
-                    (holder.itemView.valueVent as TextView).text = StringBuilder()
+                    holder.itemView.valueVent.text = StringBuilder()
                             .append(horaire.ventForce).append(" km/h").toString()
                     
-                    (holder.itemView.pictoVent as ImageView).setImageResource(PictoHelper.getResPictoVentAuto(activity, horaire.ventPicto, horaire.ventForce))
+                    holder.itemView.pictoVent.setImageResource(PictoHelper.getResPictoVentAuto(activity, horaire.ventPicto, horaire.ventForce))
                 }
             }
 
