@@ -1,6 +1,5 @@
 package app.forecast.dashboard
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.TransitionDrawable
@@ -80,16 +79,16 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
             url,
             PrevisionsAutoParser(),
             object : XMLGenericRequest.CustomListener<Previsions?> {
-                override fun onResponse(s: Previsions?) {
-                    if(s != null) {
+                override fun onResponse(response: Previsions?) {
+                    if(response != null) {
                         // Skips the rebuild only when all three hold: the date matches the cached
                         // one, the city matches, and both the pager and the list already have
                         // adapters. A fresh view with the same cached data still gets new
                         // adapters.
-                        if (s.dateIso == cachedPrevisions?.dateIso
+                        if (response.dateIso == cachedPrevisions?.dateIso
                             && TextUtils.equals(
                                 currentCity,
-                                s.ville
+                                response.ville
                             )
                         ) {
                             val pager: ViewPager? =
@@ -107,8 +106,8 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                         // The cache is written before the adapters are created, because
                         // DayPagerAdapter and PrevisionAdapter read cachedPrevisions on every
                         // call.
-                        currentCity = s.ville
-                        cachedPrevisions = s
+                        currentCity = response.ville
+                        cachedPrevisions = response
                         val pager: ViewPager? = view?.findViewById(R.id.previsions_pager)
                         if (pager != null) {
                             pager.adapter = DayPagerAdapter(childFragmentManager)
@@ -122,9 +121,9 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                         // yesterday, the pager opens on the next entry, so index 0 becomes index
                         // 1.
                         if (targetScreen == 0) {
-                            if (s.getPrevision(targetScreen) != null) {
+                            if (response.getPrevision(targetScreen) != null) {
                                 val currentPrevision: Prevision =
-                                    s.getPrevision(targetScreen)
+                                    response.getPrevision(targetScreen)
                                 if (DateUtils.isYesterday(
                                         currentPrevision.dateIso
                                     )
@@ -133,7 +132,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 }
                             }
                         }
-                        if (s.previsions != null) {
+                        if (response.previsions != null) {
                             val viewPager: ViewPager? =
                                 view?.findViewById(R.id.previsions_pager)
                             if (viewPager != null) {
@@ -141,7 +140,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                                 // targetScreen 7 this asks for item 5, and ViewPager limits it to
                                 // the last page itself.
                                 viewPager.currentItem =
-                                    if (targetScreen < s.previsions.size) targetScreen else s.previsions.size
+                                    if (targetScreen < response.previsions.size) targetScreen else response.previsions.size
                             }
                             val currentPrevision: Prevision? =
                                 cachedPrevisions?.previsions?.getOrNull(targetScreen)
@@ -167,12 +166,12 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                 // Keeps the page the user is currently viewing, so an update does not jump back to
                 // the first day. Because targetScreen is then non-zero, the yesterday skip does
                 // not apply.
-                override fun onResponseUpdate(s: Previsions?) {
+                override fun onResponseUpdate(response: Previsions?) {
                     val pager: ViewPager? = view?.findViewById(R.id.previsions_pager)
                     if (pager != null) {
                         targetScreen = pager.currentItem
                     }
-                    this.onResponse(s)
+                    this.onResponse(response)
                 }
             },
             // errors only stop the refresh indicator
@@ -186,8 +185,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         val dashboardRecyclerView: RecyclerView? =
             (view?.findViewById<View>(R.id.recyclerView_dashboard) as RecyclerView?)
         if(dashboardRecyclerView != null) {
-            val dashAdapter = dashboardRecyclerView.adapter
-            dashAdapter?.notifyDataSetChanged()
+            dashboardRecyclerView.adapter?.notifyDataSetChanged()
         }
     }
 
@@ -214,7 +212,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
             // listener that does nothing on scroll
             scrollListener =
                 ViewTreeObserver.OnScrollChangedListener { }
-            (refreshLayout as ViewGroup?)?.viewTreeObserver
+            refreshLayout?.viewTreeObserver
                 ?.addOnScrollChangedListener(scrollListener)
         }
         // Reloads every time the fragment becomes visible, not just the first time. The dedup
@@ -225,7 +223,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
     override fun onStop() {
         if(refreshLayout != null) {
             val viewTreeObserver: ViewTreeObserver? =
-                (refreshLayout as ViewGroup?)?.viewTreeObserver
+                refreshLayout?.viewTreeObserver
             // Removes the same instance that onStart added. A new listener is created on each
             // start, so each one is paired with its own removal.
             viewTreeObserver?.removeOnScrollChangedListener(scrollListener)
@@ -246,8 +244,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         }
         val recyclerView: RecyclerView =
             (requireView().findViewById<View>(R.id.recyclerView) as RecyclerView)
-        val currentActivity = lifecycleActivity
-        recyclerView.layoutManager = LinearLayoutManager(currentActivity)
+        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
             .addItemDecoration(SpacingDecoration(context))
@@ -258,7 +255,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                 if(refreshLayout != null) {
                     // State 0 is SCROLL_STATE_IDLE. Pull-to-refresh is turned off while a
                     // horizontal swipe is in progress, so the two gestures don't compete.
-                    refreshLayout!!.isEnabled = state == 0
+                    refreshLayout!!.isEnabled = state == ViewPager.SCROLL_STATE_IDLE
                 }
             }
 
@@ -312,9 +309,8 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
         val dashRecyclerView: RecyclerView =
             (requireView().findViewById<View>(R.id.recyclerView_dashboard) as RecyclerView)
         dashRecyclerView.setHasFixedSize(true)
-        val currentActivity2: Activity? = lifecycleActivity
         val rows: Int = resources.getInteger(R.integer.dashboard_items_rows)
-        dashRecyclerView.layoutManager = GridLayoutManager(currentActivity2, rows)
+        dashRecyclerView.layoutManager = GridLayoutManager(lifecycleActivity, rows)
         context?.also {
             val divider: Drawable? =
                 it.getDrawable(R.drawable.recycler_divider)
@@ -453,12 +449,12 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
     }
 
     fun resizeDataContainer() {
-        var navbarHeight = 0
+        var bannerHeight = 0
         val banner = lifecycleActivity?.findViewById<View?>(R.id.bannerContainer)
         if (banner != null && banner.visibility == View.VISIBLE) {
             val params = banner.layoutParams
             if (params != null) {
-                navbarHeight = params.height
+                bannerHeight = params.height
             }
         }
         val dataContainer = requireView().findViewById<View>(R.id.data_container)
@@ -478,7 +474,7 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
             )
             // Worked example: screen 1920, status bar 72, nav bar 144, action bar 168 and a
             // visible 150 banner give 1920 − 72 + 144 − 168 − 150 = 1674.
-            params.height = screenHeight - statusBar + navBar - actionBar - navbarHeight
+            params.height = screenHeight - statusBar + navBar - actionBar - bannerHeight
         }
     }
 
@@ -504,12 +500,12 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
             View.OnClickListener {
         override fun onClick(v: View?) {
             v?.context?.also { context ->
-                val testIntent = Intent(context, DetailActivity::class.java)
-                testIntent.putExtra(
+                val detailIntent = Intent(context, DetailActivity::class.java)
+                detailIntent.putExtra(
                     "targetCity",
                     targetCity
                 )
-                testIntent.putExtra(
+                detailIntent.putExtra(
                     "targetCityName",
                     arguments?.getString("targetCityName")
                 )
@@ -518,15 +514,15 @@ class PrevisionsFragment : RefreshFragment(), DataHelper.DataChangedListener {
                 // same value again. In practice the tag set by the adapter is a Prevision.
                 if (v.tag is Int) {
                     val currentTag = (v.tag as Int)
-                    testIntent.putExtra("position", currentTag)
+                    detailIntent.putExtra("position", currentTag)
                 }
 
                 if (v.tag is Serializable) {
                     val currentTag = (v.tag as Serializable)
-                    testIntent.putExtra("position", currentTag)
+                    detailIntent.putExtra("position", currentTag)
                 }
 
-                context.startActivity(testIntent)
+                context.startActivity(detailIntent)
             }
         }
 
