@@ -63,7 +63,7 @@ import tv.zenbetix.adsmanager.view.GenericBannerView
 /**
  * Forecast screen for one city. Shows the days either as a pager or as a list. For the city whose
  * code equals R.string.code_ws, it also adds a dashboard bottom sheet. Forecast data lives in
- * sharedPrevisions, the fragment's own.
+ * cachedPrevisions, the fragment's own.
  */
 class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
     private var dashboardAdapter: DashboardAdapter? = null
@@ -97,7 +97,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
                         // Same issue date and same city, with both adapters already set, means the
                         // screen already shows this data. Returning here avoids resetting the
                         // pager and list and replaying the background fade.
-                        if (response.dateIso == sharedPrevisions?.dateIso && targetCity == response.ville) {
+                        if (response.dateIso == cachedPrevisions?.dateIso && targetCity == response.ville) {
                             val pager = findCachedView(R.id.previsions_pager) as ViewPager?
                             if (pager?.adapter != null) {
                                 val recyclerView = findCachedView(R.id.recyclerView) as RecyclerView?
@@ -106,8 +106,8 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
                         }
 
                         // Written to the fragment's value before the adapters are created,
-                        // because both adapters read sharedPrevisions rather than the response.
-                        sharedPrevisions = response
+                        // because both adapters read cachedPrevisions rather than the response.
+                        cachedPrevisions = response
 
                         // pager
                         val viewpager = findCachedView(R.id.previsions_pager) as ViewPager?
@@ -166,13 +166,11 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
                 // Before re-rendering, the page the user is on is read back into targetScreen so
                 // the refresh keeps the current page.
                 override fun onResponseUpdate(response: Previsions?) {
-                    val previsions = response
-
                     if (findCachedView(R.id.previsions_pager) != null) {
                         targetScreen = (findCachedView(R.id.previsions_pager) as ViewPager).currentItem
                     }
 
-                    onResponse(previsions)
+                    onResponse(response)
                 }
             },
             Response.ErrorListener {
@@ -259,46 +257,46 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
             override fun onPageScrollStateChanged(state: Int) {
                 // Pull-to-refresh is allowed only while the pager is idle (state 0), so a
                 // horizontal swipe does not also start a refresh.
-                refreshLayout?.isEnabled = state == 0
+                refreshLayout?.isEnabled = state == ViewPager.SCROLL_STATE_IDLE
             }
 
             override fun onPageSelected(position: Int) {
                 // Re-selecting the same page does not restart the background fade.
                 if (currentPosition != position) {
-                    val oldPrevision = sharedPrevisions?.let {
+                    val oldPrevision = cachedPrevisions?.let {
                         if (it.getPrevisions() != null) it.getPrevisions().getOrNull(currentPosition) else null
                     }
-                    val newPrevision = sharedPrevisions?.let {
+                    val newPrevision = cachedPrevisions?.let {
                         if (it.getPrevisions() != null) it.getPrevisions().getOrNull(position) else null
                     }
 
                     if (oldPrevision != null && newPrevision != null) {
-                        val activity = context
-                        if (activity != null) {
+                        val ctx = context
+                        if (ctx != null) {
                             // Change background
                             val resBackground = PictoHelper.getResBackground(
-                                activity,
+                                ctx,
                                 (oldPrevision as PrevisionJour).pictoMatin
                             )
                             val newResBackground = PictoHelper.getResBackground(
-                                activity,
+                                ctx,
                                 (newPrevision as PrevisionJour).pictoMatin
                             )
                             // Fades from the previous day's background to the new one over 300 ms.
                             // When either page has no day entry (the ensuite page), the background
                             // is left unchanged.
-                            val context = lifecycleActivity
-                            if (context != null) {
+                            val activity = lifecycleActivity
+                            if (activity != null) {
                                 val td = TransitionDrawable(
                                     arrayOf(
-                                        context.getDrawable(resBackground),
-                                        context.getDrawable(newResBackground)
+                                        activity.getDrawable(resBackground),
+                                        activity.getDrawable(newResBackground)
                                     )
                                 )
                                 td.apply {
                                     setCrossFadeEnabled(true)
                                 }
-                                val root = context.findViewById<View>(R.id.master_layout)
+                                val root = activity.findViewById<View>(R.id.master_layout)
                                 PictoHelper.setBackgroundCompat(root, td)
                                 td.startTransition(300)
                             }
@@ -332,7 +330,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
                 this@PrevisionsFragment2.context?.let {
                     // 0 is the orientation value DividerItemDecoration uses for horizontal;
                     // together with the vertical divider it draws grid lines on both axes.
-                    val horizontalDivider = DividerItemDecoration(it, 0)
+                    val horizontalDivider = DividerItemDecoration(it, DividerItemDecoration.HORIZONTAL)
                     val verticalDivider = DividerItemDecoration(it, DividerItemDecoration.VERTICAL)
                     val divider = it.getDrawable(R.drawable.recycler_divider)
                     if (divider != null) {
@@ -544,7 +542,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
         override fun getCount(): Int {
             // Day count plus one ensuite page, added only when ensuite entries exist and the app
             // and device are not English. With no data, the count is 0.
-            return if (sharedPrevisions == null) 0 else (sharedPrevisions!!.previsions.size + (if (sharedPrevisions!!.previsionsEnsuite != null && sharedPrevisions!!.previsionsEnsuite.size > 0 && !CityHelper.isEnglishAppAndDevice(
+            return if (cachedPrevisions == null) 0 else (cachedPrevisions!!.previsions.size + (if (cachedPrevisions!!.previsionsEnsuite != null && cachedPrevisions!!.previsionsEnsuite.size > 0 && !CityHelper.isEnglishAppAndDevice(
                     lifecycleActivity
                 )) 1 else 0))
         }
@@ -554,24 +552,24 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
         }
 
         override fun getItem(position: Int): Fragment {
-            val forecastPageFragmentNew = ForecastPageFragment()
+            val forecastPageFragment = ForecastPageFragment()
 
             val args = Bundle().apply {
                 putInt("position", position)
-                putString("dateMAJ", sharedPrevisions!!.dateIso)
+                putString("dateMAJ", cachedPrevisions!!.dateIso)
                 // Positions past the days carry the whole ensuite list as the page object, cast to
                 // Serializable.
-                if (position < sharedPrevisions!!.previsions.size) {
-                    val previsionJour = sharedPrevisions!!.getPrevision(position)
+                if (position < cachedPrevisions!!.previsions.size) {
+                    val previsionJour = cachedPrevisions!!.getPrevision(position)
                     putSerializable("object", previsionJour)
                 } else {
-                    val previsionsEnsuite: Serializable = sharedPrevisions!!.previsionsEnsuite as Serializable
+                    val previsionsEnsuite: Serializable = cachedPrevisions!!.previsionsEnsuite as Serializable
                     putSerializable("object", previsionsEnsuite)
                 }
             }
 
-            forecastPageFragmentNew.arguments = args
-            return forecastPageFragmentNew
+            forecastPageFragment.arguments = args
+            return forecastPageFragment
         }
     }
 
@@ -595,8 +593,8 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
             var previsionJour: Prevision? = null
             var previsionEnsuite: PrevisionEnsuite? = null
 
-            if (sharedPrevisions != null && sharedPrevisions!!.previsions != null) {
-                previsionJour = sharedPrevisions!!.previsions.getOrNull(position)
+            if (cachedPrevisions != null && cachedPrevisions!!.previsions != null) {
+                previsionJour = cachedPrevisions!!.previsions.getOrNull(position)
             }
 
             previsionJour?.let {
@@ -626,8 +624,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
                     var tempAprem = holder.itemView.findViewById<TextView>(R.id.tempAprem)
                     tempAprem.text = "" + it.tempMaxApresMidi + '\u00B0'
 
-                    val context = lifecycleActivity
-                    context?.let { activity ->
+                    lifecycleActivity?.let { activity ->
                         holder.itemView.findViewById<TextView>(R.id.tempMatin).setTextColor(
                             activity.getColor(
                                 PictoHelper.getTextColorTemperature(
@@ -684,13 +681,13 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
 
             // Only the row just after the last day binds the ensuite data: the first entry fills
             // the comment, date and picto, and a second entry fills only the second picto.
-            if (sharedPrevisions != null && sharedPrevisions!!.previsions != null && position == sharedPrevisions!!.previsions.size &&
-                holder is EnsuiteViewHolder && sharedPrevisions!!.previsionsEnsuite is List<*>) {
-                previsionEnsuite = sharedPrevisions!!.previsionsEnsuite.getOrNull(0)
+            if (cachedPrevisions != null && cachedPrevisions!!.previsions != null && position == cachedPrevisions!!.previsions.size &&
+                holder is EnsuiteViewHolder && cachedPrevisions!!.previsionsEnsuite is List<*>) {
+                previsionEnsuite = cachedPrevisions!!.previsionsEnsuite.getOrNull(0)
                 previsionEnsuite?.let {
                     // API 24 added the flags argument; older versions use the single-argument
                     // call.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.itemView.findViewById<TextView>(R.id.commentaire)
                             .setText(Html.fromHtml(it.commentaire, Html.FROM_HTML_MODE_LEGACY))
                     } else {
@@ -708,7 +705,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
                     pictoMatinView1.setImageResource(PictoHelper.getResPicto(lifecycleActivity, it.picto))
                 }
 
-                sharedPrevisions!!.previsionsEnsuite.getOrNull(1)?.let { nextEnsuite ->
+                cachedPrevisions!!.previsionsEnsuite.getOrNull(1)?.let { nextEnsuite ->
                     val pictoMatinView2 = holder.itemView.findViewById<ImageView>(R.id.pictoMatin2)
                     pictoMatinView2.setImageResource(
                         PictoHelper.getResPicto(lifecycleActivity, nextEnsuite.picto)
@@ -726,14 +723,14 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
             // The extra row matches the ensuite page of the pager. Unlike the pager count, it is
             // added whenever the app and device are not English, even if there are no ensuite
             // entries.
-            return sharedPrevisions!!.previsions.size + (if (CityHelper.isEnglishAppAndDevice(
+            return cachedPrevisions!!.previsions.size + (if (CityHelper.isEnglishAppAndDevice(
                     lifecycleActivity
                 )
             ) 0 else 1)
         }
 
         override fun getItemViewType(position: Int): Int {
-            return if (position < sharedPrevisions!!.previsions.size) {
+            return if (position < cachedPrevisions!!.previsions.size) {
                 0
             } else {
                 1
@@ -804,7 +801,7 @@ class PrevisionsFragment2 : RefreshFragment(), DataHelper.DataChangedListener {
      * Read by both adapters and getCount. It starts as an empty Previsions rather than null, so
      * getCount reads its previsions list before the first response arrives.
      */
-    var sharedPrevisions: Previsions? = Previsions()
+    var cachedPrevisions: Previsions? = Previsions()
 
     companion object {
         @JvmStatic
