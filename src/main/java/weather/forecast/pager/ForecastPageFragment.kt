@@ -171,9 +171,8 @@ class ForecastPageFragment : BaseForecastFragment() {
                     val tempEcart = requireView().findViewById<TextView>(R.id.tempEcart)
                     tempEcart.text = "${object_.ecartSaisonnier}°"
 
-                    val tempEcartView = requireView().findViewById<TextView>(R.id.tempEcart)
-                    tempEcartView.setTextColor(context.getColor(PictoHelper.getTextColorEcartTemperature(object_.intEcartSaisonnier)))
-                    PictoHelper.setBackgroundCompat(tempEcartView, PictoHelper.getRoundRectColorEcartTemperature(context, object_.intEcartSaisonnier))
+                    tempEcart.setTextColor(context.getColor(PictoHelper.getTextColorEcartTemperature(object_.intEcartSaisonnier)))
+                    PictoHelper.setBackgroundCompat(tempEcart, PictoHelper.getRoundRectColorEcartTemperature(context, object_.intEcartSaisonnier))
 
                 } else {
                     val ecartContainer = requireView().findViewById<LinearLayout>(R.id.ecart_container)
@@ -201,15 +200,12 @@ class ForecastPageFragment : BaseForecastFragment() {
                     val currentPoluteInfo = requireView().findViewById<TextView>(R.id.current_pollute_info)
                     currentPoluteInfo.setTextColor(color)
 
-                    val pollutionInfo = requireView().findViewById<TextView>(R.id.current_pollute_info)
-                    pollutionInfo.text = getString(PictoHelper.getTextPollution(object_.pollution))
+                    currentPoluteInfo.text = getString(PictoHelper.getTextPollution(object_.pollution))
 
-                    val currentPollutionValue = requireView().findViewById<TextView>(R.id.current_pollute_value)
                     // The value is shown out of 10.
-                    currentPollutionValue.text = "${object_.pollution}/10"
+                    currentPoluteValue.text = "${object_.pollution}/10"
 
-                    val currentPolluteLayout2 = requireView().findViewById<RelativeLayout>(R.id.current_pollute_layout)
-                    currentPolluteLayout2.visibility = View.VISIBLE
+                    currentPoluteLayout.visibility = View.VISIBLE
                 } else {
                     val currentPolluteLayout = requireView().findViewById<RelativeLayout>(R.id.current_pollute_layout)
                     currentPolluteLayout.visibility = View.GONE
@@ -237,8 +233,8 @@ class ForecastPageFragment : BaseForecastFragment() {
 
                         if (resources.getBoolean(R.bool.display_decimal)) {
 
-                            val tempValue = requireView().findViewById<CustomTextView>(R.id.current_temp_value)
-                            tempValue.text = "$sign$temp"
+                            val currentTempValue = requireView().findViewById<CustomTextView>(R.id.current_temp_value)
+                            currentTempValue.text = "$sign$temp"
 
                             val tempValueDev = requireView().findViewById<CustomTextView>(R.id.current_temp_value_dev)
                             // Both replacements turn the leading "0," or "0." into ".", so 12.34
@@ -249,8 +245,7 @@ class ForecastPageFragment : BaseForecastFragment() {
                             }°"
 
                             // Show temperature decimal
-                            val current_temp_value_dev = requireView().findViewById<CustomTextView>(R.id.current_temp_value_dev)
-                            current_temp_value_dev.visibility = View.VISIBLE
+                            tempValueDev.visibility = View.VISIBLE
 
                         } else {
                             val currentTempValue = requireView().findViewById<CustomTextView>(R.id.current_temp_value)
@@ -282,8 +277,7 @@ class ForecastPageFragment : BaseForecastFragment() {
                     val currentTempLayout = requireView().findViewById<FrameLayout>(R.id.current_temp_layout)
                     PictoHelper.setBackgroundCompat(currentTempLayout, PictoHelper.getPastilleColor(context, temp))
 
-                    val currentTempLayout2 = requireView().findViewById<FrameLayout>(R.id.current_temp_layout)
-                    currentTempLayout2.visibility = View.VISIBLE
+                    currentTempLayout.visibility = View.VISIBLE
 
                     val confirmLayout = requireView().findViewById<FrameLayout>(R.id.confirm_layout)
                     // Today's live temperature takes the badge slot, so the confirm badge is
@@ -303,10 +297,9 @@ class ForecastPageFragment : BaseForecastFragment() {
                         val confirmLabel = requireView().findViewById<TextView>(R.id.confirm_label)
                         confirmLabel.text = getString(R.string.confirmer)
 
-                        val confirmLayoutView = requireView().findViewById<FrameLayout>(R.id.confirm_layout)
                         // The second argument selects the style: 1 for "to confirm", 2 for
                         // "uncertain".
-                        PictoHelper.setBackgroundCompat(confirmLayoutView, PictoHelper.getRoundRectConfirm(context, 1))
+                        PictoHelper.setBackgroundCompat(confirmLayout, PictoHelper.getRoundRectConfirm(context, 1))
                     } else if (object_.isIncertain) {
 
                         val confirmLayout = requireView().findViewById<FrameLayout>(R.id.confirm_layout)
@@ -315,8 +308,7 @@ class ForecastPageFragment : BaseForecastFragment() {
                         val confirmLabel = requireView().findViewById<TextView>(R.id.confirm_label)
                         confirmLabel.text = getString(R.string.incertain)
 
-                        val confirmLayoutView = requireView().findViewById<FrameLayout>(R.id.confirm_layout)
-                        PictoHelper.setBackgroundCompat(confirmLayoutView, PictoHelper.getRoundRectConfirm(context, 2))
+                        PictoHelper.setBackgroundCompat(confirmLayout, PictoHelper.getRoundRectConfirm(context, 2))
                     }
                 }
 
@@ -339,11 +331,9 @@ class ForecastPageFragment : BaseForecastFragment() {
                     val rafales = requireView().findViewById<TextView>(R.id.rafales)
                     rafales.visibility = View.VISIBLE
 
-                    val rafales2 = requireView().findViewById<TextView>(R.id.rafales)
-                    rafales2.text = getString(R.string.p_rafales, object_.rafales)
+                    rafales.text = getString(R.string.p_rafales, object_.rafales)
 
-                    val rafales3 = requireView().findViewById<TextView>(R.id.rafales)
-                    rafales3.setBackgroundColor(context.getColor(PictoHelper.getBackgroundColorVent(object_.rafales)))
+                    rafales.setBackgroundColor(context.getColor(PictoHelper.getBackgroundColorVent(object_.rafales)))
                 } else {
                     val rafales = requireView().findViewById<TextView>(R.id.rafales)
                     rafales.visibility = View.GONE
