@@ -17,14 +17,11 @@ internal class PagerSetupRunnable(private val realTimeFragment: RealTimeFragment
 
         // ouverture direct sur types de données
         if (RealTimeFragment2.selectedDashboardKey != 0) {
-            var item = 0
             for (etape in realTimeFragment.etapes) {
                 if (etape.dashboardKey == RealTimeFragment2.selectedDashboardKey) {
                     // indexOf returns the first equal entry, which can differ from the loop
                     // position if etapes holds equal items.
-                    item = realTimeFragment.etapes.indexOf(etape)
-                    val pager = realTimeFragment.getCachedView(R.id.realtime_pager) as ViewPager
-                    pager.currentItem = item
+                    viewPager.currentItem = realTimeFragment.etapes.indexOf(etape)
                     break
                 }
             }

@@ -1,6 +1,7 @@
 package app.realtime
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -112,8 +113,8 @@ open class RealTimeFragment : RefreshFragment() {
                                 val etapeTempTempsReel = EtapeTemperature(R.string.temperature, R.string.temps_reel, station.urlTemperatureRT)
                                 val etapeTemp = EtapeTemperature(R.string.temperature, R.string.evolution_24h, station.urlTemperatureDay, R.string.dashboard_key_temperatures)
                                 val etapeTempHeb = EtapeTemperature(R.string.temperature, R.string.evolution_1semaine, station.urlTemperatureWeek)
-                                val etapeTempPluieMois = EtapeTemperature(R.string.temperature, R.string.evolution_1mois, station.urlTemperatureMonth)
-                                val etapeTempPluieAn = EtapeTemperature(R.string.temperature, R.string.evolution_1an, station.urlTemperatureYear)
+                                val etapeTempMois = EtapeTemperature(R.string.temperature, R.string.evolution_1mois, station.urlTemperatureMonth)
+                                val etapeTempAn = EtapeTemperature(R.string.temperature, R.string.evolution_1an, station.urlTemperatureYear)
                                 val etapeTempAuVent = EtapeTemperatureAuVent(R.string.temperatureAuVent, R.string.evolution_24h, station.urlTemperatureAuVent)
                                 val etapePressionTxtTempsReel = EtapePression(R.string.pression, R.string.temps_reel, station.urlPressionRT)
                                 val etapePression = EtapePression(R.string.pression, R.string.evolution_24h, station.urlPressionDay)
@@ -179,10 +180,10 @@ open class RealTimeFragment : RefreshFragment() {
                                         add(etapeTemp)
                                     if (etapeTempHeb.newUrlGraphique != null)
                                         add(etapeTempHeb)
-                                    if (etapeTempPluieMois.newUrlGraphique != null)
-                                        add(etapeTempPluieMois)
-                                    if (etapeTempPluieAn.newUrlGraphique != null)
-                                        add(etapeTempPluieAn)
+                                    if (etapeTempMois.newUrlGraphique != null)
+                                        add(etapeTempMois)
+                                    if (etapeTempAn.newUrlGraphique != null)
+                                        add(etapeTempAn)
                                     if (etapeTempAuVent.newUrlGraphique != null)
                                         add(etapeTempAuVent)
                                     // PRESSION :
@@ -305,8 +306,7 @@ open class RealTimeFragment : RefreshFragment() {
                                 if (targetDashboardKey != 0) {
                                     for (etape in etapes) {
                                         if (etape.dashboardKey == targetDashboardKey) {
-                                            val indexEtape = etapes.indexOf(etape)
-                                            realtime_pager.currentItem = indexEtape
+                                            realtime_pager.currentItem = etapes.indexOf(etape)
                                             break
                                         }
                                     }
@@ -336,11 +336,11 @@ open class RealTimeFragment : RefreshFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         realtime_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() { /* Suivi de la page affichée */
-            override fun onPageScrollStateChanged(position: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 refreshLayout?.let {
-                    // Pull-to-refresh is enabled only on the first page, so a vertical pull on the
-                    // other pages does not start a reload.
-                    it.isEnabled = position == 0
+                    // Pull-to-refresh is enabled only while the pager is idle, so a vertical pull
+                    // during a swipe does not start a reload.
+                    it.isEnabled = state == ViewPager.SCROLL_STATE_IDLE
                 }
             }
 
@@ -413,7 +413,7 @@ open class RealTimeFragment : RefreshFragment() {
             // The image layout is chosen by basicMapMode. Basic mode loads through Glide into
             // mapImageBasic. Otherwise the image goes to the fade-in network view through the
             // application's image loader.
-            val mLayout: View = if (!isSuiviPluies) {
+            return if (!isSuiviPluies) {
                 // The URL is passed through PictoHelper.getTimedUrl before loading, so the image
                 // request URL differs from the raw graph URL.
                 val mapUrl = PictoHelper.getTimedUrl(newUrlGraphique)
@@ -441,7 +441,7 @@ open class RealTimeFragment : RefreshFragment() {
                 // The WebView is switched to software layer rendering and a transparent background
                 // before its settings and URL are applied.
                 layout.findViewById<WebView>(R.id.rt_webview).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                layout.findViewById<WebView>(R.id.rt_webview).setBackgroundColor(0)
+                layout.findViewById<WebView>(R.id.rt_webview).setBackgroundColor(Color.TRANSPARENT)
                 layout.findViewById<WebView>(R.id.rt_webview).run {
                     val webSettings = settings
                     webSettings.javaScriptEnabled = true
@@ -463,8 +463,6 @@ open class RealTimeFragment : RefreshFragment() {
 
                 layout
             }
-
-            return mLayout
         }
 
         /**

@@ -20,27 +20,27 @@ class RealTimeFragment2 : RealTimeFragment() {
         // The pager is detached while the list is rebuilt; PagerSetupRunnable sets a new adapter.
         (getCachedView(R.id.realtime_pager) as ViewPager?)?.adapter = null
         etapes.clear()
-        val urlsSimple = resources.getStringArray(R.array.realtime_dashboard_key)
+        val urlsSimpleKeys = resources.getStringArray(R.array.realtime_dashboard_key)
 
         // create full array
         val urlsImages = resources.getStringArray(R.array.realtime_anim_urls)
         val titresImages = resources.getStringArray(R.array.realtime_anim_titles)
         val urlsImagesKeys = resources.getStringArray(R.array.realtime_anim_dashboard_key)
         // The image keys come first so that index i lines up with urlsImages[i]; the loop reads
-        // only the first urlsImages.size entries, the urlsSimple keys go to the API pages below.
-        val urls = urlsImagesKeys + urlsSimple
+        // only the first urlsImages.size entries, the urlsSimpleKeys go to the API pages below.
+        val dashboardKeys = urlsImagesKeys + urlsSimpleKeys
         val ctx = context
         if (ctx != null) {
             for (i in urlsImages.indices) {
                 // getIdentifier returns 0 when no string resource has that name, so such an entry
                 // carries id 0.
-                val drawableId = ctx.resources.getIdentifier(urls[i], "string", ctx.packageName)
-                etapes.add(EtapeSimple(titresImages[i], "", urlsImages[i], drawableId))
+                val dashboardKey = ctx.resources.getIdentifier(dashboardKeys[i], "string", ctx.packageName)
+                etapes.add(EtapeSimple(titresImages[i], "", urlsImages[i], dashboardKey))
             }
         }
 
         // Dashboard key of the k-th API page, from realtime_dashboard_key (0 when absent)
-        val key = { k: Int -> ctx?.run { resources.getIdentifier(urlsSimple.getOrElse(k) { "" }, "string", packageName) } ?: 0 }
+        val key = { k: Int -> ctx?.run { resources.getIdentifier(urlsSimpleKeys.getOrElse(k) { "" }, "string", packageName) } ?: 0 }
         // Add data from API call
         disposable?.dispose()
         disposable = getKoin().get<ForecastRepo>().requestBulletin("paris").subscribe({
@@ -66,10 +66,10 @@ class RealTimeFragment2 : RealTimeFragment() {
     }
 
     // region Cache vars
-    private var viewCache2: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     override fun clearCache() {
-        viewCache2?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {
@@ -79,13 +79,13 @@ class RealTimeFragment2 : RealTimeFragment() {
     }
 
     override fun getCachedView(viewId: Int): View? {
-        if (viewCache2 == null) viewCache2 = HashMap()
-        if (viewCache2?.get(viewId) == null ) {
+        if (viewCache == null) viewCache = HashMap()
+        if (viewCache?.get(viewId) == null ) {
             // If the fragment has no view or the id is not found, nothing is cached and the
             // previous (null) lookup is returned, so a later call retries.
-            viewCache2?.put(viewId, view?.findViewById(viewId) ?: return viewCache2?.get(viewId))
+            viewCache?.put(viewId, view?.findViewById(viewId) ?: return viewCache?.get(viewId))
         }
-        return viewCache2?.get(viewId)
+        return viewCache?.get(viewId)
     }
     // endregion
 

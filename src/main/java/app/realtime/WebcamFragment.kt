@@ -8,10 +8,10 @@ import com.ixsadex.android.grenoble.R
 
 class WebcamFragment : RealTimeFragment() {
 	// region Cache vars
-	private var viewCache3: HashMap<Int, View>? = null
+	private var viewCache: HashMap<Int, View>? = null
 
 	override fun clearCache() {
-		viewCache3?.clear()
+		viewCache?.clear()
 	}
 
 	override fun onDestroyView() {
@@ -20,21 +20,21 @@ class WebcamFragment : RealTimeFragment() {
 	}
 
 	override fun getCachedView(viewId: Int): View? {
-		if (viewCache3 == null) viewCache3 = HashMap()
+		if (viewCache == null) viewCache = HashMap()
 		// A missing view is not cached, so the lookup is repeated on the next call.
-		if (viewCache3!![viewId] == null ) {
-			viewCache3!![viewId] = view?.findViewById(viewId) ?: return viewCache3!![viewId]
+		if (viewCache!![viewId] == null ) {
+			viewCache!![viewId] = view?.findViewById(viewId) ?: return viewCache!![viewId]
 		}
-		return viewCache3!![viewId]
+		return viewCache!![viewId]
 	}
 	// endregion
 
 	override fun loadData() {
-		val voneUrlsImages = resources.getStringArray(R.array.webcams_urls)
-		val voneTitresImages = resources.getStringArray(R.array.webcams_titles)
+		val urlsImages = resources.getStringArray(R.array.webcams_urls)
+		val titresImages = resources.getStringArray(R.array.webcams_titles)
 		etapes.clear()
-		for(i in voneUrlsImages.indices) {
-			etapes.add(EtapeSimple(voneTitresImages[i], "", voneUrlsImages[i]))
+		for(i in urlsImages.indices) {
+			etapes.add(EtapeSimple(titresImages[i], "", urlsImages[i]))
 		}
 		val spinnerStringsList = ArrayList<String?>()
 		// Only entries with a graphic URL get a title; the list is built but not read afterwards
