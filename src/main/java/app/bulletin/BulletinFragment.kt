@@ -1,5 +1,6 @@
 package app.bulletin
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
@@ -66,7 +67,7 @@ class BulletinFragment : RefreshFragment(), DataHelper.DataChangedListener {
         super.onViewCreated(view, savedInstanceState)
 
         //Hide background
-        bulletin_webview.setBackgroundColor(0x00000000)
+        bulletin_webview.setBackgroundColor(Color.TRANSPARENT)
         // A new view shows the stored bulletin whatever the date the last view showed
         lastDate = null
         showBulletin()

@@ -1,5 +1,6 @@
 package app.dashboard
 
+import android.graphics.Color
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -90,7 +91,6 @@ class DashboardFragment : BaseWeatherFragment() {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val holder = holder as SettingHolder
             //Reset the holder
             val key = keys.getOrNull(position) ?: return
             holder.itemView.tag = key
@@ -102,9 +102,8 @@ class DashboardFragment : BaseWeatherFragment() {
                     // Software rendering is used together with the transparent background so the
                     // page blends into the list item.
                     it.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                    it.setBackgroundColor(0x00000000)
-                    val webSettings = it.settings
-                    webSettings.javaScriptEnabled = true
+                    it.setBackgroundColor(Color.TRANSPARENT)
+                    it.settings.javaScriptEnabled = true
                     it.webChromeClient = WebChromeClient()
                     it.webViewClient = WebViewClient()
                     val sizeInDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120f, context?.resources?.displayMetrics)

@@ -38,7 +38,7 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
     override fun loadData() {
         refreshLayout?.isRefreshing = true
-        context?.applicationContext?.let { it1 -> BulletinHelper.updateBulletin(it1) }
+        context?.applicationContext?.let { BulletinHelper.updateBulletin(it) }
     }
 
     override fun onDataChanged(helper: DataHelper) {
@@ -92,10 +92,10 @@ class MapsFragment : RefreshFragment(), DataHelper.DataChangedListener {
 
         // SwipeRefresh is enabled only while the pager is idle.
         maps_pager_indicator.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageScrollStateChanged(i: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 // Vertical refresh is disabled during horizontal swipes so the two gestures do not
                 // compete.
-                refreshLayout?.isEnabled = i == ViewPager.SCROLL_STATE_IDLE
+                refreshLayout?.isEnabled = state == ViewPager.SCROLL_STATE_IDLE
             }
 
             override fun onPageSelected(position: Int) {

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 internal object ErrorLogger : Consumer<Any> {
     override fun accept(o: Any) {
         // Throws if the value is not a Throwable.
-        val forecastExpert = o as Throwable
-        Log.e("ForecastViewModel", "error $forecastExpert")
+        val error = o as Throwable
+        Log.e("ForecastViewModel", "error $error")
     }
 }

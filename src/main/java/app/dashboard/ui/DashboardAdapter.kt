@@ -138,9 +138,9 @@ internal class DashboardAdapter(val context: Context) : RecyclerView.Adapter<Das
         val dashboardItems = DashboardHelper.getDashboardItems(context)
                 .filter { it != context.getString(R.string.dashboard_key_suivi_pluies) }
 
-        val keyS = context.resources.getStringArray(R.array.dashboard_keys)
-        val titlesS = context.resources.getStringArray(R.array.dashboard_titles)
-        val imagesS = context.resources.getStringArray(R.array.dashboard_images)
+        val allKeys = context.resources.getStringArray(R.array.dashboard_keys)
+        val allTitles = context.resources.getStringArray(R.array.dashboard_titles)
+        val allImages = context.resources.getStringArray(R.array.dashboard_images)
 
         keys.clear()
         keys.addAll(dashboardItems)
@@ -148,10 +148,10 @@ internal class DashboardAdapter(val context: Context) : RecyclerView.Adapter<Das
         // titles and images are found at the key's index in dashboard_keys
         titles.clear()
         // A key missing from dashboard_keys gives index -1 and makes this lookup throw.
-        titles.addAll(keys.map { key -> titlesS[keyS.indexOf(key)] })
+        titles.addAll(keys.map { key -> allTitles[allKeys.indexOf(key)] })
 
         images.clear()
-        images.addAll(keys.map { key -> imagesS[keyS.indexOf(key)] })
+        images.addAll(keys.map { key -> allImages[allKeys.indexOf(key)] })
 
     }
 
