@@ -53,14 +53,14 @@ class PhotosFragment : RefreshFragment() {
     override fun loadData() {
         (requireView().findViewById(R.id.photos_error) as TextView).visibility = View.GONE
 
-        val getPhotosStr: String
+        val photosUrl: String
         if (CityHelper.isGenericApp(context)) {
-            getPhotosStr = WebserviceUrlBuilder.getInstance(lifecycleActivity).genericPhotosUrl
+            photosUrl = WebserviceUrlBuilder.getInstance(lifecycleActivity).genericPhotosUrl
         } else {
-            getPhotosStr = WebserviceUrlBuilder.getInstance(lifecycleActivity).getPhotosUrl(context?.getString(R.string.code_ws))
+            photosUrl = WebserviceUrlBuilder.getInstance(lifecycleActivity).getPhotosUrl(context?.getString(R.string.code_ws))
         }
 
-        val request = XMLGenericRequest(getPhotosStr, PhotosParser(),
+        val request = XMLGenericRequest(photosUrl, PhotosParser(),
                 object : XMLGenericRequest.CustomListener<Photos> {
                     override fun onResponse(response: Photos?) {
                         if (response != null) {
@@ -115,10 +115,10 @@ class PhotosFragment : RefreshFragment() {
         super.onStart()
         // Pull-to-refresh is only enabled while the grid is scrolled to the top
         scrollListener = ViewTreeObserver.OnScrollChangedListener {
-            val l = refreshLayout
-            if (l != null) {
+            val layout = refreshLayout
+            if (layout != null) {
                 val gridView = requireView().findViewById(R.id.grid_view) as GridView
-                l.setEnabled(!gridView.canScrollVertically(-1));
+                layout.setEnabled(!gridView.canScrollVertically(-1));
             }
         }
 

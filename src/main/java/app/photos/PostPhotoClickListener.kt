@@ -66,7 +66,7 @@ class PostPhotoClickListener(private val index: Int, private val owner: Any) : V
                 var isEmpty = false
                 // Each field is checked without stopping early, so every empty field gets its own
                 // error mark.
-                fragment.cities.forEach { editText ->
+                fragment.requiredFields.forEach { editText ->
                     if (TextUtils.isEmpty(editText.text.toString())) {
                         editText.error = "Champ obligatoire"
                         isEmpty = true

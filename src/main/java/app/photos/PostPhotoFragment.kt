@@ -31,7 +31,7 @@ class PostPhotoFragment : BaseWeatherFragment() {
     /**
      * Required fields that the publish click checks for emptiness: title, location and date.
      */
-    lateinit var cities: Array<EditText>
+    lateinit var requiredFields: Array<EditText>
     var photoPath: String? = null
     /**
      * Pre-fills the date field with today's date in the device locale.
@@ -62,7 +62,7 @@ class PostPhotoFragment : BaseWeatherFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must be set before publish is clicked, or the lateinit access throws.
-        cities = arrayOf<EditText>(
+        requiredFields = arrayOf<EditText>(
             view.findViewById<TextInputEditText>(R.id.et_title),
             view.findViewById<TextInputEditText>(R.id.et_location),
             view.findViewById<EditText>(R.id.et_date)

@@ -36,14 +36,14 @@ class SlideshowFragment : RefreshFragment() {
     override fun loadData() {
         (requireView().findViewById(R.id.photos_error) as TextView).visibility = View.GONE
 
-        val getPhotosStr: String
+        val photosUrl: String
         if (CityHelper.isGenericApp(context)) {
-            getPhotosStr = WebserviceUrlBuilder.getInstance(lifecycleActivity).genericPhotosUrl
+            photosUrl = WebserviceUrlBuilder.getInstance(lifecycleActivity).genericPhotosUrl
         } else {
-            getPhotosStr = WebserviceUrlBuilder.getInstance(lifecycleActivity).getPhotosUrl(context?.getString(R.string.code_ws))
+            photosUrl = WebserviceUrlBuilder.getInstance(lifecycleActivity).getPhotosUrl(context?.getString(R.string.code_ws))
         }
 
-        val request = XMLGenericRequest(getPhotosStr, PhotosParser(),
+        val request = XMLGenericRequest(photosUrl, PhotosParser(),
                 object : XMLGenericRequest.CustomListener<Photos> {
                     override fun onResponse(response: Photos?) {
                         if (response != null) {

@@ -17,14 +17,11 @@ class PostCallback<T>(val owner: PostObservationFragment) : FutureCallback<Respo
      * keeps the form.
      */
     override fun onCompleted(e: Exception?, result: Response<String>?) {
-        val response = result
-        val message = "res : $response"
         // The form may be gone already (the user left it): then there is nothing to restore
         (owner.findCachedView(R.id.post_progress) as ProgressBar?)?.visibility = View.INVISIBLE
         (owner.findCachedView(R.id.btn_publish) as Button?)?.visibility = View.VISIBLE
 
-        val code = response?.headers?.code()
-        val body = response?.result as String?
+        val code = result?.headers?.code()
         val posted = e == null && code in 200..299
         owner.lifecycleActivity?.let {
             Toast.makeText(it, if (!posted) it.getString(R.string.error_loading) else "Votre observation a bien été postée", Toast.LENGTH_SHORT).show()
