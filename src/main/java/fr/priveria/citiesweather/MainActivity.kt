@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.google.android.gms.gcm.GcmNetworkManager
 import com.google.android.gms.gcm.OneoffTask
+import com.google.android.gms.gcm.Task
 import com.google.android.material.navigation.NavigationView
 import com.ixsadex.android.datas.WebserviceUrlBuilder
 import com.ixsadex.android.datas.bean.PrevisionAutoJour
@@ -116,7 +117,7 @@ class MainActivity : BaseMeteoActivity(),
      * This creates the view model on first access only. No thread synchronisation is applied, so
      * it must be used from the main thread.
      */
-    val lazyScheduler: Lazy<ForecastViewModel> = lazy(LazyThreadSafetyMode.NONE) {
+    val forecastViewModel: Lazy<ForecastViewModel> = lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(ForecastViewModel::class.java)
     }
     /**
@@ -231,10 +232,10 @@ class MainActivity : BaseMeteoActivity(),
             // Display splash screen
             val appName = getString(R.string.app_displayName)
             val ss = SpannableString(appName)
-            val lChar = appName.indexOf('-')
+            val dashIndex = appName.indexOf('-')
             // The span colours the name up to and including the first '-'. With no dash, indexOf
             // gives -1 and the span end is 0, so nothing is coloured.
-            ss.setSpan(ForegroundColorSpan(getColor(R.color.orange)), 0, lChar + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ss.setSpan(ForegroundColorSpan(getColor(R.color.orange)), 0, dashIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             val appNameTxt = findViewById<TextView>(R.id.app_name)
             appNameTxt.text = ss
             findViewById<DrawerLayout>(R.id.drawer_layout)?.visibility = View.INVISIBLE
@@ -250,7 +251,7 @@ class MainActivity : BaseMeteoActivity(),
         val task = OneoffTask.Builder()
                 .setTag("SYNC_DATA")
                 .setExecutionWindow(0L, 2L)
-                .setRequiredNetwork(0)
+                .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                 .setService(RequestTaskService::class.java)
                 .build()
         // The execution window runs from 0 to 2 seconds and the task is tagged SYNC_DATA.
@@ -349,7 +350,7 @@ class MainActivity : BaseMeteoActivity(),
             setAdCallback(BannerVisibilityListener(this))
         }
 
-        lazyScheduler.value.loadForecast()
+        forecastViewModel.value.loadForecast()
     }
 
     override fun onPostResume() {
@@ -846,7 +847,7 @@ class MainActivity : BaseMeteoActivity(),
             // the add button.
             val it = holder as FaveViewHolder
             val id = faveIds.getOrNull(position)
-            val previsionsName = faveNames.getOrNull(position)
+            val faveName = faveNames.getOrNull(position)
             // Favourites with no forecast fetched yet show none, whatever the recycled row showed;
             // the title, delete icon, selected state and tag are always refreshed.
             previsionsByCity[id]?.let { prevs ->
@@ -880,7 +881,7 @@ class MainActivity : BaseMeteoActivity(),
             } ?: listOf(R.id.fave_tempMatin, R.id.fave_tempAprem).forEach { res ->
                 it.itemView.findViewById<TextView>(res)?.apply { text = ""; background = null }
             }
-            it.itemView.findViewById<TextView>(R.id.fave_title)?.text = previsionsName ?: previsionsByCity[id]?.ville
+            it.itemView.findViewById<TextView>(R.id.fave_title)?.text = faveName ?: previsionsByCity[id]?.ville
             it.itemView.findViewById<ImageView>(R.id.picto_delete)?.apply {
                 // Cities that are the app's own base id can never show the delete button, even
                 // in edit mode.
@@ -1037,15 +1038,15 @@ class MainActivity : BaseMeteoActivity(),
             }
 
             override fun onClick(view: View?) {
-                val int = view?.tag as Int? ?: return
-                val appCode = appCodes.getOrNull(int)
+                val index = view?.tag as Int? ?: return
+                val appCode = appCodes.getOrNull(index)
                 appCode?.let {
                     if (FavesHelper.isFave(this@MainActivity, appCode)) {
                         FavesHelper.removeItem(this@MainActivity, appCode)
                     } else {
                         // When no title exists at that index, a name derived from the code is
                         // used. A newly added favourite triggers a forecast fetch for it.
-                        FavesHelper.appendItem(this@MainActivity, appCode, appTitles.getOrNull(int) ?: appCode.capitalize())
+                        FavesHelper.appendItem(this@MainActivity, appCode, appTitles.getOrNull(index) ?: appCode.capitalize())
                         // Load previsions of the new fave
                         loadFavesPrevisions()
                     }
@@ -1055,8 +1056,8 @@ class MainActivity : BaseMeteoActivity(),
             }
 
             override fun onLongClick(view: View?): Boolean {
-                val int = view?.tag as Int? ?: return true
-                appKeys.getOrNull(int)?.let {
+                val index = view?.tag as Int? ?: return true
+                appKeys.getOrNull(index)?.let {
                     val installed = try {
                         packageManager.getPackageInfo(it, PackageManager.GET_ACTIVITIES)
                         true
