@@ -14,7 +14,7 @@ object DashboardHelper {
      * This key must stay distinct from the favorites JSON key, since both live in the default
      * shared preferences.
      */
-    private const val KEY_FAVORITES_JSON = "dashboard_settings_json" // Dashboard Shared P
+    private const val KEY_DASHBOARD_JSON = "dashboard_settings_json" // Dashboard Shared P
     /**
      * In-memory cache of the dashboard order; empty means "not loaded yet", so every write clears
      * it to force a reload.
@@ -22,11 +22,11 @@ object DashboardHelper {
     private val items = arrayListOf<String>()
 
 
-    private fun save(context: Context, faves: List<String>) {
+    private fun save(context: Context, itemIds: List<String>) {
         PreferenceManager
                 .getDefaultSharedPreferences(context)
                 .edit()
-                .putString(KEY_FAVORITES_JSON, JSONArray(faves).toString())
+                .putString(KEY_DASHBOARD_JSON, JSONArray(itemIds).toString())
                 .apply()
     }
 
@@ -37,9 +37,9 @@ object DashboardHelper {
     fun appendItem(context: Context, itemId: String) {
         // The cached list is copied before editing because getDashboardItems returns the live
         // cache.
-        val newFaves = ArrayList(getDashboardItems(context))
-        newFaves.add(itemId)
-        save(context, newFaves)
+        val newItems = ArrayList(getDashboardItems(context))
+        newItems.add(itemId)
+        save(context, newItems)
         // The cache is cleared after saving so the next read picks up the new order from
         // preferences.
         items.clear()
@@ -58,9 +58,9 @@ object DashboardHelper {
             // A stored empty array is treated like a missing value, so removing every item brings
             // back the default keys on the next read.
             if (items.isEmpty()) {
-                val faves = PreferenceManager.getDefaultSharedPreferences(context)
-                        .getString(KEY_FAVORITES_JSON, "[]")
-                val jsonArray = JSONArray(faves)
+                val json = PreferenceManager.getDefaultSharedPreferences(context)
+                        .getString(KEY_DASHBOARD_JSON, "[]")
+                val jsonArray = JSONArray(json)
 
                 items.addAll((0 until jsonArray.length()).map { jsonArray.get(it).toString() })
 
@@ -77,8 +77,8 @@ object DashboardHelper {
     /**
      * Is dashboard already element
      */
-    fun isEnabled(context: Context, cityId: String) : Boolean {
-        return getDashboardItems(context).contains(cityId)
+    fun isEnabled(context: Context, itemId: String) : Boolean {
+        return getDashboardItems(context).contains(itemId)
     }
 
 
@@ -90,19 +90,19 @@ object DashboardHelper {
      * @param to       The final index
      */
     fun moveItem(context: Context, from: Int, to: Int) {
-        val currentFaves = getDashboardItems(context).toMutableList()
+        val currentItems = getDashboardItems(context).toMutableList()
         // An out-of-range source index leaves the dashboard unchanged.
-        val currentItem = currentFaves.getOrNull(from) ?: return
+        val currentItem = currentItems.getOrNull(from) ?: return
 
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
-        currentFaves.removeAt(from)
+        currentItems.removeAt(from)
         // An out-of-range target index throws IndexOutOfBoundsException here, before anything is
         // saved.
-        currentFaves.add(to, currentItem)
+        currentItems.add(to, currentItem)
 
-        pref.edit().putString(KEY_FAVORITES_JSON, JSONArray(currentFaves).toString()).apply()
+        pref.edit().putString(KEY_DASHBOARD_JSON, JSONArray(currentItems).toString()).apply()
         items.clear()
-        pref.getString(KEY_FAVORITES_JSON, "[]")
+        pref.getString(KEY_DASHBOARD_JSON, "[]")
     }
 
 
@@ -110,9 +110,9 @@ object DashboardHelper {
      * Remove an item from the dashboard
      */
     fun removeItem(context: Context, itemId: String) {
-        val newFaves = ArrayList(getDashboardItems(context))
-        newFaves.remove(itemId)
-        save(context, newFaves)
+        val newItems = ArrayList(getDashboardItems(context))
+        newItems.remove(itemId)
+        save(context, newItems)
         items.clear()
     }
 }
