@@ -31,7 +31,6 @@ public final class LocationPermissionClickListener implements DialogInterface.On
     public void onClick(DialogInterface dialog, int which) {
         // Variant 0 enables location and requests the permission, 1 disables it; any other value
         // throws NullPointerException through throw null.
-        int variant = this.variant;
         if (variant != 0) {
             if (variant != 1) {
                 throw null;

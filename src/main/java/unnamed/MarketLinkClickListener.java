@@ -24,7 +24,6 @@ public final class MarketLinkClickListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         // Variant 0 opens the store page, 1 selects the city in the results; any other value
         // throws NullPointerException.
-        int variant = this.variant;
         if (variant != 0) {
             if (variant != 1) {
                 throw null;
@@ -37,12 +36,12 @@ public final class MarketLinkClickListener implements DialogInterface.OnClickLis
 
         Ville v = (Ville) ville;
         // A null nomSite throws NullPointerException here.
-        String activityName = v.nomSite.toLowerCase();
+        String siteName = v.nomSite.toLowerCase();
         StringBuilder uri = new StringBuilder("market://details?id=com.ixsadex.android");
 
         SearchResultsActivity searchActivity = (SearchResultsActivity) activity;
-        if (!activityName.equals(searchActivity.getString(R.string.ville_paris).toLowerCase())) {
-            uri.append(".").append(activityName);
+        if (!siteName.equals(searchActivity.getString(R.string.ville_paris).toLowerCase())) {
+            uri.append(".").append(siteName);
         }
         intent.setData(Uri.parse(uri.toString()));
         searchActivity.startActivity(intent);

@@ -19,7 +19,6 @@ public final class NoOpErrorHandler extends Lambda implements Function1 {
   public Object invoke(Object it) {
     // Both variants ignore the argument and return null; any other value throws
     // NullPointerException.
-    int variant = this.variant;
     if (variant != 0) {
       if (variant != 1) {
         throw null;

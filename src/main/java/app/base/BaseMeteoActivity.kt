@@ -189,8 +189,6 @@ abstract class BaseMeteoActivity : BaseActivity(), VolleyComponent,
 		val location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
 		if(location != null) {
 			lastLocation = location
-			val latitude = location.latitude
-			val longitude = location.longitude
 		}
 	}
 

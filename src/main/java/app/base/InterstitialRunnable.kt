@@ -15,7 +15,7 @@ import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 	override fun run() {
 		// Check if activity is already destroyed
 		if (!activity.isPaused) {
-			val placeHolderId = activity.getString(R.string.ads_conf_interstitial_alias)
+			val interstitialAlias = activity.getString(R.string.ads_conf_interstitial_alias)
 			val listener = BaseMeteoActivity.adListener
 			var interstitial: GenericAdInterstitial? = null
 			// Any previous interstitial is destroyed before a new one is created, so only one is
@@ -25,8 +25,8 @@ import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 			if(AdsManager.adFree) {
 				AdsManager.logInfo("InterstitialPresenter AdsManager working in AdFree mode")
 			} else {
-				if(placeHolderId != null) {
-					val ad = AdsManager.createAd(activity, activity, placeHolderId)
+				if(interstitialAlias != null) {
+					val ad = AdsManager.createAd(activity, activity, interstitialAlias)
 					// Negative timeout is passed through as given to the ad library.
 					ad?.setTimeout(-1)
 					interstitial = ad as? GenericAdInterstitial

@@ -9,7 +9,7 @@ import tv.zenbetix.adsmanager.view.GenericBannerView
  * view; a null banner view is ignored.
  */
 class BannerVisibilityListener(private val bannerView: GenericBannerView?) : GenericAd.AdListener {
-    override fun onLoadFailure(s: String?) {
+    override fun onLoadFailure(error: String?) {
         bannerView?.visibility = View.GONE
     }
 

@@ -64,8 +64,7 @@ abstract class BaseWeatherFragment : BaseFragment(), VolleyComponent {
      * Gets the name of the city; by default the app's city name.
      */
     open fun getCityName(): String {
-        var cityName = getString(R.string.city_name)
-        return cityName
+        return getString(R.string.city_name)
     }
 
     /**

@@ -12,11 +12,10 @@ import com.ixsadex.android.util.DateUtils
 object StringHelper {
 
     fun getAboutSiteText(context: Context): Spanned {
-        // Despite the names, webSite holds the app name and siteName the short site address;
-        // siteName fills two format slots.
-        val webSite = context.getString(R.string.app_name)
+        // siteName, the short site address, fills two format slots.
+        val appName = context.getString(R.string.app_name)
         val siteName = context.getString(R.string.app_websiteShort)
-        return toHtml(context.getString(R.string.contacter_site, webSite, siteName, siteName))
+        return toHtml(context.getString(R.string.contacter_site, appName, siteName, siteName))
     }
 
     fun getContactAppText(context: Context): Spanned {
@@ -36,8 +35,8 @@ object StringHelper {
     }
 
     fun getDetailSiteText(context: Context): Spanned {
-        val webSite = context.getString(R.string.city_name)
-        return toHtml(context.getString(R.string.detail_site, webSite))
+        val cityName = context.getString(R.string.city_name)
+        return toHtml(context.getString(R.string.detail_site, cityName))
     }
 
     fun getDevText(context: Context): Spanned {

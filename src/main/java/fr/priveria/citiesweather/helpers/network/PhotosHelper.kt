@@ -32,8 +32,7 @@ object PhotosHelper : DataHelper() {
     fun updatePics(activity: BaseMeteoActivity) {
         // Passing the application context is what allows the request to go out, as the overload
         // below ignores any other Context.
-        val applicationContext = activity.applicationContext
-        updatePics(applicationContext)
+        updatePics(activity.applicationContext)
     }
 
     fun updatePics(context: Context) {

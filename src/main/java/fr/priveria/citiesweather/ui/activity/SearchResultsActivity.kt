@@ -190,8 +190,7 @@ class SearchResultsActivity : BaseMeteoActivity() {
                 findViewById<TextView>(R.id.searchRes).text = "${resp.villes.size} résultats"
                 findViewById<ProgressBar>(R.id.search_loader).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.search_recycler).visibility = View.VISIBLE
-                val l = resp.villes
-                findViewById<RecyclerView>(R.id.search_recycler).setAdapter(ResultsAdapter(l))
+                findViewById<RecyclerView>(R.id.search_recycler).setAdapter(ResultsAdapter(resp.villes))
             }
             // An empty list still gets an adapter above, then this replaces "0 résultats" with
             // "Aucun résultat".
