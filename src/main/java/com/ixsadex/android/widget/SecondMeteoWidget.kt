@@ -70,16 +70,16 @@ class SecondMeteoWidget : AppWidgetProvider() {
                                 }
 
                                 if (prevAujourdhui != null) {
-                                    var temp2 = prevAujourdhui.tempInstant
+                                    var temp = prevAujourdhui.tempInstant
                                     try {
                                         // Worked example: "12.34" gives "12.3°", "-0.5" gives "-0.5°".
-                                        val t = java.lang.Float.parseFloat(temp2)
-                                        temp2 = String.format(java.util.Locale.US, "%.1f", t) + "\u00B0"
+                                        val t = java.lang.Float.parseFloat(temp)
+                                        temp = String.format(java.util.Locale.US, "%.1f", t) + "\u00B0"
                                     } catch (e: NumberFormatException) {
-                                        temp2 += "\u00B0"
+                                        temp += "\u00B0"
                                     } catch (e: NullPointerException) {
                                         // A null tempInstant is shown as "--".
-                                        temp2 = "--"
+                                        temp = "--"
                                     }
 
                                     val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
@@ -98,7 +98,7 @@ class SecondMeteoWidget : AppWidgetProvider() {
                                         picto = prevAujourdhui.pictoSoiree
                                     }
 
-                                    remoteViews.setTextViewText(R.id.temp_maintenant, temp2)
+                                    remoteViews.setTextViewText(R.id.temp_maintenant, temp)
                                     remoteViews.setImageViewResource(R.id.picto_maintenant, PictoHelper.getResPicto(context, picto))
                                 }
 
