@@ -842,10 +842,8 @@ class MainActivity : BaseMeteoActivity(),
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            // The add cell's holder extends FaveViewHolder, so this cast holds for both view
-            // types. The add cell gets a null id, and therefore a null tag, which onClick reads as
-            // the add button.
-            val it = holder as FaveViewHolder
+            // The add cell gets a null id, and therefore a null tag, which onClick reads as the add
+            // button.
             val id = faveIds.getOrNull(position)
             val faveName = faveNames.getOrNull(position)
             // Favourites with no forecast fetched yet show none, whatever the recycled row showed;
@@ -853,42 +851,42 @@ class MainActivity : BaseMeteoActivity(),
             previsionsByCity[id]?.let { prevs ->
                 prevs.previsions.getOrNull(0)?.let { prev ->
                     if (prev is PrevisionJour) {
-                        it.itemView.findViewById<TextView>(R.id.tv_expert).visibility = View.VISIBLE
-                        it.itemView.findViewById<TextView>(R.id.fave_tempMatin).text = "${prev.tempMaxMatin}°"
-                        it.itemView.findViewById<TextView>(R.id.fave_tempAprem).text = "${prev.tempMaxApresMidi}°"
-                        it.itemView.findViewById<ImageView>(R.id.fave_pictoMatin).setImageResource(PictoHelper.getResPicto(this@MainActivity, prev.pictoMatin))
-                        it.itemView.findViewById<ImageView>(R.id.fave_pictoAprem).setImageResource(PictoHelper.getResPicto(this@MainActivity, prev.pictoApresMidi))
-                        it.itemView.findViewById<TextView>(R.id.fave_tempMatin).setTextColor(it.itemView.context.getColor(PictoHelper.getTextColorTemperature(prev.tempMaxMatin)))
-                        it.itemView.findViewById<TextView>(R.id.fave_tempAprem).setTextColor(it.itemView.context.getColor(PictoHelper.getTextColorTemperature(prev.tempMaxApresMidi)))
-                        PictoHelper.setBackgroundCompat(it.itemView.findViewById<TextView>(R.id.fave_tempMatin), PictoHelper.getPastilleColor(it.itemView.context, prev.tempMaxMatin))
-                        PictoHelper.setBackgroundCompat(it.itemView.findViewById<TextView>(R.id.fave_tempAprem), PictoHelper.getPastilleColor(it.itemView.context, prev.tempMaxApresMidi))
-                        it.itemView.findViewById<ImageView>(R.id.fave_skyline).setImageResource(resources.getIdentifier("skyline_$id", "drawable", packageName))
-                        it.itemView.findViewById<ImageView>(R.id.picto_expert).visibility = View.VISIBLE
+                        holder.itemView.findViewById<TextView>(R.id.tv_expert).visibility = View.VISIBLE
+                        holder.itemView.findViewById<TextView>(R.id.fave_tempMatin).text = "${prev.tempMaxMatin}°"
+                        holder.itemView.findViewById<TextView>(R.id.fave_tempAprem).text = "${prev.tempMaxApresMidi}°"
+                        holder.itemView.findViewById<ImageView>(R.id.fave_pictoMatin).setImageResource(PictoHelper.getResPicto(this@MainActivity, prev.pictoMatin))
+                        holder.itemView.findViewById<ImageView>(R.id.fave_pictoAprem).setImageResource(PictoHelper.getResPicto(this@MainActivity, prev.pictoApresMidi))
+                        holder.itemView.findViewById<TextView>(R.id.fave_tempMatin).setTextColor(holder.itemView.context.getColor(PictoHelper.getTextColorTemperature(prev.tempMaxMatin)))
+                        holder.itemView.findViewById<TextView>(R.id.fave_tempAprem).setTextColor(holder.itemView.context.getColor(PictoHelper.getTextColorTemperature(prev.tempMaxApresMidi)))
+                        PictoHelper.setBackgroundCompat(holder.itemView.findViewById<TextView>(R.id.fave_tempMatin), PictoHelper.getPastilleColor(holder.itemView.context, prev.tempMaxMatin))
+                        PictoHelper.setBackgroundCompat(holder.itemView.findViewById<TextView>(R.id.fave_tempAprem), PictoHelper.getPastilleColor(holder.itemView.context, prev.tempMaxApresMidi))
+                        holder.itemView.findViewById<ImageView>(R.id.fave_skyline).setImageResource(resources.getIdentifier("skyline_$id", "drawable", packageName))
+                        holder.itemView.findViewById<ImageView>(R.id.picto_expert).visibility = View.VISIBLE
                     } else if (prev is PrevisionAutoJour) {
-                        it.itemView.findViewById<TextView>(R.id.tv_expert).visibility = View.INVISIBLE
-                        it.itemView.findViewById<TextView>(R.id.fave_tempMatin).text = "${prev.tempMin}°"
-                        it.itemView.findViewById<TextView>(R.id.fave_tempAprem).text = "${prev.tempMax}°"
-                        it.itemView.findViewById<ImageView>(R.id.fave_pictoMatin).setImageResource(PictoHelper.getResPicto(this@MainActivity, prev.pictoAM))
-                        it.itemView.findViewById<ImageView>(R.id.fave_pictoAprem).setImageResource(PictoHelper.getResPicto(this@MainActivity, prev.pictoPM))
-                        it.itemView.findViewById<TextView>(R.id.fave_tempMatin).setTextColor(it.itemView.context.getColor(PictoHelper.getTextColorTemperature(prev.tempMin)))
-                        it.itemView.findViewById<TextView>(R.id.fave_tempAprem).setTextColor(it.itemView.context.getColor(PictoHelper.getTextColorTemperature(prev.tempMax)))
-                        PictoHelper.setBackgroundCompat(it.itemView.findViewById<TextView>(R.id.fave_tempMatin), PictoHelper.getPastilleColor(it.itemView.context, prev.tempMin))
-                        PictoHelper.setBackgroundCompat(it.itemView.findViewById<TextView>(R.id.fave_tempAprem), PictoHelper.getPastilleColor(it.itemView.context, prev.tempMax))
-                        it.itemView.findViewById<ImageView>(R.id.fave_skyline).setImageResource(resources.getIdentifier("skyline_villes", "drawable", packageName))
-                        it.itemView.findViewById<ImageView>(R.id.picto_expert).visibility = View.INVISIBLE
+                        holder.itemView.findViewById<TextView>(R.id.tv_expert).visibility = View.INVISIBLE
+                        holder.itemView.findViewById<TextView>(R.id.fave_tempMatin).text = "${prev.tempMin}°"
+                        holder.itemView.findViewById<TextView>(R.id.fave_tempAprem).text = "${prev.tempMax}°"
+                        holder.itemView.findViewById<ImageView>(R.id.fave_pictoMatin).setImageResource(PictoHelper.getResPicto(this@MainActivity, prev.pictoAM))
+                        holder.itemView.findViewById<ImageView>(R.id.fave_pictoAprem).setImageResource(PictoHelper.getResPicto(this@MainActivity, prev.pictoPM))
+                        holder.itemView.findViewById<TextView>(R.id.fave_tempMatin).setTextColor(holder.itemView.context.getColor(PictoHelper.getTextColorTemperature(prev.tempMin)))
+                        holder.itemView.findViewById<TextView>(R.id.fave_tempAprem).setTextColor(holder.itemView.context.getColor(PictoHelper.getTextColorTemperature(prev.tempMax)))
+                        PictoHelper.setBackgroundCompat(holder.itemView.findViewById<TextView>(R.id.fave_tempMatin), PictoHelper.getPastilleColor(holder.itemView.context, prev.tempMin))
+                        PictoHelper.setBackgroundCompat(holder.itemView.findViewById<TextView>(R.id.fave_tempAprem), PictoHelper.getPastilleColor(holder.itemView.context, prev.tempMax))
+                        holder.itemView.findViewById<ImageView>(R.id.fave_skyline).setImageResource(resources.getIdentifier("skyline_villes", "drawable", packageName))
+                        holder.itemView.findViewById<ImageView>(R.id.picto_expert).visibility = View.INVISIBLE
                     }
                 }
             } ?: listOf(R.id.fave_tempMatin, R.id.fave_tempAprem).forEach { res ->
-                it.itemView.findViewById<TextView>(res)?.apply { text = ""; background = null }
+                holder.itemView.findViewById<TextView>(res)?.apply { text = ""; background = null }
             }
-            it.itemView.findViewById<TextView>(R.id.fave_title)?.text = faveName ?: previsionsByCity[id]?.ville
-            it.itemView.findViewById<ImageView>(R.id.picto_delete)?.apply {
+            holder.itemView.findViewById<TextView>(R.id.fave_title)?.text = faveName ?: previsionsByCity[id]?.ville
+            holder.itemView.findViewById<ImageView>(R.id.picto_delete)?.apply {
                 // Cities that are the app's own base id can never show the delete button, even
                 // in edit mode.
                 visibility = if (editMode && !CityHelper.isAppBaseId(this@MainActivity, id!!)) View.VISIBLE else View.GONE
             }
-            it.itemView.isSelected = (selectedCityId == id)
-            it.itemView.tag = id
+            holder.itemView.isSelected = (selectedCityId == id)
+            holder.itemView.tag = id
         }
 
         override fun onDataChanged() {
